@@ -1,0 +1,29 @@
+package gob.osinergmin.facilito.service.business.impl;
+
+import android.content.Context;
+
+import gob.osinergmin.facilito.app.OsinergminApplication;
+import gob.osinergmin.facilito.service.business.DenunciaBandejaService;
+
+import org.json.JSONObject;
+
+/**
+ * Implements the tray contract. It applies no null checks to parametros or identificador before
+ * using them.
+ */
+public class DenunciaBandejaServiceImpl implements DenunciaBandejaService {
+    private String TAG = "RESPONSE_LISTAR_INCONFORMIDAD_RESPONSE";
+
+    @Override
+    public void getDenunciaBandeja(Context context, JSONObject parametros, String identificador) {
+
+
+        OsinergminApplication.getInstance();
+
+    }
+
+    @Override
+    public void getAccionesDenuncia(Context context, JSONObject parametros, String identificador) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package gob.osinergmin.facilito.service.business.impl;
+
+import android.content.Context;
+
+import gob.osinergmin.facilito.app.OsinergminApplication;
+import gob.osinergmin.facilito.service.business.EnviarAccion;
+
+import org.json.JSONObject;
+
+/**
+ * The argument order here is message id before the JSON parameters, as the interface requires.
+ */
+public class EnviarAccionImpl implements EnviarAccion {
+    @Override
+    public void getMensajeEnviarAccion(Context context, String idMensaje, JSONObject parametros) {
+        OsinergminApplication.getInstance();
+    }
+}
