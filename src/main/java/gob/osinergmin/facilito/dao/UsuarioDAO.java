@@ -172,9 +172,9 @@ public class UsuarioDAO extends BaseDAO implements DAO<Usuario> {
                 cv.put("latitud", lugaresFavoritos1.getLatitud());
                 cv.put("longitud", lugaresFavoritos1.getLongitud());
                 cv.put("nombre", lugaresFavoritos1.getNombre());
-                cv.put("familia", lugaresFavoritos1.getNombre());
-                cv.put("numeroGasolinera", lugaresFavoritos1.getNombre());
-                cv.put("tipoCombustible", lugaresFavoritos1.getNombre());
+                cv.put("familia", lugaresFavoritos1.getFamilia());
+                cv.put("numeroGasolinera", lugaresFavoritos1.getNumeroGasolinera());
+                cv.put("tipoCombustible", lugaresFavoritos1.getTipoCombustible());
                 id = db.getDataBase().insertOrThrow(Constants.NombreTablas.TABLA_FAVORITOS_LUGARES, null, cv);
             }
         } catch (Exception ex) {
