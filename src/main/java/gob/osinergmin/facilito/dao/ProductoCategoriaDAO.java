@@ -10,8 +10,8 @@ import gob.osinergmin.facilito.util.Constants;
 import java.util.ArrayList;
 
 /**
- * Product categories. Only getElements(String) and insertAll do any work; the other overrides
- * return fixed defaults.
+ * Product categories. Only getElements(), getElements(String) and insertAll do any work; the
+ * other overrides return fixed defaults.
  */
 public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategoria> {
 
@@ -22,7 +22,25 @@ public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategor
 
     @Override
     public ArrayList<ProductoCategoria> getElements() {
-        return null;
+        ArrayList<ProductoCategoria> listaProducto = null;
+        try {
+            db.openDataBase();
+            Cursor cursor = db.getDataBase().rawQuery("select * from " + Constants.NombreTablas.TABLA_PRODUCTO_CATEGORIA, null);
+            listaProducto = new ArrayList<ProductoCategoria>();
+            while (cursor.moveToNext()) {
+                ProductoCategoria productoCategoria = new ProductoCategoria();
+                productoCategoria.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
+                productoCategoria.setIdCategoria(cursor.getInt(cursor.getColumnIndex("idCategoria")));
+                productoCategoria.setOrden(cursor.getInt(cursor.getColumnIndex("orden")));
+                productoCategoria.setProducto(cursor.getString(cursor.getColumnIndex("producto")));
+                listaProducto.add(productoCategoria);
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return listaProducto;
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Permite validar si un permiso ha sido otorgado o no.
  */
-public class PermissionChecker {
+public class PermisionChecker {
 
     /**
      * @param activity : clase que debe heredar de Activity
@@ -34,6 +34,36 @@ public class PermissionChecker {
 
         // Returns the current grant state without asking the user.
         final int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        enable = (checkPermission == PackageManager.PERMISSION_GRANTED);
+
+        return enable;
+    }
+
+    public static boolean isWriteStorageExternalEnable(final Context context)
+    {
+        boolean enable;
+
+        final int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        enable = (checkPermission == PackageManager.PERMISSION_GRANTED);
+
+        return enable;
+    }
+
+    public static boolean isRaedStorageExternalEnable(final Context context)
+    {
+        boolean enable;
+
+        final int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        enable = (checkPermission == PackageManager.PERMISSION_GRANTED);
+
+        return enable;
+    }
+
+    public static boolean isCallPhoneAvaliable(final Context context)
+    {
+        boolean enable;
+
+        final int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
         enable = (checkPermission == PackageManager.PERMISSION_GRANTED);
 
         return enable;

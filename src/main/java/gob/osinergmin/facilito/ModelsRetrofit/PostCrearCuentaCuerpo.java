@@ -1,0 +1,30 @@
+package gob.osinergmin.facilito.ModelsRetrofit;
+
+/**
+ * Body for creating an account, nested under usuario by PostCrearCuenta.
+ */
+public class PostCrearCuentaCuerpo {
+    private String correo;
+    private String clave;
+
+    public PostCrearCuentaCuerpo()
+    {
+
+    }
+
+    public String getCorreo() {
+        return correo;
+    }
+
+    public void setCorreo(String correo) {
+        this.correo = correo;
+    }
+
+    public String getClave() {
+        return clave;
+    }
+
+    public void setClave(String clave) {
+        this.clave = clave;
+    }
+}

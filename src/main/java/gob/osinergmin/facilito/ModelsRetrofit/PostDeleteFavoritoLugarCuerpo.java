@@ -1,0 +1,41 @@
+package gob.osinergmin.facilito.ModelsRetrofit;
+
+import java.util.ArrayList;
+
+/**
+ * Body for deleting favourite places, nested under favorito by PostDeleteFavoritoLugar.
+ */
+public class PostDeleteFavoritoLugarCuerpo {
+    private String token;
+    private int idUsuario;
+    private ArrayList<String> listaGrifosPorLugar;
+
+    public PostDeleteFavoritoLugarCuerpo()
+    {
+
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(int idUsuario) {
+        this.idUsuario = idUsuario;
+    }
+
+    public ArrayList<String> getListaGrifosPorLugar() {
+        return listaGrifosPorLugar;
+    }
+
+    public void setListaGrifosPorLugar(ArrayList<String> listaGrifosPorLugar) {
+        this.listaGrifosPorLugar = listaGrifosPorLugar;
+    }
+}

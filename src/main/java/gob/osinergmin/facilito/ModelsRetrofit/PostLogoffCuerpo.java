@@ -1,0 +1,30 @@
+package gob.osinergmin.facilito.ModelsRetrofit;
+
+/**
+ * Body for closing the session, nested under logoff by PostLogoff.
+ */
+public class PostLogoffCuerpo {
+    private String token;
+    private int idUsuario;
+
+    public PostLogoffCuerpo()
+    {
+
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getIdUsuario() {
+        return idUsuario;
+    }
+
+    public void setIdUsuario(int idUsuario) {
+        this.idUsuario = idUsuario;
+    }
+}

@@ -1,0 +1,48 @@
+package gob.osinergmin.facilito.domain.ro.out;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Fields every complaint-service answer carries. resultCode 1 means the request was done;
+ * errorCode is Constants.ERROR_REQUEST when the request could not be made or answered.
+ */
+public class BaseOutRO {
+
+	@Expose(deserialize=true,serialize=true)
+	int resultCode;
+
+	@Expose(deserialize=true,serialize=true)
+	int errorCode;
+
+	@Expose(deserialize=true,serialize=true)
+	String message;
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{resultCode=" + resultCode + ", errorCode=" + errorCode + ", message=" + message + "}";
+	}
+}

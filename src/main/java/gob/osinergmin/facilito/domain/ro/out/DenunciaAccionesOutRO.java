@@ -1,0 +1,21 @@
+package gob.osinergmin.facilito.domain.ro.out;
+
+import com.google.gson.annotations.Expose;
+
+import gob.osinergmin.facilito.domain.Acciones;
+
+import java.util.List;
+
+public class DenunciaAccionesOutRO extends BaseOutRO{
+
+	@Expose(deserialize=true,serialize=true)
+	List<Acciones> acciones;
+
+	public List<Acciones> getAcciones() {
+		return acciones;
+	}
+
+	public void setAcciones(List<Acciones> acciones) {
+		this.acciones = acciones;
+	}
+}
