@@ -1,0 +1,68 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.RestServer;
+
+/**
+ * Jobs that talk to the server run against the REST stand-in, started afresh for each test on
+ * the port of the app's base_url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected RestServer server;
+
+    @Before
+    public void iniciarServidor() {
+        server = RestServer.start(8089);
+    }
+
+    @After
+    public void detenerServidor() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, where the server's answers arrive, until the condition holds (at most
+     * 10 s).
+     */
+    protected static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condicion.getAsBoolean() && System.currentTimeMillis() < limite) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condicion.getAsBoolean());
+    }
+
+    /**
+     * Starts the screen that the given one asked for last, as the system would.
+     */
+    protected static <T extends Activity> T siguiente(Activity desde, Class<T> tipo) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(tipo.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+}
