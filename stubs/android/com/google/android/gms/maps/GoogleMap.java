@@ -2,6 +2,7 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,11 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps markers, camera, map type and traffic flag, and shows them in a plain FrameLayout: one
@@ -50,6 +56,7 @@ public final class GoogleMap {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final MapLayout view;
+    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0);
     private int mapType;
     private boolean trafficEnabled;
@@ -91,8 +98,18 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Drawn under the markers, through the same projection. */
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        view.invalidate();
+        return polyline;
+    }
+
     public void clear() {
         view.removeAllViews();
+        polylines.clear();
+        view.invalidate();
     }
 
     public CameraPosition getCameraPosition() {
@@ -170,6 +187,27 @@ public final class GoogleMap {
         /** The whole world is 256 dp wide at zoom 0 and twice as wide at each level up. */
         private double pixelsPerDegree() {
             return 256 * Math.pow(2, camera.zoom) / 360 * getResources().getDisplayMetrics().density;
+        }
+
+        @Override
+        protected void dispatchDraw(Canvas canvas) {
+            double scale = pixelsPerDegree();
+            for (Polyline polyline : polylines) {
+                List<LatLng> points = polyline.getPoints();
+                for (int i = 0; i + 1 < points.size(); i++) {
+                    canvas.drawLine(x(points.get(i), scale), y(points.get(i), scale),
+                            x(points.get(i + 1), scale), y(points.get(i + 1), scale), polyline.getPaint());
+                }
+            }
+            super.dispatchDraw(canvas);
+        }
+
+        private float x(LatLng position, double scale) {
+            return (float) (getWidth() / 2.0 + (position.longitude - camera.target.longitude) * scale);
+        }
+
+        private float y(LatLng position, double scale) {
+            return (float) (getHeight() / 2.0 - (position.latitude - camera.target.latitude) * scale);
         }
 
         @Override
