@@ -21,6 +21,7 @@ import gob.osinergmin.facilito.ModelsRetrofit.PostReportarPrecio;
 import gob.osinergmin.facilito.ModelsRetrofit.PostSaveFavorito;
 import gob.osinergmin.facilito.ModelsRetrofit.PostValorarGrifo;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -28,6 +29,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoint declarations. Relative paths resolve against the Retrofit base URL. Each Call
@@ -195,6 +197,14 @@ public interface FacilitoService {
     @Headers("Content-Type: application/json")
     @POST("saveServicioFavoritoFacilito/saveLugarGrifoProductoFavorito")
     Call<JsonElement> POST_SAVE_FAVORITOS(@Body PostSaveFavorito body);
+
+    /**
+     * The complaint services of service/business/impl: the JSON a screen builds, posted as it is
+     * to a path of Constants.Servicios.
+     */
+    @Headers("Content-Type: application/json")
+    @POST
+    Call<JsonElement> POST_SERVICIO(@Url String url, @Body RequestBody body);
 
 
 }

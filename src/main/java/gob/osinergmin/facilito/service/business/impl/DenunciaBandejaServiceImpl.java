@@ -3,7 +3,10 @@ package gob.osinergmin.facilito.service.business.impl;
 import android.content.Context;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
+import gob.osinergmin.facilito.domain.builder.DenunciaAccionesBuilder;
+import gob.osinergmin.facilito.domain.builder.DenunciaBandejaBuilder;
 import gob.osinergmin.facilito.service.business.DenunciaBandejaService;
+import gob.osinergmin.facilito.util.Constants;
 
 import org.json.JSONObject;
 
@@ -19,11 +22,11 @@ public class DenunciaBandejaServiceImpl implements DenunciaBandejaService {
 
 
         OsinergminApplication.getInstance();
-
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_INCONFORMIDADES, parametros, identificador, new DenunciaBandejaBuilder(), null);
     }
 
     @Override
     public void getAccionesDenuncia(Context context, JSONObject parametros, String identificador) {
-
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_ACCIONES, parametros, identificador, new DenunciaAccionesBuilder(), null);
     }
 }

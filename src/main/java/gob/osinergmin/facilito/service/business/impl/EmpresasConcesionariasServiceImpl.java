@@ -4,21 +4,22 @@ import android.content.Context;
 import android.util.Log;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
+import gob.osinergmin.facilito.domain.builder.EmpresaConcesionariaBuilder;
+import gob.osinergmin.facilito.domain.builder.EmpresasConcesionariasBuilder;
 import gob.osinergmin.facilito.service.business.EmpresasConcesionariasService;
 import gob.osinergmin.facilito.util.Constants;
 
 import org.json.JSONObject;
 
 /**
- * Implements both company lookups. Neither method reads the parametros or identificador it
- * receives.
+ * Implements both company lookups: the whole list, and the company of the point in parametros.
  */
 public class EmpresasConcesionariasServiceImpl implements EmpresasConcesionariasService {
     @Override
     public void getEmnpresasConcesionarias(Context context, JSONObject parametros, String identificador) {
 
         OsinergminApplication.getInstance();
-
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_EMPRESAS, parametros, identificador, new EmpresasConcesionariasBuilder(), null);
     }
     @Override
     public void getEmnpresaConcesionaria(Context context, JSONObject parametros, String identificador) {
@@ -27,6 +28,7 @@ public class EmpresasConcesionariasServiceImpl implements EmpresasConcesionarias
         // filtering.
         Log.e("url", Constants.Servicios.URL_CONSULTA_EMPRESA_X_Y);
         OsinergminApplication.getInstance();
+        ServicioRest.enviar(context, Constants.Servicios.URL_CONSULTA_EMPRESA_X_Y, parametros, identificador, new EmpresaConcesionariaBuilder(), null);
 
     }
 }

@@ -3,7 +3,9 @@ package gob.osinergmin.facilito.service.business.impl;
 import android.content.Context;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
+import gob.osinergmin.facilito.domain.builder.EnviarAccionBuilder;
 import gob.osinergmin.facilito.service.business.EnviarAccion;
+import gob.osinergmin.facilito.util.Constants;
 
 import org.json.JSONObject;
 
@@ -14,5 +16,6 @@ public class EnviarAccionImpl implements EnviarAccion {
     @Override
     public void getMensajeEnviarAccion(Context context, String idMensaje, JSONObject parametros) {
         OsinergminApplication.getInstance();
+        ServicioRest.enviar(context, Constants.Servicios.URL_REGISTRAR_ACCION, parametros, idMensaje, new EnviarAccionBuilder(), null);
     }
 }
