@@ -9,7 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import java.util.function.BooleanSupplier;
+
+import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
+import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
+import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.model.Usuario;
+import gob.osinergmin.facilito.services.Apis;
+import gob.osinergmin.facilito.services.FacilitoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +64,21 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condicion.getAsBoolean());
+    }
+
+    /**
+     * Logs in against the stand-in and stores the session as the login screen does.
+     */
+    protected static Usuario iniciarSesion(String correo, String clave) throws Exception {
+        PostLoginCuerpo cuerpo = new PostLoginCuerpo();
+        cuerpo.setCorreo(correo);
+        cuerpo.setClave(clave);
+        PostLogin login = new PostLogin();
+        login.setLogin(cuerpo);
+        JsonElement respuesta = Apis.getConfigurationApi().create(FacilitoService.class).POST_LOGIN_USER(login).execute().body();
+        Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
+        new UsuarioDAO().insertLogin(usuario);
+        return usuario;
     }
 
     /**

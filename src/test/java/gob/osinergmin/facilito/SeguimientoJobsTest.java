@@ -1,0 +1,228 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import gob.osinergmin.facilito.services.Apis;
+import gob.osinergmin.facilito.services.FacilitoService;
+import gob.osinergmin.facilito.util.Constants;
+import stubserver.Datos;
+
+/**
+ * Jobs of a logged-in user on the reports already sent: the list, a report's history and detail,
+ * and conforme / no conforme / close.
+ */
+public class SeguimientoJobsTest extends ServerTestBase {
+
+    /** A small JPEG, as a photo taken with the phone. */
+    static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", salida);
+        return salida.toByteArray();
+    }
+
+    @Before
+    public void sesion() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+    }
+
+    /** A report as the form sends it, stored by the stand-in; returns its number. */
+    private String registrar(String asunto, String descripcion) throws Exception {
+        String json = "{\"inconformidad\":{\"sector\":\"ENERGIA\",\"motivo\":\"INCONFORMIDAD\",\"asunto\":\"" + asunto
+                + "\",\"dni\":\"45678912\",\"correo\":\"ana@correo.pe\",\"descripcionInconformidad\":\"" + descripcion
+                + "\",\"nroSuministro\":\"778899\",\"codigoEmpresaEnergia\":\"2\",\"coordenada_x\":\"-77.0428\",\"coordenada_y\":\"-12.0464\""
+                + ",\"listaFotos\":[\"" + java.util.Base64.getEncoder().encodeToString(jpeg()) + "\"]}}";
+        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_REGISTRAR_INCONFORMIDAD,
+                RequestBody.create(MediaType.parse("application/json"), json)).execute();
+        List<Datos.Denuncia> denuncias = server.state().denuncias();
+        return denuncias.get(denuncias.size() - 1).nroInconformidad;
+    }
+
+    /** The company answers (state 3) once the report's actions have been listed. */
+    private void atender(String nro) throws Exception {
+        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_LISTAR_ACCIONES,
+                RequestBody.create(MediaType.parse("application/json"), "{\"inconformidad\":{\"nroInconformidad\":\"" + nro + "\"}}")).execute();
+    }
+
+    private static BandejaDenunciaActivity abrirBandeja() {
+        BandejaDenunciaActivity bandeja = Robolectric.buildActivity(BandejaDenunciaActivity.class).setup().get();
+        RecyclerView lista = bandeja.findViewById(R.id.rv_denuncias);
+        esperar(() -> lista.getAdapter().getItemCount() > 0);
+        return bandeja;
+    }
+
+    /** Opens the history of the report on row fila of the list, as a tap does. */
+    private static BandejaTrazabilidadActivity abrirHistoria(BandejaDenunciaActivity bandeja, int fila) {
+        tocar(bandeja.findViewById(R.id.rv_denuncias), fila);
+        BandejaTrazabilidadActivity historia = siguiente(bandeja, BandejaTrazabilidadActivity.class);
+        RecyclerView acciones = historia.findViewById(R.id.rv_estados);
+        esperar(() -> acciones.getAdapter() != null);
+        return historia;
+    }
+
+    static void tocar(RecyclerView lista, int fila) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 2000);
+        View hijo = lista.getLayoutManager().findViewByPosition(fila);
+        float x = hijo.getLeft() + 10, y = hijo.getTop() + 10;
+        long t = SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myReportsAreListedNewestFirst() throws Exception {
+        String primero = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        String segundo = registrar("22", "Baja tensión||Av. Abancay 100||");
+
+        RecyclerView lista = abrirBandeja().findViewById(R.id.rv_denuncias);
+
+        assertEquals(2, lista.getAdapter().getItemCount());
+        tocar(lista, 0);
+        View fila = lista.getLayoutManager().findViewByPosition(0);
+        assertEquals(segundo, texto(fila, R.id.txt_num_denucia));
+        assertEquals("Baja tensión\nAv. Abancay 100", texto(fila, R.id.descr_denuncia));
+        assertEquals("REGISTRADO", texto(fila, R.id.estado_denuncia));
+        assertEquals(primero, texto(lista.getLayoutManager().findViewByPosition(1), R.id.txt_num_denucia));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheServiceError() {
+        server.stop();
+        Robolectric.buildActivity(BandejaDenunciaActivity.class).setup();
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alerta.findViewById(android.R.id.message)).getText().toString().contains("no pudo atender"));
+    }
+
+    @Test
+    public void aReportsHistoryListsItsActionsThenTheReport() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+
+        RecyclerView acciones = historia.findViewById(R.id.rv_estados);
+        tocar(acciones, 0);
+        assertEquals(2, acciones.getAdapter().getItemCount());
+        assertEquals("REGISTRADO", texto(acciones.getLayoutManager().findViewByPosition(0), R.id.txt_denuncia));
+        assertEquals(nro, texto(acciones.getLayoutManager().findViewByPosition(1), R.id.txt_n_denuncia));
+        assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
+    }
+
+    @Test
+    public void aReportsDetailShowsSupplyDescriptionAndPhotos() throws Exception {
+        registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+
+        tocar(historia.findViewById(R.id.rv_estados), 1);
+        detalleDenunciaActivity detalle = siguiente(historia, detalleDenunciaActivity.class);
+        esperar(() -> ((ImageView) detalle.findViewById(R.id.img_f1)).getDrawable() != null);
+
+        assertEquals("778899 - ELECTRO LIMA CENTRO S.A.", texto(detalle.getWindow().getDecorView(), R.id.txt_n_suministro));
+        assertTrue(texto(detalle.getWindow().getDecorView(), R.id.txt_descripcion).contains("Recibo muy alto"));
+    }
+
+    @Test
+    public void conformeOnAnAnsweredReport() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        atender(nro);
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+        assertEquals(View.VISIBLE, historia.findViewById(R.id.ly_conformidad).getVisibility());
+
+        historia.findViewById(R.id.btn_conforme).performClick();
+        pantallaMensajeActivity mensaje = siguienteTrasEsperar(historia, pantallaMensajeActivity.class);
+
+        assertEquals("4", server.state().denuncias().get(0).estado);
+        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje2).contains("gracias por tu conformidad"));
+    }
+
+    @Test
+    public void noConformeWithAReasonFromTheActionDetail() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        atender(nro);
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+
+        tocar(historia.findViewById(R.id.rv_estados), 0);
+        detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
+        accion.findViewById(R.id.btn_noconforme).performClick();
+        enviarMensajeActivity formulario = siguiente(accion, enviarMensajeActivity.class);
+        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Sigue llegando alto");
+        formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
+        pantallaMensajeActivity mensaje = siguienteTrasEsperar(formulario, pantallaMensajeActivity.class);
+
+        Datos.Denuncia denuncia = server.state().denuncias().get(0);
+        assertEquals("5", denuncia.estado);
+        assertEquals("Sigue llegando alto", denuncia.acciones.get(denuncia.acciones.size() - 1).descripcion);
+        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje2).contains("estamos coordinando con la empresa"));
+    }
+
+    @Test
+    public void closeARegisteredReportWithAReason() throws Exception {
+        registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+
+        shadowOf(historia).clickMenuItem(R.id.action_1);
+        enviarMensajeActivity formulario = siguiente(historia, enviarMensajeActivity.class);
+        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Ya me atendieron");
+        formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
+        pantallaMensajeActivity mensaje = siguienteTrasEsperar(formulario, pantallaMensajeActivity.class);
+
+        assertEquals("6", server.state().denuncias().get(0).estado);
+        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje).contains("cerrando el requerimiento"));
+    }
+
+    @Test
+    public void aClosedReportOffersNoAction() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_REGISTRAR_ACCION,
+                RequestBody.create(MediaType.parse("application/json"),
+                        "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}")).execute();
+
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+
+        assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
+        assertFalse(shadowOf(historia).getOptionsMenu().findItem(R.id.action_1).isVisible());
+        tocar(historia.findViewById(R.id.rv_estados), 0);
+        detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
+        assertEquals(View.GONE, accion.findViewById(R.id.btn_conforme).getVisibility());
+    }
+
+    private static <T extends android.app.Activity> T siguienteTrasEsperar(android.app.Activity desde, Class<T> tipo) {
+        Intent[] intent = new Intent[1];
+        esperar(() -> (intent[0] = shadowOf(desde).peekNextStartedActivity()) != null);
+        assertNotNull(intent[0]);
+        return siguiente(desde, tipo);
+    }
+}
