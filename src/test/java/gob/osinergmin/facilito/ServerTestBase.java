@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
+import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
+import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.model.Usuario;
+import gob.osinergmin.facilito.services.Apis;
+import gob.osinergmin.facilito.services.FacilitoService;
 import stubserver.RestServer;
 
 /**
@@ -64,5 +74,21 @@ public abstract class ServerTestBase {
         assertNotNull("no screen was started", intent);
         assertEquals(tipo.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+
+    /**
+     * Logs in on the stand-in (e.g. ana@correo.pe / clave123) and stores the session with
+     * UsuarioDAO.insertLogin, as the login screen does with the same answer.
+     */
+    protected static Usuario iniciarSesion(String correo, String clave) throws IOException {
+        PostLoginCuerpo cuerpo = new PostLoginCuerpo();
+        cuerpo.setCorreo(correo);
+        cuerpo.setClave(clave);
+        PostLogin login = new PostLogin();
+        login.setLogin(cuerpo);
+        JsonElement respuesta = Apis.getConfigurationApi().create(FacilitoService.class).POST_LOGIN_USER(login).execute().body();
+        Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
+        new UsuarioDAO().insertLogin(usuario);
+        return usuario;
     }
 }
