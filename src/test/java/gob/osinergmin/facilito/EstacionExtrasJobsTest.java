@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,12 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
-import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
-import gob.osinergmin.facilito.dao.UsuarioDAO;
-import gob.osinergmin.facilito.model.Usuario;
-import gob.osinergmin.facilito.services.Apis;
-import gob.osinergmin.facilito.services.FacilitoService;
 import gob.osinergmin.facilito.util.Constants;
 import stubserver.Datos;
 
@@ -149,7 +141,7 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
 
     @Test
     public void reportarOtroPrecioConFoto() throws Exception {
-        sesion("ana@correo.pe", "clave123");
+        iniciarSesion("ana@correo.pe", "clave123");
         ReportarDiferenciaActivity reportar = abrirReporte();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -170,7 +162,7 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
 
     @Test
     public void reporteConDniInvalidoNoSeEnvia() throws Exception {
-        sesion("ana@correo.pe", "clave123");
+        iniciarSesion("ana@correo.pe", "clave123");
         ReportarDiferenciaActivity reportar = abrirReporte();
         llenarReporte(reportar, "4567891");
 
@@ -242,15 +234,5 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
         List<String> titulos = new ArrayList<>();
         for (int i = 0; i < mapa.getChildCount(); i++) titulos.add(String.valueOf(mapa.getChildAt(i).getContentDescription()));
         return titulos;
-    }
-
-    private static void sesion(String correo, String clave) throws Exception {
-        PostLoginCuerpo cuerpo = new PostLoginCuerpo();
-        cuerpo.setCorreo(correo);
-        cuerpo.setClave(clave);
-        PostLogin login = new PostLogin();
-        login.setLogin(cuerpo);
-        JsonElement respuesta = Apis.getConfigurationApi().create(FacilitoService.class).POST_LOGIN_USER(login).execute().body();
-        new UsuarioDAO().insertLogin(new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class));
     }
 }
