@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -20,6 +23,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
 import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
@@ -41,6 +46,11 @@ public abstract class ServerTestBase {
     @Before
     public void iniciarServidor() {
         server = RestServer.start(8089);
+        // The networks carry the type names a device gives them (NetworkChecker reads them).
+        Context context = RuntimeEnvironment.getApplication();
+        for (NetworkInfo red : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(red, "mTypeName", red.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     @After
