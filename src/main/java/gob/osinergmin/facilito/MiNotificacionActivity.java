@@ -126,7 +126,7 @@ public class MiNotificacionActivity extends AppCompatActivity implements View.On
 
 				// Records "B" as activityProcedencia before starting the tray. Unlike the other
 				// two links, this screen stays in the back stack.
-				SharedPreferences.Editor mEditor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).edit();
+				SharedPreferences.Editor mEditor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit();
 				mEditor.putString("activityProcedencia", "B");
 				mEditor.apply();
 
