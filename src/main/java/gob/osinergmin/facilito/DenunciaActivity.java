@@ -64,6 +64,7 @@ import gob.osinergmin.facilito.domain.ro.out.listEmpresaConcesionariaOutRO;
 import gob.osinergmin.facilito.model.Usuario;
 import gob.osinergmin.facilito.service.business.EmpresasConcesionariasService;
 import gob.osinergmin.facilito.service.business.RegistroDenunciaService;
+import gob.osinergmin.facilito.service.business.impl.EmpresasConcesionariasServiceImpl;
 import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.services.FacilitoService;
 import gob.osinergmin.facilito.util.AlertSender;
@@ -271,6 +272,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         });
         userDao = new UsuarioDAO();
         muser = userDao.getUsuario();
+        empresasConcesionariasService = new EmpresasConcesionariasServiceImpl();
+        empresasConcesionariasService.getEmnpresasConcesionarias(this, new JSONObject(), "listEmpresasCallback");
         imgEdit = (ImageView) findViewById(R.id.img_edit);
         img_geo_empresas = (ImageView) findViewById(R.id.img_geo_empresas);
         // This picker uses its own request code; its result stores only the Place and no
@@ -1178,6 +1181,39 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
+     * Fills the company spinner after its "Elegir Empresa." placeholder, so position - 1 is the
+     * index in listaEmpresas, and selects the company of the draft.
+     */
+    public void listEmpresasCallback(listEmpresaConcesionariaOutRO listaEmpresas) {
+        if (listaEmpresas.getErrorCode() == Constants.ERROR_REQUEST) {
+            Log.i("EmpresasKO", listaEmpresas.toString());
+            Util.handleErrorMessage(this, 1);
+            return;
+        }
+        this.listaEmpresas = listaEmpresas;
+        arrayEmpresas = new String[listaEmpresas.getEmpresas().size() + 1];
+        arrayEmpresas[0] = "Elegir Empresa.";
+        for (int i = 0; i < listaEmpresas.getEmpresas().size(); i++) {
+            arrayEmpresas[i + 1] = listaEmpresas.getEmpresas().get(i).getRazonSocial();
+        }
+        adapterBusinessType = new ArrayAdapter<>(this, R.layout.spinner_item, arrayEmpresas);
+        adapterBusinessType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_empresa_concesionaria.setAdapter(adapterBusinessType);
+        seleccionarEmpresa(getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).getString("cod_concecionaria", null));
+    }
+
+    private void seleccionarEmpresa(String codigo) {
+        if (listaEmpresas == null) {
+            return;
+        }
+        for (int i = 0; i < listaEmpresas.getEmpresas().size(); i++) {
+            if (listaEmpresas.getEmpresas().get(i).getCodigoEmpConcesionaria().equals(codigo)) {
+                spinner_empresa_concesionaria.setSelection(i + 1);
+            }
+        }
+    }
+
+    /**
      * Every returned result first dismisses the progress dialog and resets isSpinnerTouch, so the
      * location-required check in validation applies again. Each request code then sets
      * indicadorGeo to 1, which stops onResume from reverse-geocoding and overwriting what the user
@@ -1247,6 +1283,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 editor.putString("cod_concecionaria", codEmpresConcecionaria);
                 editor.putString("editado", "true");
                 editor.apply();
+                txt_n_suministro.setText(nrSuministroEdit);
+                seleccionarEmpresa(codEmpresConcecionaria);
                 layout_suministro.setError(null);
             }
         }

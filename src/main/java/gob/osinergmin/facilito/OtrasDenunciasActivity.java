@@ -36,6 +36,7 @@ import gob.osinergmin.facilito.app.OsinergminApplication;
 import gob.osinergmin.facilito.domain.Empresa;
 import gob.osinergmin.facilito.domain.ro.out.listEmpresaConcesionariaOutRO;
 import gob.osinergmin.facilito.service.business.EmpresasConcesionariasService;
+import gob.osinergmin.facilito.service.business.impl.EmpresasConcesionariasServiceImpl;
 import gob.osinergmin.facilito.util.AlertSender;
 import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.PermisionChecker;
@@ -43,6 +44,8 @@ import gob.osinergmin.facilito.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Screen for reporting "other" complaints: a spinner of companies loaded through
@@ -222,6 +225,8 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
                 dialog = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
                 getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).getString("ubicacion_x", null);
                 getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).getString("ubicacion_y", null);
+                empresasConcesionariasService = new EmpresasConcesionariasServiceImpl();
+                empresasConcesionariasService.getEmnpresasConcesionarias(this, new JSONObject(), "listEmpresasCallback");
             } catch (Exception e) {
                 e.printStackTrace();
             }
