@@ -1,0 +1,254 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Datos;
+
+/**
+ * Jobs of a logged-in user filing a report: the form with its location, supply number, company,
+ * description and photos, the supply editor, and the companies' phones ("Otras").
+ */
+public class DenunciaJobsTest extends ServerTestBase {
+
+    @Before
+    public void sesion() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+    }
+
+    /** The form for a subject, as the report options open it. */
+    private static DenunciaActivity abrirFormulario(String asunto) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE)
+                .edit().putString("idAsunto", asunto).apply();
+        DenunciaActivity formulario = Robolectric.buildActivity(DenunciaActivity.class, new Intent().putExtra("modulo", asunto)).setup().get();
+        Spinner empresas = formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia);
+        esperar(() -> empresas.getAdapter() != null);
+        return formulario;
+    }
+
+    private static void escribir(Activity pantalla, int id, String texto) {
+        ((EditText) pantalla.findViewById(id)).setText(texto);
+    }
+
+    private static void aceptarDialogo() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T siguienteTrasEsperar(Activity desde, Class<T> tipo) {
+        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
+        return siguiente(desde, tipo);
+    }
+
+    /** Sends the form and returns the report the stand-in stored. */
+    private Datos.Denuncia enviar(DenunciaActivity formulario) {
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        aceptarDialogo();
+        ConfirmacionEnvioDenuncia confirmacion = siguienteTrasEsperar(formulario, ConfirmacionEnvioDenuncia.class);
+        Datos.Denuncia denuncia = server.state().denuncias().get(0);
+        assertTrue(((TextView) confirmacion.findViewById(R.id.textoCuerpo)).getText().toString().contains("N° " + denuncia.nroInconformidad));
+        return denuncia;
+    }
+
+    @Test
+    public void fileAReportWithSupplyCompanyAddressAndDescription() {
+        DenunciaActivity formulario = abrirFormulario("21");
+        escribir(formulario, R.id.txt_n_suministro, "778899");
+        ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(2);
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
+        escribir(formulario, R.id.txt_descripcion, "Recibo muy alto");
+
+        formulario.findViewById(R.id.btn_localizacion).performClick();
+        ShadowActivity.IntentForResult lugar = shadowOf(formulario).getNextStartedActivityForResult();
+        assertEquals(PlacePicker.ACTION_PICK_PLACE, shadowOf(formulario).getNextStartedActivity().getAction());
+        shadowOf(formulario).receiveResult(lugar.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Place.EXTRA_NAME, "Casa").putExtra(Place.EXTRA_ADDRESS, "Jr. Lampa 200, Lima")
+                .putExtra(Place.EXTRA_LATITUDE, -12.05).putExtra(Place.EXTRA_LONGITUDE, -77.03));
+        assertEquals("Jr. Lampa 200, Lima", ((TextView) formulario.findViewById(R.id.txt_direccion)).getText().toString());
+
+        Datos.Denuncia denuncia = enviar(formulario);
+        assertEquals("21", denuncia.asunto);
+        assertEquals("Recibo muy alto||Jr. Lampa 200, Lima||Mi casa", denuncia.descripcionInconformidad);
+        assertEquals("778899", denuncia.nroSuministro);
+        assertEquals("2", denuncia.codigoEmpresaEnergia);
+        assertEquals("-12.05", denuncia.coordenadaY);
+        assertEquals("-77.03", denuncia.coordenadaX);
+        assertEquals("45678912", denuncia.dni);
+    }
+
+    @Test
+    public void aFormWithoutDescriptionSupplyOrCompanyIsNotSent() {
+        DenunciaActivity formulario = abrirFormulario("22");
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
+        TextInputLayout descripcion = formulario.findViewById(R.id.input_layout_descripcion);
+        TextInputLayout suministro = formulario.findViewById(R.id.input_layout_suministro);
+        TextView empresa = formulario.findViewById(R.id.txt_validar_empresa);
+
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        assertEquals(formulario.getString(R.string.aviso_denuncia_descripcion), descripcion.getError().toString());
+
+        escribir(formulario, R.id.txt_descripcion, "Baja tensión");
+        escribir(formulario, R.id.txt_n_suministro, "778899");
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        assertEquals("Selecciona una empresa.", empresa.getText().toString());
+        assertNull(suministro.getError());
+
+        escribir(formulario, R.id.txt_n_suministro, "");
+        ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(1);
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        assertEquals("Ingresa tu número de suministro.", suministro.getError().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.state().denuncias().isEmpty());
+    }
+
+    @Test
+    public void editTheSupplyNumberAndCompany() {
+        DenunciaActivity formulario = abrirFormulario("22");
+        formulario.findViewById(R.id.img_edit).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(formulario).getNextStartedActivityForResult();
+        shadowOf(formulario).getNextStartedActivity();
+        assertEquals(4, pedido.requestCode);
+        editarDenunciaActivity editor = Robolectric.buildActivity(editarDenunciaActivity.class, pedido.intent).setup().get();
+        Spinner empresas = editor.findViewById(R.id.spinner_empresas_concesionaria);
+        esperar(() -> empresas.getAdapter() != null);
+        escribir(editor, R.id.txt_numero_suministro, "556677");
+        empresas.setSelection(3);
+        editor.findViewById(R.id.btn_guardar_suministro).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(formulario).receiveResult(pedido.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertEquals("556677", ((EditText) formulario.findViewById(R.id.txt_n_suministro)).getText().toString());
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
+        escribir(formulario, R.id.txt_descripcion, "Baja tensión");
+        Datos.Denuncia denuncia = enviar(formulario);
+        assertEquals("556677", denuncia.nroSuministro);
+        assertEquals("3", denuncia.codigoEmpresaEnergia);
+    }
+
+    /** The device's pictures, as the media store lists them to the gallery. */
+    public static class Galeria extends ContentProvider {
+        static String foto;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
+            MatrixCursor cursor = new MatrixCursor(columnas);
+            cursor.addRow(new Object[]{foto, "Camera", 1L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues valores) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String seleccion, String[] argumentos) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues valores, String seleccion, String[] argumentos) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void attachAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
+        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
+        Files.write(foto.toPath(), SeguimientoJobsTest.jpeg());
+        Galeria.foto = foto.getAbsolutePath();
+        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
+        DenunciaActivity formulario = abrirFormulario("43");
+
+        formulario.findViewById(R.id.btn_camara).performClick();
+        CameraActivity camara = siguiente(formulario, CameraActivity.class);
+        camara.findViewById(R.id.btn_tomar_foto).performClick();
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        formulario = siguiente(camara, DenunciaActivity.class);
+
+        formulario.findViewById(R.id.btn_camara).performClick();
+        camara = siguiente(formulario, CameraActivity.class);
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView album = camara.findViewById(R.id.recycler_album);
+        album.measure(0, 0);
+        album.layout(0, 0, 480, 800);
+        album.getLayoutManager().findViewByPosition(0).performClick();
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        formulario = siguiente(camara, DenunciaActivity.class);
+        Spinner empresas = formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia);
+        esperar(() -> empresas.getAdapter() != null);
+
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Grifo de la esquina");
+        escribir(formulario, R.id.txt_descripcion, "Precio distinto al publicado");
+        Datos.Denuncia denuncia = enviar(formulario);
+        assertEquals(2, denuncia.listaFotos.size());
+        assertFalse(denuncia.listaFotos.get(1).isEmpty());
+    }
+
+    @Test
+    public void otherReportsCallTheChosenCompany() {
+        OtrasDenunciasActivity otras = Robolectric.buildActivity(OtrasDenunciasActivity.class).setup().get();
+        Spinner empresas = otras.findViewById(R.id.spinner_empresas);
+        esperar(() -> empresas.getAdapter() != null);
+
+        empresas.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Llamar al 080010202", ((TextView) otras.findViewById(R.id.txt_empresas)).getText().toString());
+        otras.findViewById(R.id.llamar_empresas).performClick();
+        Intent llamada = shadowOf(otras).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, llamada.getAction());
+        assertEquals("tel:080010202", llamada.getDataString());
+    }
+}
