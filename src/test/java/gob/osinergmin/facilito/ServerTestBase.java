@@ -12,14 +12,8 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
-
-import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
-import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
-import gob.osinergmin.facilito.dao.UsuarioDAO;
-import gob.osinergmin.facilito.model.Usuario;
-import gob.osinergmin.facilito.services.Apis;
-import gob.osinergmin.facilito.services.FacilitoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
+import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
+import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.model.Usuario;
+import gob.osinergmin.facilito.services.Apis;
+import gob.osinergmin.facilito.services.FacilitoService;
 import stubserver.RestServer;
 
 /**
@@ -67,9 +67,20 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Logs in against the stand-in and stores the session as the login screen does.
+     * Starts the screen that the given one asked for last, as the system would.
      */
-    protected static Usuario iniciarSesion(String correo, String clave) throws Exception {
+    protected static <T extends Activity> T siguiente(Activity desde, Class<T> tipo) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(tipo.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+
+    /**
+     * Logs in on the stand-in (e.g. ana@correo.pe / clave123) and stores the session with
+     * UsuarioDAO.insertLogin, as the login screen does with the same answer.
+     */
+    protected static Usuario iniciarSesion(String correo, String clave) throws IOException {
         PostLoginCuerpo cuerpo = new PostLoginCuerpo();
         cuerpo.setCorreo(correo);
         cuerpo.setClave(clave);
@@ -79,15 +90,5 @@ public abstract class ServerTestBase {
         Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
         new UsuarioDAO().insertLogin(usuario);
         return usuario;
-    }
-
-    /**
-     * Starts the screen that the given one asked for last, as the system would.
-     */
-    protected static <T extends Activity> T siguiente(Activity desde, Class<T> tipo) {
-        Intent intent = shadowOf(desde).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(tipo.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tipo, intent).setup().get();
     }
 }
