@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,11 +57,33 @@ public class DenunciaJobsTest extends ServerTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
     }
 
-    /** The form for a subject, as the report options open it. */
-    private static DenunciaActivity abrirFormulario(String asunto) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE)
-                .edit().putString("idAsunto", asunto).apply();
-        DenunciaActivity formulario = Robolectric.buildActivity(DenunciaActivity.class, new Intent().putExtra("modulo", asunto)).setup().get();
+    /** The account hub's "report a problem" link. */
+    private static opcionesDenunciaslActivity abrirOpciones() {
+        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
+        cuenta.findViewById(R.id.linear_config_general_2).performClick();
+        return siguiente(cuenta, opcionesDenunciaslActivity.class);
+    }
+
+    /** Taps "Reportar" (or "Donde reportar") on the option titled titulo. */
+    private static void reportar(Activity pantalla, int lista, String titulo) {
+        RecyclerView opciones = pantalla.findViewById(lista);
+        opciones.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        opciones.layout(0, 0, 480, 8000);
+        for (int i = 0; i < opciones.getChildCount(); i++) {
+            View fila = opciones.getChildAt(i);
+            if (((TextView) fila.findViewById(R.id.text_nombre)).getText().toString().equals(titulo)) {
+                fila.findViewById(R.id.txtDenunciar).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + titulo);
+    }
+
+    /** The form for the option titled titulo, opened from the account hub's report options. */
+    private static DenunciaActivity abrirFormulario(String titulo) {
+        opcionesDenunciaslActivity opciones = abrirOpciones();
+        reportar(opciones, R.id.recicler_opciones_denuncias, titulo);
+        DenunciaActivity formulario = siguiente(opciones, DenunciaActivity.class);
         Spinner empresas = formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia);
         esperar(() -> empresas.getAdapter() != null);
         return formulario;
@@ -92,7 +115,7 @@ public class DenunciaJobsTest extends ServerTestBase {
 
     @Test
     public void fileAReportWithSupplyCompanyAddressAndDescription() {
-        DenunciaActivity formulario = abrirFormulario("21");
+        DenunciaActivity formulario = abrirFormulario("Problema 4");
         escribir(formulario, R.id.txt_n_suministro, "778899");
         ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(2);
         escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
@@ -118,7 +141,7 @@ public class DenunciaJobsTest extends ServerTestBase {
 
     @Test
     public void aFormWithoutDescriptionSupplyOrCompanyIsNotSent() {
-        DenunciaActivity formulario = abrirFormulario("22");
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
         escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
         TextInputLayout descripcion = formulario.findViewById(R.id.input_layout_descripcion);
         TextInputLayout suministro = formulario.findViewById(R.id.input_layout_suministro);
@@ -144,7 +167,7 @@ public class DenunciaJobsTest extends ServerTestBase {
 
     @Test
     public void editTheSupplyNumberAndCompany() {
-        DenunciaActivity formulario = abrirFormulario("22");
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
         formulario.findViewById(R.id.img_edit).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(formulario).getNextStartedActivityForResult();
         shadowOf(formulario).getNextStartedActivity();
@@ -209,7 +232,7 @@ public class DenunciaJobsTest extends ServerTestBase {
         Files.write(foto.toPath(), SeguimientoJobsTest.jpeg());
         Galeria.foto = foto.getAbsolutePath();
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
-        DenunciaActivity formulario = abrirFormulario("43");
+        DenunciaActivity formulario = abrirFormulario(RuntimeEnvironment.getApplication().getString(R.string.asunto_uno));
 
         formulario.findViewById(R.id.btn_camara).performClick();
         CameraActivity camara = siguiente(formulario, CameraActivity.class);
@@ -238,8 +261,26 @@ public class DenunciaJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void chooseWhatToReport() {
+        opcionesDenunciaslActivity opciones = abrirOpciones();
+        reportar(opciones, R.id.recicler_opciones_denuncias, "Problema 1");
+        assertEquals("20", siguiente(opciones, DenunciaActivity.class).getIntent().getStringExtra("modulo"));
+
+        reportar(opciones, R.id.recicler_opciones_denuncias, "Problema 2");
+        SubTipoDenunciaPosteLuzActivity postes = siguiente(opciones, SubTipoDenunciaPosteLuzActivity.class);
+        reportar(postes, R.id.recicler_opciones_denuncias_postes_luz, "Problema 2.2");
+        DenunciaActivity formulario = siguiente(postes, DenunciaActivity.class);
+        assertEquals("Subproblema 2", formulario.getSupportActionBar().getTitle().toString());
+
+        reportar(opciones, R.id.recicler_opciones_denuncias, "Otras");
+        siguiente(opciones, OtrasDenunciasActivity.class);
+    }
+
+    @Test
     public void otherReportsCallTheChosenCompany() {
-        OtrasDenunciasActivity otras = Robolectric.buildActivity(OtrasDenunciasActivity.class).setup().get();
+        opcionesDenunciaslActivity opciones = abrirOpciones();
+        reportar(opciones, R.id.recicler_opciones_denuncias, "Otras");
+        OtrasDenunciasActivity otras = siguiente(opciones, OtrasDenunciasActivity.class);
         Spinner empresas = otras.findViewById(R.id.spinner_empresas);
         esperar(() -> empresas.getAdapter() != null);
 

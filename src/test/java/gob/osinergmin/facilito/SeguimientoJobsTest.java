@@ -72,8 +72,11 @@ public class SeguimientoJobsTest extends ServerTestBase {
                 RequestBody.create(MediaType.parse("application/json"), "{\"inconformidad\":{\"nroInconformidad\":\"" + nro + "\"}}")).execute();
     }
 
+    /** The account hub's "my reports" link. */
     private static BandejaDenunciaActivity abrirBandeja() {
-        BandejaDenunciaActivity bandeja = Robolectric.buildActivity(BandejaDenunciaActivity.class).setup().get();
+        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
+        cuenta.findViewById(R.id.linear_config_general_3).performClick();
+        BandejaDenunciaActivity bandeja = siguiente(cuenta, BandejaDenunciaActivity.class);
         RecyclerView lista = bandeja.findViewById(R.id.rv_denuncias);
         esperar(() -> lista.getAdapter().getItemCount() > 0);
         return bandeja;
@@ -121,7 +124,9 @@ public class SeguimientoJobsTest extends ServerTestBase {
     @Test
     public void aFailedRequestShowsTheServiceError() {
         server.stop();
-        Robolectric.buildActivity(BandejaDenunciaActivity.class).setup();
+        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
+        cuenta.findViewById(R.id.linear_config_general_3).performClick();
+        siguiente(cuenta, BandejaDenunciaActivity.class);
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alerta.findViewById(android.R.id.message)).getText().toString().contains("no pudo atender"));
