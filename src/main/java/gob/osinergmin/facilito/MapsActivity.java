@@ -1894,7 +1894,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 case R.id.btn_sin_establecimiento:
                     if(mUsuario != null) {
                         // The "DENUNCIAS_PATH_FOTOS" preferences are wiped before the subject is
-                        // written. Origin "B" goes to "DENUNCIAS_MAPS", where the form reads it.
+                        // written. "DENUNCIAS_MAPS", where the form reads the origin, keeps no
+                        // station's data from an earlier report, only origin "B".
                         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", 0).edit();
                         editor.clear();
                         editor.apply();
@@ -1906,7 +1907,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if(mUsuario.getNroDocumento()!=null && !mUsuario.getNroDocumento().equals("")) {
                             Intent intentDen = new Intent(ctx, DenunciaActivity.class);
                             intentDen.putExtra("modulo",idAsunto);
-                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit().putString("activityProcedencia","B").apply();
+                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit().clear().putString("activityProcedencia","B").apply();
                             editor.apply();
                             ctx.startActivity(intentDen);
                             ((Activity) ctx).overridePendingTransition(R.transition.fade_in, R.transition.fade_out);

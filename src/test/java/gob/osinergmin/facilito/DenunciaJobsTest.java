@@ -16,8 +16,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import gob.osinergmin.facilito.util.Util;
 import stubserver.Datos;
 
 /**
@@ -137,6 +141,42 @@ public class DenunciaJobsTest extends ServerTestBase {
         assertEquals("-12.05", denuncia.coordenadaY);
         assertEquals("-77.03", denuncia.coordenadaX);
         assertEquals("45678912", denuncia.dni);
+    }
+
+    /** The map of a logged-in user, after the first screen has loaded the master data, at a fix. */
+    private static MapsActivity abrirMapa(double lat, double lng) {
+        InicialActivity inicial = Robolectric.buildActivity(InicialActivity.class).setup().get();
+        esperar(() -> Util.checkDataTablasMaestras(inicial));
+        MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return mapa;
+    }
+
+    @Test
+    public void reportWithNoEstablishmentFromTheMapAfterAStationReport() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit()
+                .putString("activityProcedencia", "A").putString("latSelLugar", "-12.058").putString("longSelLugar", "-77.054")
+                .putInt("idUnidadOperativa", 5001).apply();
+        MapsActivity mapa = abrirMapa(-12.05, -77.03);
+
+        mapa.findViewById(R.id.btn_sin_establecimiento).performClick();
+        DenunciaActivity formulario = siguiente(mapa, DenunciaActivity.class);
+        esperar(() -> ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).getAdapter() != null);
+        assertEquals(View.VISIBLE, formulario.findViewById(R.id.ly_nombreEstblecimiento).getVisibility());
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Taller sin letrero");
+        escribir(formulario, R.id.txt_descripcion, "Vende combustible sin autorización");
+
+        Datos.Denuncia denuncia = enviar(formulario);
+        assertEquals("72", denuncia.asunto);
+        assertEquals("-12.05", denuncia.coordenadaY);
+        assertEquals("0", denuncia.codigoUnidadOperativa);
+        assertTrue(denuncia.descripcionInconformidad.endsWith("||Taller sin letrero"));
     }
 
     @Test
