@@ -113,7 +113,10 @@ class FavoritosApi {
         return ok();
     }
 
-    /** Path: {idUsuario}/{token}. */
+    /**
+     * Path: {idUsuario}/{token}. An empty list is left out of the answer (the app reads a missing
+     * "favorito" as none, and wraps a single object into a list), as in listarProductos.
+     */
     private JsonObject listarLugares(RestServer.Peticion p) {
         Datos.Usuario u = datos.autenticar(entero(p.param(0), 0), "", p.param(1));
         List<JsonObject> items = new ArrayList<>();
@@ -123,7 +126,7 @@ class FavoritosApi {
                     "numeroGasolinera", l.numeroGasolinera, "tipoCombustible", String.valueOf(l.tipoCombustible),
                     "estado", 1, "imagen", ""));
         }
-        return ok("favorito", items);
+        return ok("favorito", items.isEmpty() ? null : items);
     }
 
     /** Path: {tipoFavorito}/{idUsuario}/{token}; "G" = general products, "L" = products of the places. */
@@ -136,7 +139,7 @@ class FavoritosApi {
             items.add(objeto("codProducto", id, "nombreProducto", c == null ? "" : c.nombreLargo, "estadoEnviar", "S",
                     "idProductoUsuario", u.idUsuario * 100 + id));
         }
-        return ok("favorito", items);
+        return ok("favorito", items.isEmpty() ? null : items);
     }
 
     /**

@@ -2,6 +2,7 @@ package gob.osinergmin.facilito;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -200,6 +201,10 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 								mUsuario.setValidado(telefonovalidado);
 								userDAO.editTelefono(mUsuario);
 								Log.e("ResponseChangePhone", editarTelefonoOutRO.toString());
+								if (!telefonovalidado) {
+									// The code was sent by SMS: the next screen validates it.
+									startActivity(new Intent(ctx, CambiarTelefonoValidarActivity.class));
+								}
 								// The screen closes only on resultCode "1". Any other code keeps
 								// it open and shows the server's message.
 								changeActivity();

@@ -440,7 +440,8 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Shows the shared progress dialog, creating it on first use.
+     * Shows the shared progress dialog, creating it on first use, and asks for the user's
+     * favourite places; callBack reads the answer.
      */
     public void serviceCantidadLugaresFavoritos(int idUsuario,String token) {
 
@@ -450,6 +451,22 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
             } else {
                 dialog.show();
             }
+            facilitoService.GET_LISTA_FAVORITOLUGAR_CONFIGURACION(idUsuario, token).enqueue(new Callback<JsonElement>() {
+                @Override
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    try {
+                        callBack(new JSONObject(response.body().toString()), true, 0);
+                    } catch (Exception e) {
+                        dialog.dismiss();
+                        Util.handleErrorMessage(ctx, 5);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<JsonElement> call, Throwable t) {
+                    Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
+                }
+            });
         } catch (Exception e) {
 
             dialog.dismiss();

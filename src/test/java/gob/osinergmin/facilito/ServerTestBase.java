@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
 import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
@@ -90,5 +95,15 @@ public abstract class ServerTestBase {
         Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
         new UsuarioDAO().insertLogin(usuario);
         return usuario;
+    }
+
+    /** Waits for the app's message dialog, presses its positive button and returns its text. */
+    protected static String aceptarAviso() {
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        String texto = ((TextView) aviso.findViewById(android.R.id.message)).getText().toString();
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> !aviso.isShowing());
+        return texto;
     }
 }

@@ -1,0 +1,170 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kyleduo.switchbutton.SwitchButton;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import gob.osinergmin.facilito.dao.CategoriaDAO;
+import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
+import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.model.Categoria;
+import gob.osinergmin.facilito.model.GrifosFavoritos;
+import gob.osinergmin.facilito.util.Constants;
+import gob.osinergmin.facilito.util.UtilDB;
+import stubserver.Datos;
+
+/** Notification settings, fuel types and places for price notifications, connectivity, export. */
+public class NotificacionJobsTest extends ServerTestBase {
+
+    @Test
+    public void configurarNotificacionesGuardaFrecuenciaYMedio() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        config.findViewById(R.id.radio_button_notificacion_change_price).performClick();
+        config.findViewById(R.id.radio_button_modocomunicacion_sms).performClick();
+        shadowOf(config).clickMenuItem(R.id.action_notification_configuration_save);
+
+        assertEquals(config.getString(R.string.aviso_confirmacion_configuracion), aceptarAviso());
+        assertTrue(config.isFinishing());
+        Datos.Usuario remoto = server.state().usuario("ana@correo.pe");
+        assertEquals(2, remoto.frecuenciaNotificacion);
+        assertEquals(0, remoto.medioComunicacion);
+        assertEquals(2, new UsuarioDAO().getUsuario().getFrecuenciaNotificaion());
+        assertEquals(0, new UsuarioDAO().getUsuario().getMedioComunicacion());
+    }
+
+    @Test
+    public void unGuardadoRechazadoMuestraElMensajeYNoCambiaNada() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        server.state().usuario("ana@correo.pe").token = null;
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        ((SwitchButton) config.findViewById(R.id.switch_notification)).setChecked(false);
+        shadowOf(config).clickMenuItem(R.id.action_notification_configuration_save);
+
+        assertEquals("Tu sesión no es válida. Vuelve a iniciar sesión.", aceptarAviso());
+        assertFalse(config.isFinishing());
+        assertEquals(1, server.state().usuario("ana@correo.pe").frecuenciaNotificacion);
+        assertEquals(1, new UsuarioDAO().getUsuario().getFrecuenciaNotificaion());
+    }
+
+    @Test
+    public void tiposDeCombustibleDeLosGrifosFavoritosSinLugaresAun() throws Exception {
+        iniciarSesion("luis@correo.pe", "clave456");
+        categorias();
+        GrifosFavoritos grifo = new GrifosFavoritos();
+        grifo.setCodigoOsinergmin(1001);
+        grifo.setCodigoNegocio(Constants.Values.codigoNegocioGrifos);
+        new FavoritoGrifoDAO().insert(grifo);
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        config.findViewById(R.id.input_config_notif_tipo_combustible).performClick();
+        esperar(() -> shadowOf(config).peekNextStartedActivity() != null);
+
+        TipoCombustibleConfiguracionActivity tipos = siguiente(config, TipoCombustibleConfiguracionActivity.class);
+        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 1, R.id.chk_tipo_combustible);
+        shadowOf(tipos).clickMenuItem(R.id.action_guardar_grifofavorito);
+
+        assertEquals(tipos.getString(R.string.aviso_confirmacion_configuracion), aceptarAviso());
+        assertTrue(tipos.isFinishing());
+        assertEquals(Arrays.asList(4), server.state().usuario("luis@correo.pe").productosGenerales);
+    }
+
+    @Test
+    public void lugaresFavoritosYSuCombustibleParaNotificar() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        categorias();
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
+
+        LugaresConfiguracionActivity lugares = siguiente(config, LugaresConfiguracionActivity.class);
+        elegir(lugares.findViewById(R.id.rec_lugares_config), 0, R.id.chk_lugares_configuracion);
+        shadowOf(lugares).clickMenuItem(R.id.action_guardar_lugarfavorito);
+        TipoCombustibleConfiguracionActivity tipos = siguiente(lugares, TipoCombustibleConfiguracionActivity.class);
+        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 0, R.id.chk_tipo_combustible);
+        shadowOf(tipos).clickMenuItem(R.id.action_guardar_grifofavorito);
+
+        assertEquals(tipos.getString(R.string.aviso_confirmacion_configuracion), aceptarAviso());
+        Datos.Usuario remoto = server.state().usuario("ana@correo.pe");
+        assertEquals("S", remoto.lugares.get(0).estadoEnviar);
+        assertEquals(Arrays.asList(1), remoto.productosLugares);
+    }
+
+    @Test
+    public void sinLugaresFavoritosSoloAvisa() throws Exception {
+        iniciarSesion("luis@correo.pe", "clave456");
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
+
+        assertEquals(config.getString(R.string.aviso_agregar_lugarfavorito_configuracion), aceptarAviso());
+        assertEquals(null, shadowOf(config).getNextStartedActivity());
+    }
+
+    @Test
+    public void sinConexionElReceptorDeRedAvisa() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager red = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int tipo : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", tipo == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(red).setNetworkInfo(tipo, info);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No tiene conexión a internet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exportarLaBaseDeDatosDesdeLaPantallaDeDepuracion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_facilito).performClick();
+        File copia = new File(main.getExternalFilesDir(null), UtilDB.DATABASE_NAME);
+        assertTrue(copia.length() > 0);
+        assertEquals(copia.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fuel categories of the master data, as the start screen stores them. */
+    private static void categorias() {
+        ArrayList<Categoria> lista = new ArrayList<>();
+        for (int id : new int[]{1, 4}) {
+            Categoria c = new Categoria();
+            c.setIdCategoria(id);
+            c.setNombreCorto("C" + id);
+            lista.add(c);
+        }
+        new CategoriaDAO().insertAll(lista, Constants.Values.codigoNegocioGrifos);
+    }
+
+    /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */
+    private static void elegir(RecyclerView lista, int posicion, int casilla) {
+        esperar(() -> {
+            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            lista.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
+            return fila != null && fila.itemView.findViewById(casilla).isEnabled();
+        });
+        ((CheckBox) lista.findViewHolderForAdapterPosition(posicion).itemView.findViewById(casilla)).performClick();
+    }
+}
