@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
 import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
@@ -100,5 +105,15 @@ public abstract class ServerTestBase {
         Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
         new UsuarioDAO().insertLogin(usuario);
         return usuario;
+    }
+
+    /** Waits for the app's message dialog, presses its positive button and returns its text. */
+    protected static String aceptarAviso() {
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        String texto = ((TextView) aviso.findViewById(android.R.id.message)).getText().toString();
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> !aviso.isShowing());
+        return texto;
     }
 }
