@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -37,6 +38,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.Util;
 import stubserver.Datos;
 
@@ -156,6 +159,35 @@ public class DenunciaJobsTest extends ServerTestBase {
         shadowOf((LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         return mapa;
+    }
+
+    @Test
+    public void reportAProblemAtTheSelectedStation() {
+        MapsActivity mapa = abrirMapa(-12.052, -77.042);
+        View pantalla = mapa.getWindow().getDecorView();
+        esperar(() -> pantalla.findViewById(R.id.btn_balongas) != null);
+        pantalla.findViewById(R.id.btn_balongas).performClick();
+        ArrayList<View> marcadores = new ArrayList<>();
+        esperar(() -> {
+            pantalla.findViewsWithText(marcadores, Constants.TipoMarcadores.MARKER_PRECIO_MENOR, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !marcadores.isEmpty();
+        });
+        marcadores.get(0).performClick();
+        mapa.findViewById(R.id.txt_reportar).performClick();
+        opcionesDenunciaslActivity opciones = siguiente(mapa, opcionesDenunciaslActivity.class);
+        reportar(opciones, R.id.recicler_opciones_denuncias, mapa.getString(R.string.asunto_uno));
+        DenunciaActivity formulario = siguiente(opciones, DenunciaActivity.class);
+        esperar(() -> ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).getAdapter() != null);
+
+        assertEquals(View.GONE, formulario.findViewById(R.id.ly_nombreEstblecimiento).getVisibility());
+        assertEquals(View.VISIBLE, formulario.findViewById(R.id.ly_precio_producto).getVisibility());
+        escribir(formulario, R.id.txt_descripcion, "El precio cobrado es mayor");
+        Datos.Denuncia denuncia = enviar(formulario);
+        SharedPreferences estacion = mapa.getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE);
+        assertEquals("43", denuncia.asunto);
+        assertEquals(estacion.getString("latSelLugar", ""), denuncia.coordenadaY);
+        assertEquals(String.valueOf(estacion.getInt("idUnidadOperativa", 0)), denuncia.codigoUnidadOperativa);
+        assertFalse(denuncia.acciones.get(0).descripcion.contains("la empresa responsable"));
     }
 
     @Test
