@@ -41,13 +41,10 @@ class ServicioRest {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 JSONObject respuesta = null;
                 try {
-                    respuesta = new JSONObject(response.body().toString());
-                    if (sobre != null) {
-                        respuesta = respuesta.getJSONObject(sobre);
-                    }
+                    JSONObject cuerpo = new JSONObject(response.body().toString());
+                    respuesta = sobre != null ? cuerpo.getJSONObject(sobre) : cuerpo;
                 } catch (Exception e) {
                     Log.e(url, e.toString());
-                    respuesta = null;
                 }
                 responder(context, metodo, respuesta != null ? builder.JsonToObject(respuesta) : error(builder));
             }
