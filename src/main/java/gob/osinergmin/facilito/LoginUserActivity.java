@@ -151,7 +151,9 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.btn_ingreso:
-                RegisterLoginPost();
+                if (validateEmai() && validatePassword()) {
+                    RegisterLoginPost();
+                }
                 break;
             case R.id.back_iniciarsesion:
                 onBackPressed();

@@ -3500,6 +3500,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             };
             if (userDAO.getUsuario() != null) {
                 registerReceiver();
+                startService(new Intent(this, gob.osinergmin.facilito.broadcast.RegistrationIntentService.class));
             }
         }catch (Exception e){
            e.printStackTrace();

@@ -125,12 +125,10 @@ public class MiCuentaActivity extends AppCompatActivity implements View.OnClickL
             case R.id.opci_config_nav:
                 startActivity(new Intent(this, ConfigurarNavegacionActivity.class));
                 break;
-            // Logging off from the button only clears the local session through the DAO and opens
-            // InicialActivity; no request reaches the server on this path, and this activity is
-            // not finished.
+            // Logging off tells the server; its answer clears the local session and opens
+            // InicialActivity. This activity is not finished.
             case R.id.option_log_off:
-                userDAO.cerrarSession();
-                startActivity(new Intent(this, InicialActivity.class));
+                LogoffPost();
                 break;
             case R.id.ic_back_conf_general:
                 onBackPressed();

@@ -2,17 +2,28 @@ package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.model.LugaresFavoritos;
 import gob.osinergmin.facilito.model.Usuario;
+import gob.osinergmin.facilito.util.Util;
+import stubserver.Datos;
 import stubserver.RestServer;
 
 /** Account jobs: profile, phone, password, forgotten password, sign-up, login, logout. */
@@ -21,7 +32,7 @@ public class CuentaJobsTest extends ServerTestBase {
     @Test
     public void editarPerfilGuardaEnElServidorYEnElTelefono() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        EditarPerfilActivity editar = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
+        EditarPerfilActivity editar = abrirDesde(MiCuentaActivity.class, R.id.opci_editar_perfil, EditarPerfilActivity.class);
         ((EditText) editar.findViewById(R.id.input_name)).setText("Ana María");
         ((EditText) editar.findViewById(R.id.input_dni)).setText("45678913");
         shadowOf(editar).clickMenuItem(R.id.action_edit_perfil);
@@ -35,9 +46,7 @@ public class CuentaJobsTest extends ServerTestBase {
     @Test
     public void cambiarTelefonoLlevaAValidarloConElCodigoSms() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        EditarPerfilActivity editar = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
-        editar.findViewById(R.id.editar).performClick();
-        CambiarTelefonoActivity telefono = siguiente(editar, CambiarTelefonoActivity.class);
+        CambiarTelefonoActivity telefono = abrirDesde(EditarPerfilActivity.class, R.id.editar, CambiarTelefonoActivity.class);
         ((EditText) telefono.findViewById(R.id.input_number_phone)).setText("912345678");
         shadowOf(telefono).clickMenuItem(R.id.action_phone_send);
         esperar(telefono::isFinishing);
@@ -81,7 +90,7 @@ public class CuentaJobsTest extends ServerTestBase {
     @Test
     public void cambiarContraseniaEnElServidor() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        CambiarContraseniaActivity clave = Robolectric.buildActivity(CambiarContraseniaActivity.class).setup().get();
+        CambiarContraseniaActivity clave = abrirDesde(MiCuentaActivity.class, R.id.opci_change_clave, CambiarContraseniaActivity.class);
         ((EditText) clave.findViewById(R.id.input_password_current)).setText("clave123");
         ((EditText) clave.findViewById(R.id.input_password_new)).setText("nueva456");
         ((EditText) clave.findViewById(R.id.input_password_repeat)).setText("nueva456");
@@ -112,7 +121,7 @@ public class CuentaJobsTest extends ServerTestBase {
 
     @Test
     public void olvidoDeContraseniaGeneraUnaNuevaYPideRevisarElCorreo() {
-        OlvidoContraseniaActivity olvido = Robolectric.buildActivity(OlvidoContraseniaActivity.class).setup().get();
+        OlvidoContraseniaActivity olvido = abrirDesde(LoginUserActivity.class, R.id.txt_recuperar_clave, OlvidoContraseniaActivity.class);
         ((EditText) olvido.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
         olvido.findViewById(R.id.btn_login).performClick();
         esperar(olvido::isFinishing);
@@ -120,5 +129,118 @@ public class CuentaJobsTest extends ServerTestBase {
         CompruebaCorreoActivity comprueba = siguiente(olvido, CompruebaCorreoActivity.class);
         assertEquals("ana@correo.pe", ((TextView) comprueba.findViewById(R.id.correo_user)).getText().toString());
         assertFalse("clave123".equals(server.state().usuario("ana@correo.pe").clave));
+    }
+
+    @Test
+    public void crearCuentaConLosLugaresDelInvitadoYEmpezar() {
+        LugaresFavoritos casa = new LugaresFavoritos();
+        casa.setNombre("Oficina");
+        casa.setLatitud(-12.05);
+        casa.setLongitud(-77.04);
+        new FavoritoLugarDAO().insert(casa);
+        CrearCuentaActivity crear = desdeElInicio(R.id.button_crear_cuenta_inicio, CrearCuentaActivity.class);
+        ((EditText) crear.findViewById(R.id.autocomplete_email_cuenta_nueva)).setText("nuevo@correo.pe");
+        ((EditText) crear.findViewById(R.id.input_password_cuenta_nueva)).setText("secreta1");
+        crear.findViewById(R.id.btn_siguiente_cuenta_nueva).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(crear::isFinishing);
+
+        Datos.Usuario remoto = server.state().usuario("nuevo@correo.pe");
+        assertEquals("secreta1", remoto.clave);
+        assertEquals("Oficina", remoto.lugares.get(0).nombre);
+        Usuario local = new UsuarioDAO().getUsuario();
+        assertEquals(remoto.idUsuario, local.getIdUsuario());
+        assertEquals(remoto.token, local.getToken());
+        MensajeCuentaCreadaActivity mensaje = siguiente(crear, MensajeCuentaCreadaActivity.class);
+        mensaje.findViewById(R.id.btn_empezar).performClick();
+        assertEquals(MapsActivity.class.getName(), shadowOf(mensaje).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contraseniaCortaNoCreaLaCuenta() {
+        CrearCuentaActivity crear = Robolectric.buildActivity(CrearCuentaActivity.class).setup().get();
+        ((EditText) crear.findViewById(R.id.autocomplete_email_cuenta_nueva)).setText("nuevo@correo.pe");
+        ((EditText) crear.findViewById(R.id.input_password_cuenta_nueva)).setText(" abc12 ");
+        crear.findViewById(R.id.btn_siguiente_cuenta_nueva).performClick();
+
+        assertEquals(crear.getString(R.string.content_newuseravisocontraseniaminseis), aceptarAviso());
+        assertNull(server.state().usuario("nuevo@correo.pe"));
+    }
+
+    @Test
+    public void iniciarSesionDesdeElInicioGuardaLaSesionYAbreElMapa() {
+        LoginUserActivity login = desdeElInicio(R.id.button_inciosesion_inicio, LoginUserActivity.class);
+        ((EditText) login.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
+        ((EditText) login.findViewById(R.id.input_contrasenia_login)).setText("clave123");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        esperar(login::isFinishing);
+
+        assertEquals(MapsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Usuario local = new UsuarioDAO().getUsuario();
+        assertEquals("Ana", local.getNombre());
+        assertEquals(server.state().usuario("ana@correo.pe").token, local.getToken());
+        assertEquals("Casa", new FavoritoLugarDAO().getElements().get(0).getNombre());
+    }
+
+    @Test
+    public void loginConCorreoMalEscritoClaveErradaOCuentaBloqueada() {
+        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class).setup().get();
+        EditText correo = login.findViewById(R.id.autocomplete_email);
+        EditText clave = login.findViewById(R.id.input_contrasenia_login);
+        correo.setText("ana@correo");
+        clave.setText("clave123");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        assertEquals(login.getString(R.string.err_msg_email),
+                ((TextInputLayout) login.findViewById(R.id.input_layout_email)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        correo.setText("ana@correo.pe");
+        clave.setText("clave000");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        assertEquals("Correo o Contraseña Incorrecto", aceptarAviso());
+
+        correo.setText("bloqueado@correo.pe");
+        clave.setText("clave789");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        assertEquals(server.state().usuario("bloqueado@correo.pe").mensajeBloqueo, aceptarAviso());
+        assertFalse(login.isFinishing());
+        assertNull(new UsuarioDAO().getUsuario());
+    }
+
+    @Test
+    public void lasPantallasDeLaCuentaMuestranLosDatosYLosTerminos() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        mapa.findViewById(R.id.linear_notif_global).performClick();
+        MiNotificacionActivity hub = siguiente(mapa, MiNotificacionActivity.class);
+        assertEquals("Ana Paz Ruiz", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_name)).getText().toString());
+        assertEquals("ana@correo.pe", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_mail)).getText().toString());
+        assertEquals("987654321", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_number_phone)).getText().toString());
+
+        hub.findViewById(R.id.linear_config_general).performClick();
+        MiCuentaActivity cuenta = siguiente(hub, MiCuentaActivity.class);
+        assertEquals("Ana Paz Ruiz", ((TextView) cuenta.findViewById(R.id.input_my_account_name)).getText().toString());
+        cuenta.findViewById(R.id.opci_term_condiciones).performClick();
+        TerminosCondicionesActivity terminos = siguiente(cuenta, TerminosCondicionesActivity.class);
+        assertTrue(((TextView) terminos.findViewById(R.id.txt_contenido_terminos)).getText().length() > 0);
+    }
+
+    @Test
+    public void cerrarSesionAvisaAlServidorYVuelveAlInicio() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        MiCuentaActivity cuenta = Robolectric.buildActivity(MiCuentaActivity.class).setup().get();
+        cuenta.findViewById(R.id.option_log_off).performClick();
+        esperar(() -> new UsuarioDAO().getUsuario() == null);
+        assertNull(server.state().usuario("ana@correo.pe").token);
+        assertEquals(InicialActivity.class.getName(), shadowOf(cuenta).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Presses a start-screen button: the first press loads the master data, the next one opens the screen. */
+    private static <T extends android.app.Activity> T desdeElInicio(int boton, Class<T> pantalla) {
+        InicialActivity inicio = Robolectric.buildActivity(InicialActivity.class).setup().get();
+        inicio.findViewById(boton).performClick();
+        esperar(() -> Util.checkDataTablasMaestras(inicio));
+        inicio.findViewById(boton).performClick();
+        return siguiente(inicio, pantalla);
     }
 }

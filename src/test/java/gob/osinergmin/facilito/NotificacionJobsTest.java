@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.File;
@@ -27,8 +30,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
+import gob.osinergmin.facilito.broadcast.RegistrationIntentService;
 import gob.osinergmin.facilito.dao.CategoriaDAO;
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
+import gob.osinergmin.facilito.dao.NotificacionDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
 import gob.osinergmin.facilito.model.Categoria;
 import gob.osinergmin.facilito.model.GrifosFavoritos;
@@ -36,13 +42,13 @@ import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.UtilDB;
 import stubserver.Datos;
 
-/** Notification settings, fuel types and places for price notifications, connectivity, export. */
+/** Notification settings, fuel types and places for price notifications, push messages, connectivity, export. */
 public class NotificacionJobsTest extends ServerTestBase {
 
     @Test
     public void configurarNotificacionesGuardaFrecuenciaYMedio() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        ConfiguracionNotificacionActivity config = abrirDesde(MiCuentaActivity.class, R.id.opci_config_not, ConfiguracionNotificacionActivity.class);
         config.findViewById(R.id.radio_button_notificacion_change_price).performClick();
         config.findViewById(R.id.radio_button_modocomunicacion_sms).performClick();
         shadowOf(config).clickMenuItem(R.id.action_notification_configuration_save);
@@ -144,6 +150,42 @@ public class NotificacionJobsTest extends ServerTestBase {
         assertEquals(copia.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void alAbrirElMapaLaAppRegistraSuTokenPush() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        Intent registro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registro.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, registro).create().handleIntent();
+
+        String token = InstanceID.getInstance(mapa).getToken(mapa.getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+        esperar(() -> token.equals(server.state().usuario("ana@correo.pe").gcmId));
+        assertTrue(mapa.getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0).getBoolean(Constants.Preferencias.SENT_TOKEN_TO_SERVER, false));
+    }
+
+    @Test
+    public void unMensajePushSeNotificaSeMarcaEnElMapaYSeLeeEnLaCuenta() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        View pendiente = mapa.findViewById(R.id.linear_notif_pendiente);
+        assertFalse(pendiente.getVisibility() == View.VISIBLE);
+        Robolectric.buildService(MyGcmListenerService.class, new Intent().putExtra("from", "/topics/global")
+                .putExtra("message", "Bajó el precio del Gasohol 95")).create().startCommand(0, 1);
+
+        NotificationManager sistema = (NotificationManager) mapa.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification aviso = shadowOf(sistema).getNotification(MyGcmListenerService.MESSAGE_NOTIFICATION_ID);
+        assertEquals("Bajó el precio del Gasohol 95", aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("N", new NotificacionDAO().getElements().get(0).getEstadoLeido());
+        esperar(() -> pendiente.getVisibility() == View.VISIBLE);
+
+        mapa.findViewById(R.id.linear_notif_global).performClick();
+        MiNotificacionActivity cuenta = siguiente(mapa, MiNotificacionActivity.class);
+        assertEquals(0, shadowOf(sistema).size());
+        fila(cuenta.findViewById(R.id.recicler_noti), 0).performClick();
+        assertEquals("Bajó el precio del Gasohol 95", aceptarAviso());
+        assertEquals("S", new NotificacionDAO().getElements().get(0).getEstadoLeido());
+    }
+
     /** The fuel categories of the master data, as the start screen stores them. */
     private static void categorias() {
         ArrayList<Categoria> lista = new ArrayList<>();
@@ -158,13 +200,16 @@ public class NotificacionJobsTest extends ServerTestBase {
 
     /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */
     private static void elegir(RecyclerView lista, int posicion, int casilla) {
-        esperar(() -> {
-            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            lista.layout(0, 0, 480, 800);
-            RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
-            return fila != null && fila.itemView.findViewById(casilla).isEnabled();
-        });
-        ((CheckBox) lista.findViewHolderForAdapterPosition(posicion).itemView.findViewById(casilla)).performClick();
+        esperar(() -> fila(lista, posicion) != null && fila(lista, posicion).findViewById(casilla).isEnabled());
+        fila(lista, posicion).findViewById(casilla).performClick();
+    }
+
+    /** The row's view as laid out on the screen, or null while the list has no such row. */
+    private static View fila(RecyclerView lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
+        return fila == null ? null : fila.itemView;
     }
 }

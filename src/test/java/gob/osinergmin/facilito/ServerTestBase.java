@@ -81,6 +81,13 @@ public abstract class ServerTestBase {
         return Robolectric.buildActivity(tipo, intent).setup().get();
     }
 
+    /** Opens the screen desde, presses its view boton and returns the screen that press started. */
+    protected static <T extends Activity> T abrirDesde(Class<? extends Activity> desde, int boton, Class<T> tipo) {
+        Activity pantalla = Robolectric.buildActivity(desde).setup().get();
+        pantalla.findViewById(boton).performClick();
+        return siguiente(pantalla, tipo);
+    }
+
     /**
      * Logs in on the stand-in (e.g. ana@correo.pe / clave123) and stores the session with
      * UsuarioDAO.insertLogin, as the login screen does with the same answer.
