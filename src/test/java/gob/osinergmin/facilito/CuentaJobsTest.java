@@ -235,10 +235,9 @@ public class CuentaJobsTest extends ServerTestBase {
         assertEquals(InicialActivity.class.getName(), shadowOf(cuenta).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Presses a start-screen button: the first press loads the master data, the next one opens the screen. */
+    /** Presses a start-screen button once the start screen has loaded the master data. */
     private static <T extends android.app.Activity> T desdeElInicio(int boton, Class<T> pantalla) {
         InicialActivity inicio = Robolectric.buildActivity(InicialActivity.class).setup().get();
-        inicio.findViewById(boton).performClick();
         esperar(() -> Util.checkDataTablasMaestras(inicio));
         inicio.findViewById(boton).performClick();
         return siguiente(inicio, pantalla);
