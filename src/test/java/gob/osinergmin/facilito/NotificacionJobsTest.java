@@ -26,9 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
 import gob.osinergmin.facilito.broadcast.RegistrationIntentService;
@@ -131,10 +129,8 @@ public class NotificacionJobsTest extends ServerTestBase {
     public void sinConexionElReceptorDeRedAvisa() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager red = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int tipo : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", tipo == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(red).setNetworkInfo(tipo, info);
+        for (NetworkInfo info : red.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         esperar(() -> ShadowToast.getLatestToast() != null);
