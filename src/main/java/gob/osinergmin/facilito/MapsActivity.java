@@ -3501,6 +3501,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             };
             if (userDAO.getUsuario() != null) {
                 registerReceiver();
+                startService(new Intent(this, gob.osinergmin.facilito.broadcast.RegistrationIntentService.class));
             }
         }catch (Exception e){
            e.printStackTrace();
