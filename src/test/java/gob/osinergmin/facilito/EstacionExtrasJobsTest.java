@@ -14,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.StreetViewPanorama;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 
 import org.junit.Test;
@@ -34,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import gob.osinergmin.facilito.util.Constants;
+import gob.osinergmin.facilito.util.Util;
 import stubserver.Datos;
 
 /**
@@ -46,22 +50,38 @@ import stubserver.Datos;
  */
 public class EstacionExtrasJobsTest extends ServerTestBase {
 
+    /** Gas-cylinder markers near the user: ESTACIÓN SANTA ROSA and GAS EXPRESS PUEBLO LIBRE. */
+    private static final String SANTA_ROSA = "PRECIO_MEDIO#42.00", PUEBLO_LIBRE = "PRECIO_MENOR#40.90";
+
     @Test
     public void productosYPreciosDeLaEstacion() {
-        ProductoPrecioActivity productos = Robolectric.buildActivity(ProductoPrecioActivity.class,
-                new Intent().putExtra("codigoOsinergmin", "12011")).setup().get();
-        RecyclerView lista = productos.findViewById(R.id.rec_producto_precio);
-        esperar(() -> filas(lista).size() == 8);
-        assertTrue(filas(lista).contains("S/ 17.49"));
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.txt_ver_productos).performClick();
+        RecyclerView lista = siguiente(mapa, ProductoPrecioActivity.class).findViewById(R.id.rec_producto_precio);
+        esperar(() -> filas(lista).size() == 12);
+        assertTrue(filas(lista).contains("S/ 42.00"));
     }
 
     @Test
     public void serviciosDeLaEstacion() {
-        ServiciosEstablecimientoActivity servicios = Robolectric.buildActivity(ServiciosEstablecimientoActivity.class,
-                new Intent().putExtra("codigosServicio", "1,4,6")).setup().get();
-        RecyclerView lista = servicios.findViewById(R.id.rec_servicio_establecimiento);
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.txt_ver_servicios).performClick();
+        RecyclerView lista = siguiente(mapa, ServiciosEstablecimientoActivity.class).findViewById(R.id.rec_servicio_establecimiento);
         esperar(() -> filas(lista).size() == 3);
-        assertTrue(filas(lista).contains("Lavado de vehículos"));
+        assertTrue(filas(lista).contains("Reparto a domicilio"));
+    }
+
+    @Test
+    public void navegarConWazeSiempreLoGuarda() {
+        instalar("com.waze");
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.btn_ver_ruta).performClick();
+        SeleccionarNavegarActivity navegar = siguiente(mapa, SeleccionarNavegarActivity.class);
+        navegar.findViewById(R.id.btn_waze).performClick();
+        aceptar();
+
+        assertEquals("waze://?ll=-12.055,-77.0435&navigate=yes", shadowOf(navegar).getNextStartedActivity().getDataString());
+        assertEquals(1, preferencias().getInt("navigation", -1));
     }
 
     @Test
@@ -79,17 +99,6 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void navegarConWazeSiempreLoGuarda() {
-        instalar("com.waze");
-        SeleccionarNavegarActivity navegar = abrirNavegar();
-        navegar.findViewById(R.id.btn_waze).performClick();
-        aceptar();
-
-        assertEquals("waze://?ll=-12.058,-77.054&navigate=yes", shadowOf(navegar).getNextStartedActivity().getDataString());
-        assertEquals(1, preferencias().getInt("navigation", -1));
-    }
-
-    @Test
     public void sinLaAppDeNavegacionOfreceLaTienda() {
         SeleccionarNavegarActivity navegar = abrirNavegar();
         navegar.findViewById(R.id.btn_esta_vez).performClick();
@@ -101,48 +110,55 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void configurarLaAppDeNavegacionPorDefecto() {
-        ConfigurarNavegacionActivity configurar = Robolectric.buildActivity(ConfigurarNavegacionActivity.class).setup().get();
-        ((RadioButton) configurar.findViewById(R.id.radio_button_navegacion_waze)).setChecked(true);
+    public void laAppDeNavegacionPorDefectoSeAbreDesdeLaTarjeta() throws Exception {
+        instalar("com.google.android.apps.maps");
+        iniciarSesion("ana@correo.pe", "clave123");
+        MiCuentaActivity cuenta = Robolectric.buildActivity(MiCuentaActivity.class).setup().get();
+        cuenta.findViewById(R.id.opci_config_nav).performClick();
+        ConfigurarNavegacionActivity configurar = siguiente(cuenta, ConfigurarNavegacionActivity.class);
+        ((RadioButton) configurar.findViewById(R.id.radio_button_navegacion_gmaps)).setChecked(true);
         shadowOf(configurar).clickMenuItem(R.id.action_notification_configuration_save);
         aceptar();
-
-        assertEquals(1, preferencias().getInt("navigation", -1));
         assertTrue(configurar.isFinishing());
+
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.btn_ver_ruta).performClick();
+        Intent enviado = shadowOf(mapa).getNextStartedActivity();
+        assertEquals("http://maps.google.com/maps?saddr=-12.052,-77.042&daddr=-12.055,-77.0435", enviado.getDataString());
+        assertEquals("com.google.android.apps.maps", enviado.getComponent().getPackageName());
     }
 
     @Test
     public void rutaALaEstacionConLosGrifosEnElCamino() {
-        preferencias().edit().putString("categoriaSeleccionada", "4").commit();
-        RutaActivity ruta = Robolectric.buildActivity(RutaActivity.class, new Intent()
-                .putExtra("latitudSeleccionado", -12.093).putExtra("longitudSeleccionado", -77.037)
-                .putExtra("precioDestino", 18.09).putExtra("nombreUnidadDestino", "GRIFO SAN ISIDRO")
-                .putExtra("distanciaDestino", "5.23").putExtra("valorMedioDestino", 4.0)
-                .putExtra("nombreProductoDestino", "Gasohol 95").putExtra("markerTypeDestino", 1)).setup().get();
-        ViewGroup mapa = (ViewGroup) ((SupportMapFragment) ruta.getSupportFragmentManager().findFragmentById(R.id.map_ruta)).getView();
+        MapsActivity mapa = tarjeta(PUEBLO_LIBRE);
+        mapa.findViewById(R.id.btn_mostrar_ruta).performClick();
+        RutaActivity ruta = siguiente(mapa, RutaActivity.class);
 
-        assertEquals("Gasohol 95 S/18.09", ((TextView) ruta.findViewById(R.id.txt_producto_destino)).getText().toString());
-        esperar(() -> marcadores(mapa).size() > 2);
-        List<String> titulos = marcadores(mapa);
-        assertTrue(titulos.contains(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO + "#18.09"));
-        assertTrue(titulos.contains(Constants.TipoMarcadores.MARKER_PRECIO_MENOR + "#17.39"));
+        assertEquals("BALÓN DE GLP 10 KG S/40.90", ((TextView) ruta.findViewById(R.id.txt_producto_destino)).getText().toString());
+        esperar(() -> marcadores(ruta).size() == 4);
+        assertEquals(Arrays.asList(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO + "#40.90", "GPS#0.00",
+                "PRECIO_MEDIO#42.00", "PRECIO_MAYOR#42.50"), marcadores(ruta));
     }
 
     @Test
     public void streetViewDeLaEstacion() {
-        StreetViewPanoramaActivity street = Robolectric.buildActivity(StreetViewPanoramaActivity.class,
-                new Intent().putExtra("latitud", -12.058).putExtra("longitud", -77.054)).setup().get();
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.btn_streetview).performClick();
+        StreetViewPanoramaActivity street = siguiente(mapa, StreetViewPanoramaActivity.class);
         AtomicReference<StreetViewPanorama> panorama = new AtomicReference<>();
         ((SupportStreetViewPanoramaFragment) street.getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama))
                 .getStreetViewPanoramaAsync(panorama::set);
         esperar(() -> panorama.get() != null && panorama.get().getLocation() != null);
-        assertEquals(-77.054, panorama.get().getLocation().position.longitude, 0);
+        assertEquals(-12.055, panorama.get().getLocation().position.latitude, 0);
+        assertEquals(-77.0435, panorama.get().getLocation().position.longitude, 0);
     }
 
     @Test
     public void reportarOtroPrecioConFoto() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        ReportarDiferenciaActivity reportar = abrirReporte();
+        MapsActivity mapa = tarjeta(SANTA_ROSA);
+        mapa.findViewById(R.id.button_report_griffin).performClick();
+        ReportarDiferenciaActivity reportar = siguiente(mapa, ReportarDiferenciaActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         reportar.findViewById(R.id.input_difference_report_photo_text).performClick();
@@ -155,6 +171,8 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
         assertEquals(reportar.getString(R.string.aviso_reportardiferencia), aceptar());
         assertTrue(reportar.isFinishing());
         Datos.Reporte reporte = server.state().reportes().get(0);
+        assertEquals("10458", reporte.codOsinergmin);
+        assertEquals(42.0, reporte.precioVenta, 0);
         assertEquals("45678912", reporte.dni);
         assertEquals("Cobran más || Correo del usuario: ana@correo.pe", reporte.descripcion);
         assertNotNull(reporte.base64Image);
@@ -163,7 +181,9 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
     @Test
     public void reporteConDniInvalidoNoSeEnvia() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        ReportarDiferenciaActivity reportar = abrirReporte();
+        ReportarDiferenciaActivity reportar = Robolectric.buildActivity(ReportarDiferenciaActivity.class, new Intent()
+                .putExtra("codOsinergmin", "12011").putExtra("razonSocial", "GRIFO BREÑA")
+                .putExtra("codigoCategoria", "4").putExtra("precioVenta", 17.49)).setup().get();
         llenarReporte(reportar, "4567891");
 
         assertEquals(reportar.getString(R.string.title_dniinvalido),
@@ -173,16 +193,34 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * The launcher, "ingresar", the map with the user in central Lima, the gas cylinders near and
+     * the card of the shop whose marker has that title.
+     */
+    private static MapsActivity tarjeta(String marcador) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        InicialActivity inicial = Robolectric.buildActivity(InicialActivity.class).setup().get();
+        esperar(() -> Util.checkDataTablasMaestras(inicial));
+        inicial.findViewById(R.id.btn_ingreso_inicio).performClick();
+        MapsActivity mapa = siguiente(inicial, MapsActivity.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-12.052);
+        fix.setLongitude(-77.042);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        esperar(() -> mapa.findViewById(R.id.btn_balongas) != null);
+        mapa.findViewById(R.id.btn_balongas).performClick();
+        esperar(() -> marcadores(mapa).contains(marcador));
+        ArrayList<View> hallados = new ArrayList<>();
+        mapa.getWindow().getDecorView().findViewsWithText(hallados, marcador, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        hallados.get(0).performClick();
+        return mapa;
+    }
+
     private static SeleccionarNavegarActivity abrirNavegar() {
         return Robolectric.buildActivity(SeleccionarNavegarActivity.class, new Intent()
                 .putExtra("latIni", -12.0464).putExtra("lngIni", -77.0428)
                 .putExtra("latFin", -12.058).putExtra("lngFin", -77.054)).setup().get();
-    }
-
-    private static ReportarDiferenciaActivity abrirReporte() {
-        return Robolectric.buildActivity(ReportarDiferenciaActivity.class, new Intent()
-                .putExtra("codOsinergmin", "12011").putExtra("razonSocial", "GRIFO BREÑA")
-                .putExtra("codigoCategoria", "4").putExtra("precioVenta", 17.49)).setup().get();
     }
 
     private static void llenarReporte(ReportarDiferenciaActivity reportar, String dni) {
@@ -230,9 +268,12 @@ public class EstacionExtrasJobsTest extends ServerTestBase {
         }
     }
 
-    private static List<String> marcadores(ViewGroup mapa) {
+    /** The titles of the markers on the screen's map. */
+    private static List<String> marcadores(Activity pantalla) {
+        ArrayList<View> vistas = new ArrayList<>();
+        pantalla.getWindow().getDecorView().findViewsWithText(vistas, "#", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < mapa.getChildCount(); i++) titulos.add(String.valueOf(mapa.getChildAt(i).getContentDescription()));
+        for (View v : vistas) titulos.add(v.getContentDescription().toString());
         return titulos;
     }
 }
