@@ -113,9 +113,6 @@ public class Datos {
         public String codigoEmpConcesionaria;
         public String razonSocial;
         public String numeroTelefonico;
-        /** Centre of the company's service area. */
-        public double latitud;
-        public double longitud;
     }
 
     public static class Denuncia {

@@ -39,7 +39,6 @@ class DenunciasApi {
         s.ruta("inconformidad/obtenerInconformidad", "", this::detalle);
         s.ruta("inconformidad/registrarAccion", "", this::registrarAccion);
         s.ruta("empresaConcesionaria/listar", "", this::empresas);
-        s.ruta("empresaConcesionaria/consultarPorCoordenadas", "", this::empresaDelPunto);
     }
 
     private JsonObject registrarDenuncia(RestServer.Peticion p) {
@@ -139,28 +138,6 @@ class DenunciasApi {
         List<JsonObject> items = new ArrayList<>();
         for (Datos.Empresa e : datos.empresas) items.add(empresa(e));
         return ok("empresas", items);
-    }
-
-    /**
-     * The company whose service-area centre is nearest to the point: latitud/longitud, or
-     * coordenada_y (latitude) / coordenada_x (longitude) as in the complaint.
-     */
-    private JsonObject empresaDelPunto(RestServer.Peticion p) {
-        JsonObject b = p.cuerpo;
-        for (Map.Entry<String, JsonElement> campo : p.cuerpo.entrySet()) {
-            if (campo.getValue().isJsonObject()) b = campo.getValue().getAsJsonObject();
-        }
-        double lat = decimal(b, "latitud", decimal(b, "coordenada_y", Double.NaN));
-        double lng = decimal(b, "longitud", decimal(b, "coordenada_x", Double.NaN));
-        if (Double.isNaN(lat) || Double.isNaN(lng)) throw new RestServer.Rechazo("Indica la latitud y la longitud.");
-        Datos.Empresa cercana = null;
-        for (Datos.Empresa e : datos.empresas) {
-            if (cercana == null || Datos.distanciaKm(lat, lng, e.latitud, e.longitud) < Datos.distanciaKm(lat, lng, cercana.latitud, cercana.longitud)) {
-                cercana = e;
-            }
-        }
-        return ok("codigoEmpConcesionaria", cercana.codigoEmpConcesionaria, "razonSocial", cercana.razonSocial,
-                "numeroTelefonico", cercana.numeroTelefonico);
     }
 
     private static JsonObject empresa(Datos.Empresa e) {

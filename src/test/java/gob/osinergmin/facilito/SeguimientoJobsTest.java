@@ -60,7 +60,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
                 + "\",\"dni\":\"45678912\",\"correo\":\"ana@correo.pe\",\"descripcionInconformidad\":\"" + descripcion
                 + "\",\"nroSuministro\":\"778899\",\"codigoEmpresaEnergia\":\"2\",\"coordenada_x\":\"-77.0428\",\"coordenada_y\":\"-12.0464\""
                 + ",\"listaFotos\":[\"" + java.util.Base64.getEncoder().encodeToString(jpeg()) + "\"]}}";
-        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_REGISTRAR_INCONFORMIDAD,
+        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO("inconformidad/registrarInconformidad",
                 RequestBody.create(MediaType.parse("application/json"), json)).execute();
         List<Datos.Denuncia> denuncias = server.state().denuncias();
         return denuncias.get(denuncias.size() - 1).nroInconformidad;

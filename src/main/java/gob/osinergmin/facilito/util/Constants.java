@@ -67,7 +67,6 @@ public class Constants {
         public static final String URL_REGISTRAR_ACCION = "inconformidad/registrarAccion";
         public static final String URL_LISTAR_EMPRESAS = "empresaConcesionaria/listar";
         public static final String URL_CONSULTA_EMPRESA_X_Y = "empresaConcesionaria/consultarPorCoordenadas";
-        public static final String URL_REGISTRAR_INCONFORMIDAD = "inconformidad/registrarInconformidad";
     }
 
     /**

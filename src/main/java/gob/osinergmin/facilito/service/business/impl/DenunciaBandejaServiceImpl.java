@@ -22,11 +22,11 @@ public class DenunciaBandejaServiceImpl implements DenunciaBandejaService {
 
 
         OsinergminApplication.getInstance();
-        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_INCONFORMIDADES, parametros, identificador, new DenunciaBandejaBuilder(), null);
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_INCONFORMIDADES, parametros, identificador, new DenunciaBandejaBuilder());
     }
 
     @Override
     public void getAccionesDenuncia(Context context, JSONObject parametros, String identificador) {
-        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_ACCIONES, parametros, identificador, new DenunciaAccionesBuilder(), null);
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_ACCIONES, parametros, identificador, new DenunciaAccionesBuilder());
     }
 }

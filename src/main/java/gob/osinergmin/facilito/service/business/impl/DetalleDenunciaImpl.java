@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class DetalleDenunciaImpl implements DetalleDenuncia {
     @Override
     public void getDenuncia(Context context, JSONObject parametros, String identificador) {
-        ServicioRest.enviar(context, Constants.Servicios.URL_DETALLE_INCONFORMIDAD, parametros, identificador, new DetalleDenunciaBuilder(), null);
+        ServicioRest.enviar(context, Constants.Servicios.URL_DETALLE_INCONFORMIDAD, parametros, identificador, new DetalleDenunciaBuilder());
 
     }
 }

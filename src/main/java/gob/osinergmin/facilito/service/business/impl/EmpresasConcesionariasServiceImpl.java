@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
-import gob.osinergmin.facilito.domain.builder.EmpresaConcesionariaBuilder;
 import gob.osinergmin.facilito.domain.builder.EmpresasConcesionariasBuilder;
 import gob.osinergmin.facilito.service.business.EmpresasConcesionariasService;
 import gob.osinergmin.facilito.util.Constants;
@@ -12,14 +11,15 @@ import gob.osinergmin.facilito.util.Constants;
 import org.json.JSONObject;
 
 /**
- * Implements both company lookups: the whole list, and the company of the point in parametros.
+ * Implements both company lookups. Only the list sends a request; the lookup of one company
+ * reads neither its parametros nor its identificador.
  */
 public class EmpresasConcesionariasServiceImpl implements EmpresasConcesionariasService {
     @Override
     public void getEmnpresasConcesionarias(Context context, JSONObject parametros, String identificador) {
 
         OsinergminApplication.getInstance();
-        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_EMPRESAS, parametros, identificador, new EmpresasConcesionariasBuilder(), null);
+        ServicioRest.enviar(context, Constants.Servicios.URL_LISTAR_EMPRESAS, parametros, identificador, new EmpresasConcesionariasBuilder());
     }
     @Override
     public void getEmnpresaConcesionaria(Context context, JSONObject parametros, String identificador) {
@@ -28,7 +28,6 @@ public class EmpresasConcesionariasServiceImpl implements EmpresasConcesionarias
         // filtering.
         Log.e("url", Constants.Servicios.URL_CONSULTA_EMPRESA_X_Y);
         OsinergminApplication.getInstance();
-        ServicioRest.enviar(context, Constants.Servicios.URL_CONSULTA_EMPRESA_X_Y, parametros, identificador, new EmpresaConcesionariaBuilder(), null);
 
     }
 }

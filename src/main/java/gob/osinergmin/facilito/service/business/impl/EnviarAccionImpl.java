@@ -16,6 +16,6 @@ public class EnviarAccionImpl implements EnviarAccion {
     @Override
     public void getMensajeEnviarAccion(Context context, String idMensaje, JSONObject parametros) {
         OsinergminApplication.getInstance();
-        ServicioRest.enviar(context, Constants.Servicios.URL_REGISTRAR_ACCION, parametros, idMensaje, new EnviarAccionBuilder(), null);
+        ServicioRest.enviar(context, Constants.Servicios.URL_REGISTRAR_ACCION, parametros, idMensaje, new EnviarAccionBuilder());
     }
 }

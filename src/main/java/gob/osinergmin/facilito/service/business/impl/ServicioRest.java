@@ -29,11 +29,8 @@ class ServicioRest {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    /**
-     * sobre is the key the answer comes wrapped in, or null when its fields are at the top level.
-     */
     static <T> void enviar(final Context context, final String url, JSONObject parametros, final String metodo,
-                           final Builder<T> builder, final String sobre) {
+                           final Builder<T> builder) {
         Log.i(url, parametros.toString());
         FacilitoService facilitoService = Apis.getConfigurationApi().create(FacilitoService.class);
         facilitoService.POST_SERVICIO(url, RequestBody.create(JSON, parametros.toString())).enqueue(new Callback<JsonElement>() {
@@ -41,8 +38,7 @@ class ServicioRest {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 JSONObject respuesta = null;
                 try {
-                    JSONObject cuerpo = new JSONObject(response.body().toString());
-                    respuesta = sobre != null ? cuerpo.getJSONObject(sobre) : cuerpo;
+                    respuesta = new JSONObject(response.body().toString());
                 } catch (Exception e) {
                     Log.e(url, e.toString());
                 }
