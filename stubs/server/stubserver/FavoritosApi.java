@@ -65,8 +65,8 @@ class FavoritosApi {
     }
 
     /**
-     * Multi-delete from the favourites tab. The app's body carries no station codes; any list
-     * the body does carry is taken as codes to delete, otherwise nothing changes.
+     * Multi-delete from the favourites tab: every list the body carries (listaGrifosFavoritos)
+     * is taken as station codes to delete.
      */
     private JsonObject eliminarGrifos(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");

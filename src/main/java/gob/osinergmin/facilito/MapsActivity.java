@@ -1342,6 +1342,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void setDescripcionLugar(){
         try{
             mostrarParamtrosDescripcionMarcador(false);
+            if (EsRepetidoLugar() != -1) {
+                btnAgregarFavorito.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.favorito_amarillo, 0, 0, 0);
+            }
             String distancia = String.valueOf(Util.distanceBetweenCoordinate(mApplication.getMyLocation().getLatitude(),mApplication.getMyLocation().getLongitude(),lugarSeleccionado.getLatitud(),lugarSeleccionado.getLongitud(),"K"));
             // This truncates, it does not round. Example: 12.3456 becomes "12.3" and 0.98765
             // becomes "0.98".
@@ -2752,6 +2755,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                     drawMarkerEstablecimientos(dao.getElements());
                                                     centerInicial = mMap.getCameraPosition().target;
                                                 }
+                                            } else {
+                                                dao.insertAll(listaEstablecimientos);
                                             }
                                         }
                                     } else {
@@ -2872,6 +2877,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                     drawMarkerEstablecimientos(dao.getElements());
                                                     centerInicial = mMap.getCameraPosition().target;
                                                 }
+                                            } else {
+                                                dao.insertAll(listaEstablecimientos);
                                             }
                                         }
                                     }else{

@@ -329,6 +329,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
                             editor = preferences.edit();
                             editor.putString("latitudSeleccionadaEnTab", String.valueOf(tipo.equals("G") ? ((GrifosFavoritos) obj).getLatitud() : ((LugaresFavoritos) obj).getLatitud()));
                             editor.putString("longitudSeleccionadaEnTab", String.valueOf(tipo.equals("G") ? ((GrifosFavoritos) obj).getLongitud() : ((LugaresFavoritos) obj).getLongitud()));
+                            editor.putBoolean("banderaPuntoAzulTab", true);
                             // commit() writes synchronously, so the values are stored before
                             // onBackPressed hands control back.
                             editor.commit();
@@ -407,6 +408,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
             PostDeleteFavMulti postDeleteFavMulti = new PostDeleteFavMulti();
             postDeleteFavMultiCuerpo.setToken(user.getToken());
             postDeleteFavMultiCuerpo.setIdUsuario(user.getIdUsuario());
+            postDeleteFavMultiCuerpo.setListaGrifosFavoritos(listaEliminar);
             postDeleteFavMulti.setFavorito(postDeleteFavMultiCuerpo);
 
             Call<JsonElement> callPostDeleteGrifoMulti = facilitoService.POST_DELETE_FAVORITO_COMPANY(postDeleteFavMulti);

@@ -1,11 +1,15 @@
 package gob.osinergmin.facilito.ModelsRetrofit;
 
+import java.util.ArrayList;
+
 /**
- * Body for deleting the user's grifo favourites, nested under favorito by PostDeleteFavMulti.
+ * Body for deleting the user's grifo favourites (the codes in listaGrifosFavoritos), nested under
+ * favorito by PostDeleteFavMulti.
  */
 public class PostDeleteFavMultiCuerpo {
     private String token;
     private int idUsuario;
+    private ArrayList<String> listaGrifosFavoritos;
 
     public PostDeleteFavMultiCuerpo()
     {
@@ -26,5 +30,13 @@ public class PostDeleteFavMultiCuerpo {
 
     public void setIdUsuario(int idUsuario) {
         this.idUsuario = idUsuario;
+    }
+
+    public ArrayList<String> getListaGrifosFavoritos() {
+        return listaGrifosFavoritos;
+    }
+
+    public void setListaGrifosFavoritos(ArrayList<String> listaGrifosFavoritos) {
+        this.listaGrifosFavoritos = listaGrifosFavoritos;
     }
 }

@@ -1,0 +1,312 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
+import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
+import gob.osinergmin.facilito.model.GrifosFavoritos;
+import gob.osinergmin.facilito.model.LugaresFavoritos;
+import stubserver.Datos;
+
+/** Favourite stations and places (issue 10), on a tall screen so that every list row is laid out. */
+@Config(qualifiers = "h1000dp", shadows = FavoritosJobsTest.Geocodificador.class)
+public class FavoritosJobsTest extends MapaTestBase {
+
+    static final String JR_ICA = "Jr. Ica 350, Cercado de Lima";
+
+    @Test
+    public void unGrifoFavoritoDelInvitadoSeGuardaEnElEquipo() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        tocarMarcador("PRECIO_MEDIO#42.00");
+        assertEquals("ESTACIÓN SANTA ROSA", texto(R.id.txt_nombre_grifo));
+        assertEquals("favorito_gris", estrella(1));
+
+        vista(R.id.btn_add_favorito).performClick();
+        assertEquals("Quitar de favoritos", texto(R.id.btn_add_favorito));
+        assertEquals("favorito_amarillo", estrella(1));
+        // It also sells vehicle fuel, so it becomes a favourite of both lines.
+        esperar(() -> grifosGuardados().size() == 2);
+        assertEquals(Arrays.asList("10458 01", "10458 02"), grifosGuardados());
+
+        vista(R.id.btn_add_favorito).performClick();
+        assertEquals("Agregar a favoritos", texto(R.id.btn_add_favorito));
+        assertEquals("favorito_gris", estrella(1));
+        assertEquals(0, grifosGuardados().size());
+    }
+
+    @Test
+    public void unGrifoFavoritoConSesionSeGuardaEnLaCuenta() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        tocarMarcador("PRECIO_MEDIO#42.00");
+
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> grifosGuardados().size() == 2);
+        assertEquals(Arrays.asList("10458 01"), grifosDeLaCuenta());
+
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> grifosGuardados().isEmpty());
+        assertEquals(0, grifosDeLaCuenta().size());
+    }
+
+    @Test
+    public void unLugarMarcadoEnElMapaSeGuardaYSeQuitaComoInvitado() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+
+        marcarLugar(JR_ICA);
+        assertEquals("favorito_gris", estrella(0));
+        vista(R.id.btn_add_favorito).performClick();
+        assertEquals("favorito_amarillo", estrella(0));
+        assertEquals(Arrays.asList("0 " + JR_ICA + "  -12.052"), lugaresGuardados());
+
+        // The same point again: its card knows it is a favourite, and the star removes it.
+        marcarLugar(JR_ICA);
+        assertEquals("favorito_amarillo", estrella(0));
+        vista(R.id.btn_add_favorito).performClick();
+        assertEquals("favorito_gris", estrella(0));
+        assertEquals(0, lugaresGuardados().size());
+    }
+
+    @Test
+    public void unLugarFavoritoConSesionSeGuardaEnLaCuenta() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+
+        // The account's "Casa" came with the login.
+        marcarLugar(JR_ICA);
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> lugaresGuardados().size() == 2);
+        Datos.Lugar enLaCuenta = server.state().usuario("ana@correo.pe").lugares.get(1);
+        assertEquals(JR_ICA + " ", enLaCuenta.nombre);
+        assertEquals(Arrays.asList("1 Casa -12.072", enLaCuenta.idLugarUsuario + " " + JR_ICA + "  -12.052"), lugaresGuardados());
+        assertEquals(5, enLaCuenta.grifos.size());
+
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> lugaresGuardados().size() == 1);
+        assertEquals(1, server.state().usuario("ana@correo.pe").lugares.size());
+    }
+
+    @Test
+    public void unLugarQueLaCuentaNoQuitaSigueEntreLosFavoritos() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        marcarLugar(JR_ICA);
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> lugaresGuardados().size() == 2);
+        server.state().usuario("ana@correo.pe").token = "cerrada en otro equipo";
+
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> mensajeVisible("Tu sesión no es válida. Vuelve a iniciar sesión."));
+        assertEquals(2, lugaresGuardados().size());
+    }
+
+    @Test
+    public void misFavoritosYMostrarUnoEnElMapa() {
+        guardarLugar("Casa", -12.0905, -77.0360);
+        guardarGrifo(10458, "02", "ESTACIÓN SANTA ROSA");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+
+        vista(R.id.opc_favoritos_mapa).performClick();
+        ActivityController<TabFavoritosActivity> tab = abrir(TabFavoritosActivity.class);
+        TabLayout pestanias = tab.get().findViewById(R.id.tabs);
+        assertEquals("Lugar", pestanias.getTabAt(0).getText());
+        assertEquals("Grifo", pestanias.getTabAt(1).getText());
+        assertEquals(Arrays.asList("ESTACIÓN SANTA ROSA"), columna(tab.get().findViewById(R.id.list_recycler), R.id.content));
+        tocarFila(tab.get().findViewById(R.id.list_recycler_lugar), "Casa");
+        volverAlMapa(tab);
+        esperarCarga();
+
+        assertEquals(-12.0905, mapa().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(Arrays.asList("GPS#0.00", "PLACE#0.00", "PRECIO_MENOR#17.39", "PRECIO_MEDIO#17.69",
+                "PRECIO_MEDIO#17.79", "PRECIO_MEDIO#17.89", "PRECIO_MAYOR#18.09"), titulos());
+    }
+
+    @Test
+    public void trasCancelarLaSeleccionUnFavoritoTambienRecargaElMapa() {
+        guardarLugar("Casa", -12.0905, -77.0360);
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+        vista(R.id.opc_favoritos_mapa).performClick();
+        ActivityController<TabFavoritosActivity> tab = abrir(TabFavoritosActivity.class);
+
+        View etiqueta = tab.get().findViewById(R.id.text_seleccionar_fav);
+        etiqueta.performClick();
+        etiqueta.performClick();
+        tocarFila(tab.get().findViewById(R.id.list_recycler_lugar), "Casa");
+        volverAlMapa(tab);
+        esperarCarga();
+
+        assertEquals("PRECIO_MENOR#17.39", titulos().get(2));
+    }
+
+    @Test
+    public void eliminarVariosFavoritosDelInvitado() {
+        guardarLugar("Casa", -12.0905, -77.0360);
+        guardarLugar("Trabajo", -12.0464, -77.0428);
+        guardarLugar("Gimnasio", -12.0600, -77.0400);
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        vista(R.id.opc_favoritos_mapa).performClick();
+        TabFavoritosActivity tab = abrir(TabFavoritosActivity.class).get();
+
+        View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
+        etiqueta.performClick();
+        RecyclerView lugares = tab.findViewById(R.id.list_recycler_lugar);
+        marcar(lugares, "Casa");
+        marcar(lugares, "Gimnasio");
+        assertEquals(tab.getString(R.string.title_eliminar), ((android.widget.TextView) etiqueta).getText().toString());
+        etiqueta.performClick();
+
+        assertEquals(Arrays.asList("Trabajo"), columna(lugares, R.id.content));
+        assertEquals(1, lugaresGuardados().size());
+    }
+
+    @Test
+    public void eliminarVariosGrifosFavoritosDeLaCuenta() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+        String[][] grifos = {{"PRECIO_MEDIO#17.39", "10458"}, {"PRECIO_MEDIO#17.59", "10231"}, {"PRECIO_MAYOR#17.69", "11540"}};
+        for (String[] grifo : grifos) {
+            tocarMarcador(grifo[0]);
+            vista(R.id.btn_add_favorito).performClick();
+            esperar(() -> grifosGuardados().contains(grifo[1] + " 02"));
+        }
+        // Santa Rosa also sells gas cylinders: a favourite of both lines.
+        esperar(() -> grifosGuardados().size() == 4);
+        assertEquals(Arrays.asList("10231 02", "10458 02", "11540 02"), grifosDeLaCuenta());
+
+        vista(R.id.opc_favoritos_mapa).performClick();
+        TabFavoritosActivity tab = abrir(TabFavoritosActivity.class).get();
+        ((TabLayout) tab.findViewById(R.id.tabs)).getTabAt(1).select();
+        View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
+        etiqueta.performClick();
+        RecyclerView lista = tab.findViewById(R.id.list_recycler);
+        marcar(lista, "ESTACIÓN SANTA ROSA");
+        marcar(lista, "GRIFO LOS PRÓCERES");
+        etiqueta.performClick();
+        esperar(() -> grifosGuardados().size() == 1);
+
+        assertEquals(Arrays.asList("11540 02"), grifosDeLaCuenta());
+        assertEquals(Arrays.asList("SERVICENTRO LA VICTORIA"), columna(lista, R.id.content));
+    }
+
+    /** Long press at the centre of the map, then a tap on the pin: the place's card. */
+    void marcarLugar(String direccion) {
+        Geocodificador.direccion = direccion;
+        vista(R.id.map).performClick();
+        ((ViewGroup) mapa.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0).performLongClick();
+        tocarMarcador("SELECCION_LUGAR#0.00");
+        esperar(() -> texto(R.id.txt_nombre_grifo).equals(direccion + " "));
+    }
+
+    /** Ticks the row's box. */
+    static void marcar(RecyclerView lista, String texto) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            if (texto.equals(((android.widget.TextView) fila.findViewById(R.id.content)).getText().toString())) {
+                fila.findViewById(R.id.chk_favorito_grifo).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + texto);
+    }
+
+    /** The star of the favourite button: 0 left (a place), 1 top (a station). */
+    String estrella(int lado) {
+        Drawable d = ((Button) vista(R.id.btn_add_favorito)).getCompoundDrawables()[lado];
+        return mapa.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
+    }
+
+    static List<String> grifosGuardados() {
+        List<String> lista = new ArrayList<>();
+        for (GrifosFavoritos g : new FavoritoGrifoDAO().getElements()) {
+            lista.add((int) g.getCodigoOsinergmin() + " " + g.getCodigoNegocio());
+        }
+        lista.sort(null);
+        return lista;
+    }
+
+    List<String> grifosDeLaCuenta() {
+        List<String> lista = new ArrayList<>();
+        for (Datos.GrifoFavorito g : server.state().usuario("ana@correo.pe").grifos) {
+            lista.add(g.codigoOsinergmin + " " + g.codigoNegocio);
+        }
+        lista.sort(null);
+        return lista;
+    }
+
+    static List<String> lugaresGuardados() {
+        List<String> lista = new ArrayList<>();
+        for (LugaresFavoritos l : new FavoritoLugarDAO().getElements()) {
+            lista.add(l.getIdFavorito() + " " + l.getNombre() + " " + l.getLatitud());
+        }
+        return lista;
+    }
+
+    /** A favourite place kept on the device, as the map stores a guest's. */
+    static void guardarLugar(String nombre, double latitud, double longitud) {
+        LugaresFavoritos lugar = new LugaresFavoritos();
+        lugar.setNombre(nombre);
+        lugar.setLatitud(latitud);
+        lugar.setLongitud(longitud);
+        lugar.setFamilia("-1");
+        lugar.setNumeroGasolinera("05C");
+        lugar.setTipoCombustible(4);
+        new FavoritoLugarDAO().insert(lugar);
+    }
+
+    static void guardarGrifo(int codigo, String negocio, String nombre) {
+        GrifosFavoritos grifo = new GrifosFavoritos();
+        grifo.setCodigoOsinergmin(codigo);
+        grifo.setCodigoNegocio(negocio);
+        grifo.setNombre(nombre);
+        new FavoritoGrifoDAO().insert(grifo);
+    }
+
+    /** The device's geocoder, which knows the address the test gives it. */
+    @Implements(Geocoder.class)
+    public static class Geocodificador {
+        static String direccion;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitud, double longitud, int maximo) {
+            Address a = new Address(Locale.getDefault());
+            a.setAddressLine(0, direccion);
+            a.setLatitude(latitud);
+            a.setLongitude(longitud);
+            return Arrays.asList(a);
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package gob.osinergmin.facilito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import gob.osinergmin.facilito.dao.NotificacionDAO;
+import gob.osinergmin.facilito.model.Notificacion;
+import gob.osinergmin.facilito.util.Constants;
+
+/** The map's jobs (issue 8), on a tall screen so that every list row is laid out. */
+@Config(qualifiers = "h1000dp")
+public class MapaJobsTest extends MapaTestBase {
+
+    @Test
+    public void elInvitadoEligeElCombustibleDeSuVehiculoYVeLosGrifosCercanosConPrecios() {
+        entrarAlMapa(punto(LAT, LNG));
+        assertTrue(vista(R.id.btn_vehiculo).isShown());
+
+        vista(R.id.btn_vehiculo).performClick();
+        ActivityController<TipoCombustibleActivity> tipo = abrir(TipoCombustibleActivity.class);
+        RecyclerView filas = tipo.get().findViewById(R.id.rec_tipo_combustible);
+        tocarFila(filas, "Diésel");
+        assertEquals(Arrays.asList("Diésel", "Todos", "DIESEL B5", "DIESEL B5 S-50", "Gasohol 84", "Gasohol 90", "Gasohol 95",
+                "Gasohol 97", "GLP", "GNV"),
+                columna(filas, R.id.txt_tipo_combustible));
+        tocarFila(filas, "DIESEL B5 S-50");
+        volverAlMapa(tipo);
+        esperarCarga();
+
+        // The five nearest stations selling diesel, cheapest and dearest in their own colours.
+        assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#16.19", "PRECIO_MEDIO#16.29", "PRECIO_MEDIO#16.49",
+                "PRECIO_MEDIO#16.59", "PRECIO_MAYOR#16.79"), titulos());
+        assertEquals("DIESEL B5 S-50", texto(R.id.btn_combustible_eleccion));
+    }
+
+    @Test
+    public void losBalonesDeGasDelPrimerIngreso() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#40.90", "PRECIO_MEDIO#41.00", "PRECIO_MEDIO#42.00",
+                "PRECIO_MEDIO#42.50", "PRECIO_MAYOR#43.00"), titulos());
+        assertEquals("Balón", texto(R.id.btn_combustible_eleccion));
+        assertFalse(vista(R.id.btn_balongas).isShown());
+    }
+
+    @Test
+    public void sinUbicacionSeMuestraElPuntoPorDefecto() throws Exception {
+        entrarAlMapa(null);
+        vista(R.id.btn_balongas).performClick();
+        Thread.sleep(Constants.Values.TIEMPO_ESPERA_UBICACION);
+        esperar(() -> mensajeVisible(mapa.getString(R.string.aviso_fallogps)));
+        aceptar(dialogo());
+        esperarCarga();
+
+        assertEquals(Constants.Values.POSICION_DEFECTO_LATITUD, mapa().getCameraPosition().target.latitude, 0);
+        assertEquals(Constants.Values.POSICION_DEFECTO_LONGITUD, mapa().getCameraPosition().target.longitude, 0);
+        assertEquals(6, titulos().size());
+    }
+
+    @Test
+    public void sinUbicacionSeMuestraElUltimoPuntoGuardado() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0).edit()
+                .putString("latitudHistorico", "-12.0611").putString("longitudHistorico", "-77.0375").commit();
+        entrarAlMapa(null);
+        vista(R.id.btn_balongas).performClick();
+        Thread.sleep(Constants.Values.TIEMPO_ESPERA_UBICACION);
+        esperar(() -> mensajeVisible(mapa.getString(R.string.aviso_fallogpsenviarultimaubicacion)));
+        aceptar(dialogo());
+        esperarCarga();
+
+        assertEquals(-12.0611, mapa().getCameraPosition().target.latitude, 0);
+        assertEquals(6, titulos().size());
+    }
+
+    @Test
+    public void buscarUnaDireccionMuestraLosGrifosCercanosAElla() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+
+        vista(R.id.txt_search_places).performClick();
+        Intent pedido = responderAlMapa(Activity.RESULT_OK, lugar("Av. Larco, Miraflores", MIRAFLORES));
+        assertEquals(PlaceAutocomplete.ACTION_AUTOCOMPLETE, pedido.getAction());
+        esperarCarga();
+
+        assertEquals("Av. Larco, Miraflores", texto(R.id.txt_search_places));
+        assertEquals(Arrays.asList("GPS#0.00", "PLACE#0.00", "PRECIO_MENOR#17.49", "PRECIO_MEDIO#17.69",
+                "PRECIO_MEDIO#17.79", "PRECIO_MEDIO#17.89", "PRECIO_MAYOR#18.09"), titulos());
+        assertEquals(MIRAFLORES.latitude, mapa().getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void arrastrarElMapaRecargaAlrededorDelNuevoCentro() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+        assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#17.29", "PRECIO_MEDIO#17.39", "PRECIO_MEDIO#17.49",
+                "PRECIO_MEDIO#17.59", "PRECIO_MAYOR#17.69"), titulos());
+
+        // The finger goes 600 px up: the map shows 2.9 km further south.
+        arrastrar(0, -600);
+        esperarCarga();
+
+        assertEquals(-12.0777, mapa().getCameraPosition().target.latitude, 1e-4);
+        assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#17.39", "PRECIO_MEDIO#17.49", "PRECIO_MEDIO#17.79",
+                "PRECIO_MEDIO#17.89", "PRECIO_MAYOR#18.09"), titulos());
+    }
+
+    @Test
+    public void elBotonGpsElTipoDeMapaYElTrafico() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        vista(R.id.txt_search_places).performClick();
+        responderAlMapa(Activity.RESULT_OK, lugar("Av. Larco, Miraflores", MIRAFLORES));
+        esperarCarga();
+
+        // Far from the user: back to the stations around the user, search cleared.
+        vista(R.id.btn_gps).performClick();
+        esperarCarga();
+        assertEquals("", texto(R.id.txt_search_places));
+        assertFalse(titulos().contains("PLACE#0.00"));
+        assertEquals(LAT, mapa().getCameraPosition().target.latitude, 1e-9);
+        // Near the user: the 3D view and back.
+        vista(R.id.btn_gps).performClick();
+        assertEquals(90, mapa().getCameraPosition().tilt, 0);
+        vista(R.id.btn_gps).performClick();
+        assertEquals(0, mapa().getCameraPosition().tilt, 0);
+
+        vista(R.id.txt_option_mapa_satelite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapa().getMapType());
+        vista(R.id.txt_option_mapa_normal).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, mapa().getMapType());
+        vista(R.id.btn_trafico).performClick();
+        assertTrue(mapa().isTrafficEnabled());
+        vista(R.id.btn_trafico).performClick();
+        assertFalse(mapa().isTrafficEnabled());
+    }
+
+    @Test
+    public void cambiarElCombustibleYCuantosGrifosMostrar() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+
+        vista(R.id.btn_combustible_eleccion).performClick();
+        ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
+        ConfigurarBusquedaActivity c = config.get();
+        assertTrue(((RadioButton) c.findViewById(R.id.rb_bdgas)).isChecked());
+        c.findViewById(R.id.rb_vehiculo).performClick();
+        ((Spinner) c.findViewById(R.id.spinner)).setSelection(3);
+        tocarFila(c.findViewById(R.id.reciclador), "10 Gasolineras más cercanas");
+        c.findViewById(R.id.btn_confirmar_busqueda).performClick();
+        volverAlMapa(config);
+        esperarCarga();
+
+        // Every station selling Gasohol 95 (nine of them, fewer than ten).
+        assertEquals(10, titulos().size());
+        assertEquals("PRECIO_MENOR#17.29", titulos().get(1));
+        assertEquals("PRECIO_MAYOR#18.09", titulos().get(9));
+        assertEquals("Gasohol", texto(R.id.btn_combustible_eleccion));
+    }
+
+    @Test
+    public void laListaPorPrecioYPorDistanciaYSaltarAUnGrifo() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+
+        vista(R.id.opc_lista_mapa).performClick();
+        ActivityController<ConfigCombustibleActivity> lista = abrir(ConfigCombustibleActivity.class);
+        assertEquals("Listado", ((TextView) lista.get().getSupportActionBar().getCustomView().findViewById(R.id.txt_ubicacion_toolbar)).getText().toString());
+        RecyclerView porPrecio = pestania(lista.get(), 0), porDistancia = pestania(lista.get(), 1);
+        assertEquals(Arrays.asList("S/ 17.29", "S/ 17.39", "S/ 17.49", "S/ 17.59", "S/ 17.69"), columna(porPrecio, R.id.precio));
+        assertEquals(Arrays.asList("ESTACIÓN SANTA ROSA", "GRIFO LOS PRÓCERES", "GRIFO BREÑA", "SERVICENTRO LA VICTORIA", "GRIFO RÍMAC"),
+                columna(porDistancia, R.id.grifo));
+        assertEquals(Arrays.asList("0.37 Km", "0.56 Km", "1.47 Km", "2.05 Km", "2.21 Km"), columna(porDistancia, R.id.distancia));
+
+        tocarFila(porDistancia, "GRIFO BREÑA");
+        volverAlMapa(lista);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(-12.058, mapa().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(COLOR_SELECCIONADO, color(marcador("PRECIO_MEDIO#17.49")));
+    }
+
+    @Test
+    public void laFichaDelGrifoYLlamarlo() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirCombustible("Gasohol 95");
+
+        tocarMarcador("PRECIO_MEDIO#17.59");
+        asentarPanel();
+        assertEquals(SlidingUpPanelLayout.PanelState.ANCHORED, ((SlidingUpPanelLayout) vista(R.id.sliding_layout)).getPanelState());
+        assertEquals("GRIFO LOS PRÓCERES", texto(R.id.txt_nombre_grifo));
+        assertEquals("0.56 Km", texto(R.id.txt_distancia_km));
+        assertEquals("GASOHOL 95 PLUS S/17.59", texto(R.id.txt_descripcion_prod));
+        assertEquals("Lunes a domingo 24 horas", texto(R.id.txtHorario));
+        assertEquals(View.VISIBLE, vista(R.id.linear_opciones_prom).getVisibility());
+        vista(R.id.linear_grifo).performClick();
+        asentarPanel();
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) vista(R.id.sliding_layout)).getPanelState());
+
+        RecyclerView telefonos = (RecyclerView) vista(R.id.rv_telefono_contacto);
+        assertEquals(Arrays.asList("014261010", "987100231"), columna(telefonos, R.id.txt_telefono));
+        tocarFila(telefonos, "987100231");
+        Intent llamada = shadowOf(mapa).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, llamada.getAction());
+        assertEquals("tel:987100231", llamada.getDataString());
+
+        vista(R.id.txt_ver_promociones).performClick();
+        assertTrue(mensaje(dialogo()).startsWith("Lavado gratis"));
+    }
+
+    @Test
+    public void unaBusquedaSinGrifosCercanosDejaElMapaYLaListaVacios() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        vista(R.id.btn_combustible_eleccion).performClick();
+        ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
+        tocarFila(config.get().findViewById(R.id.reciclador), "Establecimientos a menos de 3 Km");
+        config.get().findViewById(R.id.btn_confirmar_busqueda).performClick();
+        volverAlMapa(config);
+        esperarCarga();
+
+        vista(R.id.txt_search_places).performClick();
+        responderAlMapa(Activity.RESULT_OK, lugar("Plaza de Armas, Arequipa", new LatLng(-16.3989, -71.5369)));
+        esperarCarga();
+        assertEquals(Arrays.asList("GPS#0.00", "PLACE#0.00"), titulos());
+
+        vista(R.id.opc_lista_mapa).performClick();
+        ActivityController<ConfigCombustibleActivity> lista = abrir(ConfigCombustibleActivity.class);
+        assertEquals(0, pestania(lista.get(), 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void valorarUnGrifoConSesion() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+
+        tocarMarcador("PRECIO_MENOR#40.90");
+        vista(R.id.linear_valorizar).performClick();
+        ((RatingBar) dialogo().findViewById(R.id.rating_valorar)).setRating(4);
+        aceptar(dialogo());
+        esperarCarga();
+
+        assertEquals(Integer.valueOf(4), server.state().usuario("ana@correo.pe").valoraciones.get("20388"));
+        assertEquals(4, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
+        // The stored rating comes back when the station is opened again.
+        vista(R.id.map).performClick();
+        tocarMarcador("PRECIO_MAYOR#43.00");
+        assertEquals(0, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
+        tocarMarcador("PRECIO_MENOR#40.90");
+        assertEquals(4, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
+    }
+
+    @Test
+    public void unInvitadoDebeRegistrarseParaValorar() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        tocarMarcador("PRECIO_MENOR#40.90");
+        vista(R.id.linear_valorizar).performClick();
+        assertEquals(mapa.getString(R.string.title_valorar_condicion), mensaje(dialogo()));
+    }
+
+    @Test
+    public void unaValoracionRechazadaMuestraElMensajeDelServidor() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        server.state().usuario("ana@correo.pe").token = "cerrada en otro equipo";
+
+        tocarMarcador("PRECIO_MENOR#40.90");
+        vista(R.id.linear_valorizar).performClick();
+        ((RatingBar) dialogo().findViewById(R.id.rating_valorar)).setRating(5);
+        aceptar(dialogo());
+        esperar(() -> mensajeVisible("Tu sesión no es válida. Vuelve a iniciar sesión."));
+        assertEquals(0, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
+    }
+
+    @Test
+    public void avisoDeNotificacionesCuentaYSalirDelMapaComoInvitado() {
+        Notificacion aviso = new Notificacion();
+        aviso.setTitulo(Constants.Values.TITULO_NOTIFICACION_FACILITO);
+        aviso.setMensaje("Bajó el precio del Gasohol 95");
+        aviso.setEstadoLeido("N");
+        new NotificacionDAO().insert(aviso);
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        assertEquals(View.VISIBLE, vista(R.id.linear_notif_pendiente).getVisibility());
+
+        vista(R.id.linear_notif_global).performClick();
+        aceptar(dialogo());
+        assertEquals(CrearCuentaActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
+
+        vista(R.id.ic_close_mapa).performClick();
+        assertEquals(InicialActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
+        mapa.onBackPressed();
+        assertTrue(mapa.isFinishing());
+    }
+
+    @Test
+    public void conSesionLaCuentaYSalirDeLaAplicacion() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        assertEquals(View.INVISIBLE, vista(R.id.linear_notif_pendiente).getVisibility());
+
+        vista(R.id.linear_notif_global).performClick();
+        assertEquals(MiNotificacionActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
+
+        vista(R.id.ic_close_mapa).performClick();
+        assertEquals("¿Desea salir de la aplicación Facilito App?", mensaje(dialogo()));
+        aceptar(dialogo());
+        assertTrue(mapa.isFinishing());
+    }
+
+    static final LatLng MIRAFLORES = new LatLng(-12.1211, -77.0297);
+    static final int COLOR_SELECCIONADO = 0xff1565c0;
+
+    static Intent lugar(String direccion, LatLng punto) {
+        return new Intent().putExtra(Place.EXTRA_NAME, direccion).putExtra(Place.EXTRA_ADDRESS, direccion)
+                .putExtra(Place.EXTRA_LATITUDE, punto.latitude).putExtra(Place.EXTRA_LONGITUDE, punto.longitude);
+    }
+
+    static RecyclerView pestania(ConfigCombustibleActivity lista, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) lista.getSupportFragmentManager().getFragments().get(i).getView();
+    }
+}
