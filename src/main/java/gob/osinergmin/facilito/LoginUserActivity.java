@@ -208,10 +208,8 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                 GrifosFavoritos fav = new GrifosFavoritos();
 
                 fav.setCodigoNegocio(grifosFav.getCodigoNegocio());
-                // The favourite's id is taken from getCodigoOsinergmin and must parse as an int. A
-                // non-numeric value throws here, so no request is sent, and the outer catch
-                // dismisses the progress dialog.
-                fav.setIdFavorito(Integer.parseInt(String.valueOf(grifosFav.getCodigoOsinergmin())));
+                // The favourite's id is the station code, stored as a double.
+                fav.setIdFavorito((int) grifosFav.getCodigoOsinergmin());
                 fav.setLatitud(grifosFav.getLatitud());
                 fav.setLongitud(grifosFav.getLongitud());
                 fav.setNombre(grifosFav.getNombre());

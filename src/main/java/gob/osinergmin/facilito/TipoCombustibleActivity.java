@@ -200,9 +200,13 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                         } else {
                             // no tiene productos hijos
                             editor.putInt("metodoConsumo", 0);
-                            // For a row without products, its adapter position is stored as the
-                            // category index.
-                            editor.putInt("categoriaVehiculo", position);
+                            // For a row without products, its position in the unexpanded "02"
+                            // list is stored as the category index.
+                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                            for (int i = 0; i < categorias.size(); i++) {
+                                if (categorias.get(i).getIdCategoria() == item.getIdCategoria())
+                                    editor.putInt("categoriaVehiculo", i);
+                            }
                             editor.putString("productoSeleccionado", "-");
                             editor.putString("categoriaSeleccionada",  String.valueOf(item.getIdCategoria() ));
                         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -219,6 +220,33 @@ public class FavoritosJobsTest extends MapaTestBase {
 
         assertEquals(Arrays.asList("11540 02"), grifosDeLaCuenta());
         assertEquals(Arrays.asList("SERVICENTRO LA VICTORIA"), columna(lista, R.id.content));
+    }
+
+    @Test
+    public void losFavoritosDelInvitadoLleganALaCuentaAlIniciarSesion() {
+        entrarAlMapa(punto(LAT, LNG));
+        elegirBalones();
+        tocarMarcador("PRECIO_MEDIO#42.00");
+        vista(R.id.btn_add_favorito).performClick();
+        esperar(() -> grifosGuardados().size() == 2);
+        marcarLugar(JR_ICA);
+        vista(R.id.btn_add_favorito).performClick();
+
+        vista(R.id.ic_close_mapa).performClick();
+        InicialActivity inicial = abrir(InicialActivity.class).get();
+        inicial.findViewById(R.id.button_inciosesion_inicio).performClick();
+        LoginUserActivity login = siguiente(inicial, LoginUserActivity.class);
+        ((TextView) login.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
+        ((TextView) login.findViewById(R.id.input_contrasenia_login)).setText("clave123");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        esperar(login::isFinishing);
+
+        Datos.Usuario ana = server.state().usuario("ana@correo.pe");
+        assertEquals(Arrays.asList("10458 01", "10458 02"), grifosDeLaCuenta());
+        assertEquals(JR_ICA + " ", ana.lugares.get(1).nombre);
+        // The device now holds the account's favourites, with the account's ids.
+        assertEquals(Arrays.asList("1 Casa -12.072", ana.lugares.get(1).idLugarUsuario + " " + JR_ICA + "  -12.052"), lugaresGuardados());
+        assertEquals(Arrays.asList("10458 01", "10458 02"), grifosGuardados());
     }
 
     /** Long press at the centre of the map, then a tap on the pin: the place's card. */

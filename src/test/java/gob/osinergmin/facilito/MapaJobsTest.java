@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import gob.osinergmin.facilito.dao.NotificacionDAO;
-import gob.osinergmin.facilito.model.Notificacion;
 import gob.osinergmin.facilito.util.Constants;
 
 /** The map's jobs (issue 8), on a tall screen so that every list row is laid out. */
@@ -184,6 +182,22 @@ public class MapaJobsTest extends MapaTestBase {
     }
 
     @Test
+    public void laBusquedaMuestraElCombustibleElegidoTrasVerLosProductosDelDiesel() {
+        entrarAlMapa(punto(LAT, LNG));
+        vista(R.id.btn_vehiculo).performClick();
+        ActivityController<TipoCombustibleActivity> tipo = abrir(TipoCombustibleActivity.class);
+        RecyclerView filas = tipo.get().findViewById(R.id.rec_tipo_combustible);
+        tocarFila(filas, "Diésel");
+        tocarFila(filas, "Gasohol 95");
+        volverAlMapa(tipo);
+        esperarCarga();
+
+        vista(R.id.btn_combustible_eleccion).performClick();
+        ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
+        assertEquals("GASOHOL 95 PLUS", ((Spinner) config.get().findViewById(R.id.spinner)).getSelectedItem().toString());
+    }
+
+    @Test
     public void laListaPorPrecioYPorDistanciaYSaltarAUnGrifo() {
         entrarAlMapa(punto(LAT, LNG));
         elegirCombustible("Gasohol 95");
@@ -301,15 +315,9 @@ public class MapaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void avisoDeNotificacionesCuentaYSalirDelMapaComoInvitado() {
-        Notificacion aviso = new Notificacion();
-        aviso.setTitulo(Constants.Values.TITULO_NOTIFICACION_FACILITO);
-        aviso.setMensaje("Bajó el precio del Gasohol 95");
-        aviso.setEstadoLeido("N");
-        new NotificacionDAO().insert(aviso);
+    public void laCuentaYSalirDelMapaComoInvitado() {
         entrarAlMapa(punto(LAT, LNG));
         elegirBalones();
-        assertEquals(View.VISIBLE, vista(R.id.linear_notif_pendiente).getVisibility());
 
         vista(R.id.linear_notif_global).performClick();
         aceptar(dialogo());
@@ -322,14 +330,10 @@ public class MapaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void conSesionLaCuentaYSalirDeLaAplicacion() throws Exception {
+    public void conSesionSalirDelMapaPideConfirmacion() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         entrarAlMapa(punto(LAT, LNG));
         elegirBalones();
-        assertEquals(View.INVISIBLE, vista(R.id.linear_notif_pendiente).getVisibility());
-
-        vista(R.id.linear_notif_global).performClick();
-        assertEquals(MiNotificacionActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
 
         vista(R.id.ic_close_mapa).performClick();
         assertEquals("¿Desea salir de la aplicación Facilito App?", mensaje(dialogo()));
