@@ -201,22 +201,25 @@ public class MapaJobsTest extends MapaTestBase {
     public void laListaPorPrecioYPorDistanciaYSaltarAUnGrifo() {
         entrarAlMapa(punto(LAT, LNG));
         elegirCombustible("Gasohol 95");
+        vista(R.id.txt_search_places).performClick();
+        responderAlMapa(Activity.RESULT_OK, lugar("Av. Huaylas, Chorrillos", new LatLng(-12.17, -77.02)));
+        esperarCarga();
 
         vista(R.id.opc_lista_mapa).performClick();
         ActivityController<ConfigCombustibleActivity> lista = abrir(ConfigCombustibleActivity.class);
-        assertEquals("Listado", ((TextView) lista.get().getSupportActionBar().getCustomView().findViewById(R.id.txt_ubicacion_toolbar)).getText().toString());
+        assertEquals("Av. Huaylas, Chorrillos", ((TextView) lista.get().getSupportActionBar().getCustomView().findViewById(R.id.txt_ubicacion_toolbar)).getText().toString());
         RecyclerView porPrecio = pestania(lista.get(), 0), porDistancia = pestania(lista.get(), 1);
-        assertEquals(Arrays.asList("S/ 17.29", "S/ 17.39", "S/ 17.49", "S/ 17.59", "S/ 17.69"), columna(porPrecio, R.id.precio));
-        assertEquals(Arrays.asList("ESTACIÓN SANTA ROSA", "GRIFO LOS PRÓCERES", "GRIFO BREÑA", "SERVICENTRO LA VICTORIA", "GRIFO RÍMAC"),
-                columna(porDistancia, R.id.grifo));
-        assertEquals(Arrays.asList("0.37 Km", "0.56 Km", "1.47 Km", "2.05 Km", "2.21 Km"), columna(porDistancia, R.id.distancia));
+        assertEquals(Arrays.asList("S/ 17.49", "S/ 17.69", "S/ 17.79", "S/ 17.89", "S/ 18.09"), columna(porPrecio, R.id.precio));
+        // Nearest first, also past 10 km.
+        assertEquals(Arrays.asList("8.76 Km", "9.59 Km", "10.64 Km", "12.24 Km", "12.40 Km"), columna(porDistancia, R.id.distancia));
+        assertEquals("ESTACIÓN JESÚS MARÍA", columna(porDistancia, R.id.grifo).get(2));
 
-        tocarFila(porDistancia, "GRIFO BREÑA");
+        tocarFila(porDistancia, "ESTACIÓN JESÚS MARÍA");
         volverAlMapa(lista);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(-12.058, mapa().getCameraPosition().target.latitude, 1e-9);
-        assertEquals(COLOR_SELECCIONADO, color(marcador("PRECIO_MEDIO#17.49")));
+        assertEquals(-12.078, mapa().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(COLOR_SELECCIONADO, color(marcador("PRECIO_MEDIO#17.89")));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class ItemFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments with a "frag" int are required. 2 selects "distanciaKm" for the DAO query, and
-        // any other value selects "precio".
+        // Arguments with a "frag" int are required. 2 orders by distanciaKm (a text column, read
+        // as a number), and any other value by "precio".
         fragment_use = getArguments().getInt("frag");
         daoEst=new EstablecimientosDAO();
         preferences=this.getActivity().getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
@@ -67,7 +67,7 @@ public class ItemFragment extends Fragment {
             if(fragment_use==2){
                 // mListener is already set here, because onAttach runs before onCreate and
                 // onCreateView.
-                adapter = new MyItemRecyclerViewAdapter(daoEst.getElements("distanciaKm"), mListener,fragment_use,ctx);
+                adapter = new MyItemRecyclerViewAdapter(daoEst.getElements("CAST(distanciaKm AS REAL)"), mListener,fragment_use,ctx);
             }else{
                 adapter = new MyItemRecyclerViewAdapter(daoEst.getElements("precio"), mListener,fragment_use,ctx);
             }
