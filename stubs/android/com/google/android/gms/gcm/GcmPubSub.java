@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class GcmPubSub {
 
-    public static final String PREFERENCES = "com.google.android.gms.gcm.pubsub";
+    private static final String PREFERENCES = "com.google.android.gms.gcm.pubsub";
 
     private final SharedPreferences preferences;
 

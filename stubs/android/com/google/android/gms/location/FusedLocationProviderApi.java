@@ -60,22 +60,6 @@ public final class FusedLocationProviderApi {
         }
     }
 
-    /** The newest of the last GPS and network fixes, or null when there is none. */
-    public Location getLastLocation(GoogleApiClient client) {
-        LocationManager manager = locationManager(client);
-        Location last = null;
-        for (String provider : PROVIDERS) {
-            if (!manager.getAllProviders().contains(provider)) {
-                continue;
-            }
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (last == null || location.getTime() > last.getTime())) {
-                last = location;
-            }
-        }
-        return last;
-    }
-
     private static LocationManager locationManager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }

@@ -50,8 +50,8 @@ public final class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
+    /** The app passes none, so nothing is ever called back. */
     public interface CancelableCallback {
-        void onFinish();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -120,12 +120,9 @@ public final class GoogleMap {
         animateCamera(update, 0, null);
     }
 
-    /** The camera gets there at once; the callback finishes on the main looper. */
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+    /** The camera gets there at once. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveTo(update.apply(camera));
-        if (callback != null) {
-            handler.post(callback::onFinish);
-        }
     }
 
     /** The camera-change listener hears of each move on the main looper, after the move. */

@@ -21,22 +21,18 @@ public class PlaceAutocomplete {
     public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER + 1;
 
     public static final String ACTION_AUTOCOMPLETE = "com.google.android.gms.location.places.ui.AUTOCOMPLETE";
-    /** int: MODE_FULLSCREEN. */
-    public static final String EXTRA_MODE = "com.google.android.gms.location.places.ui.MODE";
     /** String: why the search failed. */
     public static final String EXTRA_STATUS_MESSAGE = "com.google.android.gms.location.places.ui.STATUS_MESSAGE";
 
+    /** The mode is not kept: no screen of the stand-in reads it. */
     public static class IntentBuilder {
 
-        private final int mode;
-
         public IntentBuilder(int mode) {
-            this.mode = mode;
         }
 
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-            return new Intent(ACTION_AUTOCOMPLETE).putExtra(EXTRA_MODE, mode);
+            return new Intent(ACTION_AUTOCOMPLETE);
         }
     }
 
