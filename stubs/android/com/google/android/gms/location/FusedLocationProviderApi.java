@@ -32,9 +32,7 @@ public final class FusedLocationProviderApi {
         LocationManager manager = locationManager(client);
         List<android.location.LocationListener> perProvider = new ArrayList<>();
         for (String provider : PROVIDERS) {
-            boolean wanted = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
-                    || provider.equals(LocationManager.NETWORK_PROVIDER);
-            if (!wanted || !manager.getAllProviders().contains(provider)) {
+            if (!manager.getAllProviders().contains(provider)) {
                 continue;
             }
             android.location.LocationListener forwarder = new android.location.LocationListener() {

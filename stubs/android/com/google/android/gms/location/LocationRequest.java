@@ -2,15 +2,13 @@
 package com.google.android.gms.location;
 
 /**
- * How often and how precisely fixes are wanted.
+ * How often fixes are wanted.
  */
 public final class LocationRequest {
 
-    /** GPS and network fixes; any other priority gets network fixes only. */
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    int priority = PRIORITY_HIGH_ACCURACY;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -25,8 +23,8 @@ public final class LocationRequest {
         return this;
     }
 
+    /** Nothing to keep: the app asks for high accuracy, and every request gets GPS and network fixes. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

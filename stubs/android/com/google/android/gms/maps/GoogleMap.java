@@ -214,11 +214,9 @@ public final class GoogleMap {
             for (int i = 0; i < getChildCount(); i++) {
                 View icon = getChildAt(i);
                 LatLng position = ((Marker) icon.getTag()).getPosition();
-                double x = getWidth() / 2.0 + (position.longitude - camera.target.longitude) * scale;
-                double y = getHeight() / 2.0 - (position.latitude - camera.target.latitude) * scale;
                 // The icon's bottom centre stands on the marker's position.
-                icon.setTranslationX((float) x - icon.getMeasuredWidth() / 2f);
-                icon.setTranslationY((float) y - icon.getMeasuredHeight());
+                icon.setTranslationX(x(position, scale) - icon.getMeasuredWidth() / 2f);
+                icon.setTranslationY(y(position, scale) - icon.getMeasuredHeight());
             }
         }
 
