@@ -37,7 +37,6 @@ public class Datos {
         public boolean bloqueado;
         public String mensajeBloqueo = "";
         public String gcmId = "";
-        public String apnsId = "";
         public List<Lugar> lugares = new ArrayList<>();
         public List<GrifoFavorito> grifos = new ArrayList<>();
         /** codigoOsinergmin -> stars (1..5). */
@@ -119,7 +118,7 @@ public class Datos {
         public String nroInconformidad;
         public String fechaHora;
         public String estado;
-        public String sector, motivo, asunto, dni, correo, telefono, nombre, apellidoPaterno, apellidoMaterno;
+        public String asunto, dni, correo;
         public String descripcionInconformidad;
         /** coordenada_x = longitude, coordenada_y = latitude, as the app sends them. */
         public String coordenadaX, coordenadaY;
@@ -138,8 +137,7 @@ public class Datos {
 
     public static class Reporte {
         public String idReporte;
-        public int idUsuario;
-        public String nombre, dni, descripcion, codOsinergmin, razonSocial, codigoCategoria, base64Image;
+        public String dni, descripcion, codOsinergmin, base64Image;
         public double precioVenta;
     }
 
@@ -197,10 +195,6 @@ public class Datos {
     public Usuario usuario(String correo) {
         for (Usuario u : usuarios) if (u.correo.equalsIgnoreCase(correo.trim())) return u;
         return null;
-    }
-
-    public List<Usuario> usuarios() {
-        return usuarios;
     }
 
     public List<Denuncia> denuncias() {

@@ -46,15 +46,9 @@ class DenunciasApi {
         Datos.Denuncia d = new Datos.Denuncia();
         d.nroInconformidad = String.valueOf(datos.siguienteDenuncia++);
         d.fechaHora = Datos.ahora();
-        d.sector = texto(b, "sector");
-        d.motivo = texto(b, "motivo");
         d.asunto = texto(b, "asunto");
         d.dni = texto(b, "dni");
         d.correo = texto(b, "correo");
-        d.telefono = texto(b, "telefono");
-        d.nombre = texto(b, "nombre");
-        d.apellidoPaterno = texto(b, "apellidoPaterno");
-        d.apellidoMaterno = texto(b, "apellidoMaterno");
         d.descripcionInconformidad = texto(b, "descripcionInconformidad");
         d.coordenadaX = texto(b, "coordenada_x");
         d.coordenadaY = texto(b, "coordenada_y");

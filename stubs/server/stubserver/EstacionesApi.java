@@ -168,17 +168,13 @@ class EstacionesApi {
 
     private JsonObject reportarPrecio(RestServer.Peticion p) {
         JsonObject b = p.dentro("reportarPrecio");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
         if (datos.estacion(texto(b, "codOsinergmin")) == null) throw new RestServer.Rechazo("Establecimiento no encontrado.");
         Datos.Reporte r = new Datos.Reporte();
         r.idReporte = String.valueOf(datos.siguienteReporte++);
-        r.idUsuario = u.idUsuario;
-        r.nombre = texto(b, "nombre");
         r.dni = texto(b, "DNI");
         r.descripcion = texto(b, "descripcion");
         r.codOsinergmin = texto(b, "codOsinergmin");
-        r.razonSocial = texto(b, "razonSocial");
-        r.codigoCategoria = texto(b, "codigoCategoria");
         r.base64Image = texto(b, "base64Image");
         r.precioVenta = decimal(b, "precioVenta", 0);
         datos.reportes.add(r);

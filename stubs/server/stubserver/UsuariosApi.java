@@ -198,7 +198,6 @@ class UsuariosApi {
         JsonObject b = p.dentro("usuario");
         Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
         u.gcmId = texto(b, "gcmId");
-        u.apnsId = texto(b, "apnsId");
         return ok();
     }
 }
