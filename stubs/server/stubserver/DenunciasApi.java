@@ -115,7 +115,7 @@ class DenunciasApi {
         JsonObject b = p.dentro("registroAccion");
         Datos.Denuncia d = denuncia(b);
         String tipo = texto(b, "tipoAccion"), descripcion = texto(b, "descripcion").trim();
-        boolean abierta = d.estado.equals("1") || d.estado.equals("2") || d.estado.equals("3") || d.estado.equals("5");
+        boolean abierta = d.estado.equals("1") || d.estado.equals("3") || d.estado.equals("5");
         if ((tipo.equals("1") || tipo.equals("2")) && d.estado.equals("3")) {
             boolean conforme = tipo.equals("1");
             agregarAccion(d, conforme ? "4" : "5", !descripcion.isEmpty() ? descripcion
@@ -166,7 +166,6 @@ class DenunciasApi {
     private static String descripcionEstado(String estado) {
         switch (estado) {
             case "1": return "REGISTRADO";
-            case "2": return "EN ATENCIÓN";
             case "3": return "ATENDIDO";
             case "4": return "CONFORME";
             case "5": return "NO CONFORME";

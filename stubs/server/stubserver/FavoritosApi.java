@@ -2,12 +2,10 @@
 // chosen for notifications.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static stubserver.RestServer.decimal;
 import static stubserver.RestServer.entero;
@@ -64,19 +62,13 @@ class FavoritosApi {
         return ok();
     }
 
-    /**
-     * Multi-delete from the favourites tab: every list the body carries (listaGrifosFavoritos)
-     * is taken as station codes to delete.
-     */
+    /** Multi-delete from the favourites tab: the station codes in listaGrifosFavoritos. */
     private JsonObject eliminarGrifos(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
         Datos.Usuario u = autenticar(b);
-        for (Map.Entry<String, JsonElement> campo : b.entrySet()) {
-            if (!campo.getValue().isJsonArray() && !campo.getValue().isJsonObject()) continue;
-            for (String codigo : lista(campo.getValue())) {
-                Datos.GrifoFavorito g;
-                while ((g = grifo(u, codigo.trim(), "")) != null) u.grifos.remove(g);
-            }
+        for (String codigo : lista(b.get("listaGrifosFavoritos"))) {
+            Datos.GrifoFavorito g;
+            while ((g = grifo(u, codigo.trim(), "")) != null) u.grifos.remove(g);
         }
         return ok();
     }

@@ -277,36 +277,24 @@ public class RestServer {
     }
 
     /**
-     * The items of a list as text. Accepts an array, the form Gson gives an org.json JSONArray
-     * ({"values":[..]} on Android, {"myArrayList":[..]} on the desktop) and a single value.
+     * The items of a list as text: an array, or the form Gson gives an Android org.json JSONArray
+     * ({"values":[..]}).
      */
     static List<String> lista(JsonElement e) {
         List<String> items = new ArrayList<>();
-        if (e == null || e.isJsonNull()) return items;
-        if (e.isJsonArray()) {
-            for (JsonElement i : e.getAsJsonArray()) {
-                if (!i.isJsonNull()) items.add(i.isJsonPrimitive() ? i.getAsString() : i.toString());
-            }
-        } else if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has("values")) return lista(o.get("values"));
-            if (o.has("myArrayList")) return lista(o.get("myArrayList"));
-            items.add(o.toString());
-        } else {
-            items.add(e.getAsString());
+        if (e != null && e.isJsonObject() && e.getAsJsonObject().has("values")) return lista(e.getAsJsonObject().get("values"));
+        if (e == null || !e.isJsonArray()) return items;
+        for (JsonElement i : e.getAsJsonArray()) {
+            if (!i.isJsonNull()) items.add(i.isJsonPrimitive() ? i.getAsString() : i.toString());
         }
         return items;
     }
 
-    /** The objects of a list: an array of objects or a single object. */
+    /** The objects of an array. */
     static List<JsonObject> objetos(JsonElement e) {
         List<JsonObject> items = new ArrayList<>();
-        if (e == null || e.isJsonNull()) return items;
-        if (e.isJsonObject() && !e.getAsJsonObject().has("values")) {
-            items.add(e.getAsJsonObject());
-        } else if (e.isJsonArray()) {
-            for (JsonElement i : e.getAsJsonArray()) if (i.isJsonObject()) items.add(i.getAsJsonObject());
-        }
+        if (e == null || !e.isJsonArray()) return items;
+        for (JsonElement i : e.getAsJsonArray()) if (i.isJsonObject()) items.add(i.getAsJsonObject());
         return items;
     }
 
