@@ -71,8 +71,7 @@ class DenunciasApi {
             if ((!correo.isEmpty() && correo.equalsIgnoreCase(d.correo.trim())) || (!dni.isEmpty() && dni.equals(d.dni.trim()))) {
                 items.add(objeto("nroInconformidad", d.nroInconformidad, "asunto", d.asunto,
                         "descripcionInconformidad", d.descripcionInconformidad, "estado", d.estado,
-                        "estadoDescripcion", descripcionEstado(d.estado), "fechaHora", d.fechaHora,
-                        "codigoCanalRegistro", "2", "nombreCanalRegistro", "APLICATIVO MÓVIL"));
+                        "estadoDescripcion", descripcionEstado(d.estado), "fechaHora", d.fechaHora));
             }
         }
         return ok("inconformidades", items);

@@ -194,6 +194,6 @@ class EstacionesApi {
                 "servicios", nombres.toString(), "latitud", e.latitud, "longitud", e.longitud,
                 "distanciaKm", String.format(Locale.US, "%.2f", distancia), "precio", e.precios.get(String.valueOf(idCategoria)),
                 "nombreProducto", c == null ? "" : c.nombreLargo, "codProducto", idCategoria, "valorMedio", datos.valorMedio(e),
-                "idUnidadOperativa", e.idUnidadOperativa, "markerType", 1, "fotoGrifo", "", "provPais", e.provPais);
+                "idUnidadOperativa", e.idUnidadOperativa, "provPais", e.provPais);
     }
 }

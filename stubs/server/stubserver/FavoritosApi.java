@@ -115,8 +115,7 @@ class FavoritosApi {
         for (Datos.Lugar l : u.lugares) {
             items.add(objeto("idLugarUsuario", l.idLugarUsuario, "nombreUnidad", l.nombre, "estadoEnviar", l.estadoEnviar,
                     "coordenadaX", l.latitud, "coordenadaY", l.longitud, "familia", l.familia,
-                    "numeroGasolinera", l.numeroGasolinera, "tipoCombustible", String.valueOf(l.tipoCombustible),
-                    "estado", 1, "imagen", ""));
+                    "numeroGasolinera", l.numeroGasolinera, "tipoCombustible", String.valueOf(l.tipoCombustible)));
         }
         return ok("favorito", items.isEmpty() ? null : items);
     }
@@ -128,8 +127,7 @@ class FavoritosApi {
         List<JsonObject> items = new ArrayList<>();
         for (int id : productos) {
             Datos.Categoria c = datos.categoria(id);
-            items.add(objeto("codProducto", id, "nombreProducto", c == null ? "" : c.nombreLargo, "estadoEnviar", "S",
-                    "idProductoUsuario", u.idUsuario * 100 + id));
+            items.add(objeto("codProducto", id, "nombreProducto", c == null ? "" : c.nombreLargo, "estadoEnviar", "S"));
         }
         return ok("favorito", items.isEmpty() ? null : items);
     }
