@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -210,6 +211,11 @@ public class Datos {
     Usuario usuario(int idUsuario) {
         for (Usuario u : usuarios) if (u.idUsuario == idUsuario) return u;
         return null;
+    }
+
+    /** The user a request body names (idUsuario, correo, token); see below. */
+    Usuario autenticar(JsonObject b) {
+        return autenticar(RestServer.entero(b, "idUsuario", 0), RestServer.texto(b, "correo"), RestServer.texto(b, "token"));
     }
 
     /**

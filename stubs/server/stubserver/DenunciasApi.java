@@ -2,12 +2,10 @@
 // register an action) and the electricity companies (list, company of a point).
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static stubserver.RestServer.decimal;
 import static stubserver.RestServer.lista;
@@ -94,7 +92,7 @@ class DenunciasApi {
 
     private JsonObject detalle(RestServer.Peticion p) {
         Datos.Denuncia d = denuncia(p.dentro("inconformidad"));
-        Datos.Estacion e = d.codigoUnidadOperativa.isEmpty() ? null : datos.estacionPorUnidad(d.codigoUnidadOperativa);
+        Datos.Estacion e = datos.estacionPorUnidad(d.codigoUnidadOperativa);
         Datos.Empresa empresa = datos.empresa(d.codigoEmpresaEnergia);
         double x = decimal(d.coordenadaX, 0), y = decimal(d.coordenadaY, 0);
         return ok("nombreEmpresa", e == null ? null : e.nombreUnidad,
@@ -129,13 +127,11 @@ class DenunciasApi {
 
     private JsonObject empresas(RestServer.Peticion p) {
         List<JsonObject> items = new ArrayList<>();
-        for (Datos.Empresa e : datos.empresas) items.add(empresa(e));
+        for (Datos.Empresa e : datos.empresas) {
+            items.add(objeto("codigoEmpConcesionaria", e.codigoEmpConcesionaria, "razonSocial", e.razonSocial,
+                    "numeroTelefonico", e.numeroTelefonico));
+        }
         return ok("empresas", items);
-    }
-
-    private static JsonObject empresa(Datos.Empresa e) {
-        return objeto("codigoEmpConcesionaria", e.codigoEmpConcesionaria, "razonSocial", e.razonSocial,
-                "numeroTelefonico", e.numeroTelefonico);
     }
 
     private Datos.Denuncia denuncia(JsonObject b) {
@@ -158,7 +154,7 @@ class DenunciasApi {
     private String destinatario(Datos.Denuncia d) {
         Datos.Empresa empresa = datos.empresa(d.codigoEmpresaEnergia);
         if (empresa != null) return empresa.razonSocial;
-        Datos.Estacion e = d.codigoUnidadOperativa.isEmpty() ? null : datos.estacionPorUnidad(d.codigoUnidadOperativa);
+        Datos.Estacion e = datos.estacionPorUnidad(d.codigoUnidadOperativa);
         return e != null ? e.nombreUnidad : "la empresa responsable";
     }
 

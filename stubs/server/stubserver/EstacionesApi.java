@@ -157,7 +157,7 @@ class EstacionesApi {
     /** Stores the user's stars (1..5) for the station; a repeat replaces them. */
     private JsonObject valorar(RestServer.Peticion p) {
         JsonObject b = p.dentro("valorarGrifo");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         Datos.Estacion e = datos.estacion(texto(b, "codOsinergmin"));
         if (e == null) throw new RestServer.Rechazo("Establecimiento no encontrado.");
         int estrellas = entero(b, "valoracion", 0);
@@ -168,7 +168,7 @@ class EstacionesApi {
 
     private JsonObject reportarPrecio(RestServer.Peticion p) {
         JsonObject b = p.dentro("reportarPrecio");
-        datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        datos.autenticar(b);
         if (datos.estacion(texto(b, "codOsinergmin")) == null) throw new RestServer.Rechazo("Establecimiento no encontrado.");
         Datos.Reporte r = new Datos.Reporte();
         r.idReporte = String.valueOf(datos.siguienteReporte++);

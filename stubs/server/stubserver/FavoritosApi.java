@@ -40,13 +40,9 @@ class FavoritosApi {
         return null;
     }
 
-    private Datos.Usuario autenticar(JsonObject b) {
-        return datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
-    }
-
     private JsonObject agregarGrifo(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         String codigo = texto(b, "codigoOsinerg").trim(), negocio = texto(b, "codigoNegocio");
         Datos.Estacion e = datos.estacion(codigo);
         if (e == null) throw new RestServer.Rechazo("Establecimiento no encontrado.");
@@ -57,7 +53,7 @@ class FavoritosApi {
 
     private JsonObject eliminarGrifo(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         u.grifos.remove(grifo(u, texto(b, "codigoOsinerg").trim(), texto(b, "codigoNegocio")));
         return ok();
     }
@@ -65,7 +61,7 @@ class FavoritosApi {
     /** Multi-delete from the favourites tab: the station codes in listaGrifosFavoritos. */
     private JsonObject eliminarGrifos(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         for (String codigo : lista(b.get("listaGrifosFavoritos"))) {
             Datos.GrifoFavorito g;
             while ((g = grifo(u, codigo.trim(), "")) != null) u.grifos.remove(g);
@@ -76,7 +72,7 @@ class FavoritosApi {
     /** Adds a place (coordenadaX = latitude, coordenadaY = longitude) and returns its new id. */
     private JsonObject agregarLugar(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         Datos.Lugar l = new Datos.Lugar();
         l.idLugarUsuario = datos.siguienteLugar++;
         l.nombre = texto(b, "nombreLugar");
@@ -93,7 +89,7 @@ class FavoritosApi {
     /** Deletes the places listed by id; an entry that is not an id of the user's is taken as a name. */
     private JsonObject eliminarLugares(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         for (String clave : lista(b.get("listaGrifosPorLugar"))) {
             Datos.Lugar porId = null, porNombre = null;
             for (Datos.Lugar l : u.lugares) {
@@ -138,7 +134,7 @@ class FavoritosApi {
      */
     private JsonObject guardarProductos(RestServer.Peticion p) {
         JsonObject b = p.dentro("favorito");
-        Datos.Usuario u = autenticar(b);
+        Datos.Usuario u = datos.autenticar(b);
         String tipo = texto(b, "tipoFavorito");
         List<Integer> productos = productos(u, tipo);
         productos.clear();

@@ -300,13 +300,8 @@ public class RestServer {
 
     /** An answer with resultCode 1 and the given key/value pairs (null values are left out). */
     static JsonObject ok(Object... pares) {
-        JsonObject o = new JsonObject();
-        o.addProperty("resultCode", 1);
-        o.addProperty("errorCode", 0);
-        o.addProperty("message", "");
-        for (int i = 0; i + 1 < pares.length; i += 2) {
-            if (pares[i + 1] != null) o.add((String) pares[i], json(pares[i + 1]));
-        }
+        JsonObject o = objeto("resultCode", 1, "errorCode", 0, "message", "");
+        for (Map.Entry<String, JsonElement> par : objeto(pares).entrySet()) o.add(par.getKey(), par.getValue());
         return o;
     }
 

@@ -121,7 +121,7 @@ class UsuariosApi {
     /** Ends the session: the token stops being valid. */
     private JsonObject logoff(RestServer.Peticion p) {
         JsonObject b = p.dentro("logoff");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         u.token = null;
         return ok("tokenValido", true);
     }
@@ -129,7 +129,7 @@ class UsuariosApi {
     /** tipoEdicion "0" = profile (name, surnames, DNI); "1" = notification settings. */
     private JsonObject editar(RestServer.Peticion p) {
         JsonObject b = p.dentro("usuarioEdit");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         String tipo = texto(b, "tipoEdicion");
         if (tipo.equals("0")) {
             u.nombre = texto(b, "nombre").trim();
@@ -146,7 +146,7 @@ class UsuariosApi {
 
     private JsonObject editarClave(RestServer.Peticion p) {
         JsonObject b = p.dentro("claveEdit");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         if (!u.clave.equals(texto(b, "clave"))) throw new RestServer.Rechazo("La contraseña actual no es correcta.");
         String nueva = texto(b, "nuevaClave");
         if (nueva.trim().isEmpty() || !nueva.equals(texto(b, "repetirClave"))) {
@@ -162,7 +162,7 @@ class UsuariosApi {
      */
     private JsonObject editarTelefono(RestServer.Peticion p) {
         JsonObject b = p.dentro("editarTelefono");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         int tipo = entero(b, "tipoEdicion", 0);
         if (tipo == 0) {
             String telefono = texto(b, "telefono").trim();
@@ -196,7 +196,7 @@ class UsuariosApi {
     /** Stores the device's push token (gcmId) for the user. */
     private JsonObject registrarNotificacion(RestServer.Peticion p) {
         JsonObject b = p.dentro("usuario");
-        Datos.Usuario u = datos.autenticar(entero(b, "idUsuario", 0), texto(b, "correo"), texto(b, "token"));
+        Datos.Usuario u = datos.autenticar(b);
         u.gcmId = texto(b, "gcmId");
         return ok();
     }
