@@ -1,5 +1,5 @@
 // Stand-in for the app's REST server: consumer complaints (register, tray, actions, detail,
-// register an action) and the electricity companies (list, company of a point).
+// register an action) and the list of electricity companies.
 package stubserver;
 
 import com.google.gson.JsonObject;
