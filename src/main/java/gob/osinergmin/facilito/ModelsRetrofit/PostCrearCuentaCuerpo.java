@@ -7,21 +7,8 @@ public class PostCrearCuentaCuerpo {
     private String correo;
     private String clave;
 
-    public PostCrearCuentaCuerpo()
-    {
-
-    }
-
-    public String getCorreo() {
-        return correo;
-    }
-
     public void setCorreo(String correo) {
         this.correo = correo;
-    }
-
-    public String getClave() {
-        return clave;
     }
 
     public void setClave(String clave) {

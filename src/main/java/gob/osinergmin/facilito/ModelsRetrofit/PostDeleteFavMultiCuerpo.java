@@ -11,29 +11,12 @@ public class PostDeleteFavMultiCuerpo {
     private int idUsuario;
     private ArrayList<String> listaGrifosFavoritos;
 
-    public PostDeleteFavMultiCuerpo()
-    {
-
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
 
-    public int getIdUsuario() {
-        return idUsuario;
-    }
-
     public void setIdUsuario(int idUsuario) {
         this.idUsuario = idUsuario;
-    }
-
-    public ArrayList<String> getListaGrifosFavoritos() {
-        return listaGrifosFavoritos;
     }
 
     public void setListaGrifosFavoritos(ArrayList<String> listaGrifosFavoritos) {

@@ -10,29 +10,12 @@ public class PostDeleteFavoritoLugarCuerpo {
     private int idUsuario;
     private ArrayList<String> listaGrifosPorLugar;
 
-    public PostDeleteFavoritoLugarCuerpo()
-    {
-
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
 
-    public int getIdUsuario() {
-        return idUsuario;
-    }
-
     public void setIdUsuario(int idUsuario) {
         this.idUsuario = idUsuario;
-    }
-
-    public ArrayList<String> getListaGrifosPorLugar() {
-        return listaGrifosPorLugar;
     }
 
     public void setListaGrifosPorLugar(ArrayList<String> listaGrifosPorLugar) {

@@ -11,45 +11,20 @@ public class PostEditarTelefonoCuerpo {
     private String codigoValidacion;
     private int tipoEdicion;
 
-    public PostEditarTelefonoCuerpo()
-    {
-
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getCorreo() {
-        return correo;
     }
 
     public void setCorreo(String correo) {
         this.correo = correo;
     }
 
-    public String getTelefono() {
-        return telefono;
-    }
-
     public void setTelefono(String telefono) {
         this.telefono = telefono;
     }
 
-    public String getCodigoValidacion() {
-        return codigoValidacion;
-    }
-
     public void setCodigoValidacion(String codigoValidacion) {
         this.codigoValidacion = codigoValidacion;
-    }
-
-    public int getTipoEdicion() {
-        return tipoEdicion;
     }
 
     public void setTipoEdicion(int tipoEdicion) {

@@ -7,21 +7,8 @@ public class PostLogoffCuerpo {
     private String token;
     private int idUsuario;
 
-    public PostLogoffCuerpo()
-    {
-
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public int getIdUsuario() {
-        return idUsuario;
     }
 
     public void setIdUsuario(int idUsuario) {

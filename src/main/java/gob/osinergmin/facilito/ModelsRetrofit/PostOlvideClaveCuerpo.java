@@ -6,15 +6,6 @@ package gob.osinergmin.facilito.ModelsRetrofit;
 public class PostOlvideClaveCuerpo {
     private String correo;
 
-    public PostOlvideClaveCuerpo()
-    {
-
-    }
-
-    public String getCorreo() {
-        return correo;
-    }
-
     public void setCorreo(String correo) {
         this.correo = correo;
     }

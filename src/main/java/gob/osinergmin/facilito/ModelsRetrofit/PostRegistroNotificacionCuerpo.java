@@ -10,37 +10,16 @@ public class PostRegistroNotificacionCuerpo {
     private String gcmId;
     private String apnsId;
 
-    public PostRegistroNotificacionCuerpo()
-    {
-
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getIdUsuario() {
-        return idUsuario;
     }
 
     public void setIdUsuario(String idUsuario) {
         this.idUsuario = idUsuario;
     }
 
-    public String getGcmId() {
-        return gcmId;
-    }
-
     public void setGcmId(String gcmId) {
         this.gcmId = gcmId;
-    }
-
-    public String getApnsId() {
-        return apnsId;
     }
 
     public void setApnsId(String apnsId) {

@@ -14,8 +14,4 @@ public class DenunciaAccionesOutRO extends BaseOutRO{
 	public List<Acciones> getAcciones() {
 		return acciones;
 	}
-
-	public void setAcciones(List<Acciones> acciones) {
-		this.acciones = acciones;
-	}
 }

@@ -14,8 +14,4 @@ public class listEmpresaConcesionariaOutRO extends BaseOutRO{
 	public List<Empresa> getEmpresas() {
 		return empresas;
 	}
-
-	public void setEmpresas(List<Empresa> empresas) {
-		this.empresas = empresas;
-	}
 }
