@@ -18,11 +18,9 @@ import gob.osinergmin.facilito.model.Usuario;
 public class UtilUser {
 
     private Usuario usuario;
-    private Context context;
 
     public UtilUser(Usuario usuario, Context context) {
         this.usuario = usuario;
-        this.context = context;
     }
 
     /**
