@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
+import gob.osinergmin.facilito.dao.ValorizadosDAO;
 import gob.osinergmin.facilito.model.LugaresFavoritos;
 import gob.osinergmin.facilito.model.Usuario;
 import gob.osinergmin.facilito.util.Util;
@@ -169,6 +170,7 @@ public class CuentaJobsTest extends ServerTestBase {
 
     @Test
     public void iniciarSesionDesdeElInicioGuardaLaSesionYAbreElMapa() {
+        server.state().usuario("ana@correo.pe").valoraciones.put("20388", 4);
         LoginUserActivity login = desdeElInicio(R.id.button_inciosesion_inicio, LoginUserActivity.class);
         ((EditText) login.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
         ((EditText) login.findViewById(R.id.input_contrasenia_login)).setText("clave123");
@@ -179,7 +181,13 @@ public class CuentaJobsTest extends ServerTestBase {
         Usuario local = new UsuarioDAO().getUsuario();
         assertEquals("Ana", local.getNombre());
         assertEquals(server.state().usuario("ana@correo.pe").token, local.getToken());
-        assertEquals("Casa", new FavoritoLugarDAO().getElements().get(0).getNombre());
+        // The account's favourite places and ratings come with it.
+        LugaresFavoritos casa = new FavoritoLugarDAO().getElements().get(0);
+        assertEquals("Casa", casa.getNombre());
+        assertEquals("05C", casa.getNumeroGasolinera());
+        assertEquals(4, casa.getTipoCombustible());
+        assertEquals("-1", casa.getFamilia());
+        assertEquals(4, new ValorizadosDAO().getElements().get(0).getValor());
     }
 
     @Test
@@ -231,6 +239,7 @@ public class CuentaJobsTest extends ServerTestBase {
         MiCuentaActivity cuenta = Robolectric.buildActivity(MiCuentaActivity.class).setup().get();
         cuenta.findViewById(R.id.option_log_off).performClick();
         esperar(() -> new UsuarioDAO().getUsuario() == null);
+        assertTrue(new FavoritoLugarDAO().getElements().isEmpty());
         assertNull(server.state().usuario("ana@correo.pe").token);
         assertEquals(InicialActivity.class.getName(), shadowOf(cuenta).getNextStartedActivity().getComponent().getClassName());
     }

@@ -3,6 +3,9 @@ package gob.osinergmin.facilito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import gob.osinergmin.facilito.dao.CategoriaDAO;
 import gob.osinergmin.facilito.dao.FiltroGasolineraDAO;
 import gob.osinergmin.facilito.dao.ProductoCategoriaDAO;
+import gob.osinergmin.facilito.model.Categoria;
+import gob.osinergmin.facilito.model.FiltroGasolinera;
 import gob.osinergmin.facilito.util.Util;
 
 public class InicioJobsTest extends ServerTestBase {
@@ -34,5 +39,21 @@ public class InicioJobsTest extends ServerTestBase {
 
         esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Util.checkDataTablasMaestras(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aLoadCutOffBeforeTheProductsIsDoneAgain() {
+        Categoria categoria = new Categoria();
+        categoria.setIdCategoria(1);
+        new CategoriaDAO().insertAll(new ArrayList<>(Arrays.asList(categoria)), "02");
+        FiltroGasolinera filtro = new FiltroGasolinera();
+        filtro.setCodColumna("05C");
+        new FiltroGasolineraDAO().insertAll(new ArrayList<>(Arrays.asList(filtro)));
+
+        Robolectric.buildActivity(InicialActivity.class).setup();
+
+        esperar(() -> Util.checkDataTablasMaestras(RuntimeEnvironment.getApplication()));
+        assertEquals(7, new CategoriaDAO().getElementsByNegocio("02").size());
+        assertEquals("DIESEL B5 S-50", new ProductoCategoriaDAO().getElements("1").get(2).getProducto());
     }
 }

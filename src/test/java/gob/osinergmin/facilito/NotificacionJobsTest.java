@@ -36,6 +36,7 @@ import gob.osinergmin.facilito.dao.NotificacionDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
 import gob.osinergmin.facilito.model.Categoria;
 import gob.osinergmin.facilito.model.GrifosFavoritos;
+import gob.osinergmin.facilito.model.Notificacion;
 import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.UtilDB;
 import stubserver.Datos;
@@ -180,6 +181,28 @@ public class NotificacionJobsTest extends ServerTestBase {
         fila(cuenta.findViewById(R.id.recicler_noti), 0).performClick();
         assertEquals("Bajó el precio del Gasohol 95", aceptarAviso());
         assertEquals("S", new NotificacionDAO().getElements().get(0).getEstadoLeido());
+    }
+
+    @Test
+    public void laCuentaGuardaLasVeinteMasRecientesYApartaLasNoLeidas() {
+        NotificacionDAO dao = new NotificacionDAO();
+        for (int i = 1; i <= 25; i++) {
+            Notificacion n = new Notificacion();
+            n.setTitulo("t" + i);
+            n.setMensaje("m" + i);
+            n.setEstadoLeido(i % 5 == 0 ? "N" : "S");
+            dao.insert(n);
+        }
+
+        ArrayList<Notificacion> todas = dao.getElements();
+        assertEquals(20, todas.size());
+        assertEquals("m25", todas.get(0).getMensaje());
+        ArrayList<Notificacion> noLeidas = dao.getElements("N");
+        assertEquals(5, noLeidas.size());
+
+        noLeidas.get(0).setEstadoLeido("S");
+        dao.updateEstadoLeido(noLeidas.get(0));
+        assertEquals(4, dao.getElements("N").size());
     }
 
     /** The fuel categories of the master data, as the start screen stores them. */

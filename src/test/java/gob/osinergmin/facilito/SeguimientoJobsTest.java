@@ -209,13 +209,20 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aClosedReportOffersNoAction() throws Exception {
+    public void aReportClosedMeanwhileRefusesTheCloseAndThenOffersNoAction() throws Exception {
         String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+        shadowOf(historia).clickMenuItem(R.id.action_1);
+        enviarMensajeActivity formulario = siguiente(historia, enviarMensajeActivity.class);
+        // Meanwhile the report is closed elsewhere: the server refuses, and says why.
         Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_REGISTRAR_ACCION,
                 RequestBody.create(MediaType.parse("application/json"),
                         "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}")).execute();
+        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Ya me atendieron");
+        formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
+        assertEquals("La acción no está permitida en el estado CERRADO POR EL USUARIO.", aceptarAviso());
 
-        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+        historia = abrirHistoria(abrirBandeja(), 0);
 
         assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
         assertFalse(shadowOf(historia).getOptionsMenu().findItem(R.id.action_1).isVisible());
