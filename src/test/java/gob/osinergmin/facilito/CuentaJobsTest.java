@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -23,7 +21,6 @@ import gob.osinergmin.facilito.dao.UsuarioDAO;
 import gob.osinergmin.facilito.dao.ValorizadosDAO;
 import gob.osinergmin.facilito.model.LugaresFavoritos;
 import gob.osinergmin.facilito.model.Usuario;
-import gob.osinergmin.facilito.util.Util;
 import stubserver.Datos;
 import stubserver.RestServer;
 
@@ -34,8 +31,8 @@ public class CuentaJobsTest extends ServerTestBase {
     public void editarPerfilGuardaEnElServidorYEnElTelefono() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         EditarPerfilActivity editar = abrirDesde(MiCuentaActivity.class, R.id.opci_editar_perfil, EditarPerfilActivity.class);
-        ((EditText) editar.findViewById(R.id.input_name)).setText("Ana María");
-        ((EditText) editar.findViewById(R.id.input_dni)).setText("45678913");
+        escribir(editar, R.id.input_name, "Ana María");
+        escribir(editar, R.id.input_dni, "45678913");
         shadowOf(editar).clickMenuItem(R.id.action_edit_perfil);
 
         assertEquals(editar.getString(R.string.aviso_newuser_guardarcambios), aceptarAviso());
@@ -48,14 +45,14 @@ public class CuentaJobsTest extends ServerTestBase {
     public void cambiarTelefonoLlevaAValidarloConElCodigoSms() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         CambiarTelefonoActivity telefono = abrirDesde(EditarPerfilActivity.class, R.id.editar, CambiarTelefonoActivity.class);
-        ((EditText) telefono.findViewById(R.id.input_number_phone)).setText("912345678");
+        escribir(telefono, R.id.input_number_phone, "912345678");
         shadowOf(telefono).clickMenuItem(R.id.action_phone_send);
         esperar(telefono::isFinishing);
         assertFalse(new UsuarioDAO().getUsuario().isValidado());
 
         CambiarTelefonoValidarActivity validar = siguiente(telefono, CambiarTelefonoValidarActivity.class);
-        assertEquals("912345678", ((TextView) validar.findViewById(R.id.txt_imput_validator_phone)).getText().toString());
-        ((EditText) validar.findViewById(R.id.input_code_validator)).setText(RestServer.codigoSms("912345678"));
+        assertEquals("912345678", texto(validar, R.id.txt_imput_validator_phone));
+        escribir(validar, R.id.input_code_validator, RestServer.codigoSms("912345678"));
         shadowOf(validar).clickMenuItem(R.id.action_validate);
         esperar(validar::isFinishing);
 
@@ -79,7 +76,7 @@ public class CuentaJobsTest extends ServerTestBase {
         esperar(telefono::isFinishing);
         CambiarTelefonoValidarActivity validar = siguiente(telefono, CambiarTelefonoValidarActivity.class);
         String codigo = RestServer.codigoSms("987000111");
-        ((EditText) validar.findViewById(R.id.input_code_validator)).setText(codigo.equals("00000") ? "11111" : "00000");
+        escribir(validar, R.id.input_code_validator, codigo.equals("00000") ? "11111" : "00000");
         shadowOf(validar).clickMenuItem(R.id.action_validate);
 
         assertEquals("El código de validación no es correcto.", aceptarAviso());
@@ -92,9 +89,9 @@ public class CuentaJobsTest extends ServerTestBase {
     public void cambiarContraseniaEnElServidor() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         CambiarContraseniaActivity clave = abrirDesde(MiCuentaActivity.class, R.id.opci_change_clave, CambiarContraseniaActivity.class);
-        ((EditText) clave.findViewById(R.id.input_password_current)).setText("clave123");
-        ((EditText) clave.findViewById(R.id.input_password_new)).setText("nueva456");
-        ((EditText) clave.findViewById(R.id.input_password_repeat)).setText("nueva456");
+        escribir(clave, R.id.input_password_current, "clave123");
+        escribir(clave, R.id.input_password_new, "nueva456");
+        escribir(clave, R.id.input_password_repeat, "nueva456");
         shadowOf(clave).clickMenuItem(R.id.action_change_password_save);
 
         assertEquals(clave.getString(R.string.aviso_contrasenia_guardarcambios), aceptarAviso());
@@ -107,8 +104,8 @@ public class CuentaJobsTest extends ServerTestBase {
         iniciarSesion("ana@correo.pe", "clave123");
         CambiarContraseniaActivity clave = Robolectric.buildActivity(CambiarContraseniaActivity.class).setup().get();
         EditText repetir = clave.findViewById(R.id.input_password_repeat);
-        ((EditText) clave.findViewById(R.id.input_password_current)).setText("otra000");
-        ((EditText) clave.findViewById(R.id.input_password_new)).setText("nueva456");
+        escribir(clave, R.id.input_password_current, "otra000");
+        escribir(clave, R.id.input_password_new, "nueva456");
         repetir.setText("nueva457");
         shadowOf(clave).clickMenuItem(R.id.action_change_password_save);
         assertEquals(clave.getString(R.string.error_contraseniarepetirmensaje), repetir.getError().toString());
@@ -123,12 +120,12 @@ public class CuentaJobsTest extends ServerTestBase {
     @Test
     public void olvidoDeContraseniaGeneraUnaNuevaYPideRevisarElCorreo() {
         OlvidoContraseniaActivity olvido = abrirDesde(LoginUserActivity.class, R.id.txt_recuperar_clave, OlvidoContraseniaActivity.class);
-        ((EditText) olvido.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
+        escribir(olvido, R.id.autocomplete_email, "ana@correo.pe");
         olvido.findViewById(R.id.btn_login).performClick();
         esperar(olvido::isFinishing);
 
         CompruebaCorreoActivity comprueba = siguiente(olvido, CompruebaCorreoActivity.class);
-        assertEquals("ana@correo.pe", ((TextView) comprueba.findViewById(R.id.correo_user)).getText().toString());
+        assertEquals("ana@correo.pe", texto(comprueba, R.id.correo_user));
         assertFalse("clave123".equals(server.state().usuario("ana@correo.pe").clave));
     }
 
@@ -140,10 +137,10 @@ public class CuentaJobsTest extends ServerTestBase {
         casa.setLongitud(-77.04);
         new FavoritoLugarDAO().insert(casa);
         CrearCuentaActivity crear = desdeElInicio(R.id.button_crear_cuenta_inicio, CrearCuentaActivity.class);
-        ((EditText) crear.findViewById(R.id.autocomplete_email_cuenta_nueva)).setText("nuevo@correo.pe");
-        ((EditText) crear.findViewById(R.id.input_password_cuenta_nueva)).setText("secreta1");
+        escribir(crear, R.id.autocomplete_email_cuenta_nueva, "nuevo@correo.pe");
+        escribir(crear, R.id.input_password_cuenta_nueva, "secreta1");
         crear.findViewById(R.id.btn_siguiente_cuenta_nueva).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        aceptarAviso();
         esperar(crear::isFinishing);
 
         Datos.Usuario remoto = server.state().usuario("nuevo@correo.pe");
@@ -160,8 +157,8 @@ public class CuentaJobsTest extends ServerTestBase {
     @Test
     public void contraseniaCortaNoCreaLaCuenta() {
         CrearCuentaActivity crear = Robolectric.buildActivity(CrearCuentaActivity.class).setup().get();
-        ((EditText) crear.findViewById(R.id.autocomplete_email_cuenta_nueva)).setText("nuevo@correo.pe");
-        ((EditText) crear.findViewById(R.id.input_password_cuenta_nueva)).setText(" abc12 ");
+        escribir(crear, R.id.autocomplete_email_cuenta_nueva, "nuevo@correo.pe");
+        escribir(crear, R.id.input_password_cuenta_nueva, " abc12 ");
         crear.findViewById(R.id.btn_siguiente_cuenta_nueva).performClick();
 
         assertEquals(crear.getString(R.string.content_newuseravisocontraseniaminseis), aceptarAviso());
@@ -172,8 +169,8 @@ public class CuentaJobsTest extends ServerTestBase {
     public void iniciarSesionDesdeElInicioGuardaLaSesionYAbreElMapa() {
         server.state().usuario("ana@correo.pe").valoraciones.put("20388", 4);
         LoginUserActivity login = desdeElInicio(R.id.button_inciosesion_inicio, LoginUserActivity.class);
-        ((EditText) login.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
-        ((EditText) login.findViewById(R.id.input_contrasenia_login)).setText("clave123");
+        escribir(login, R.id.autocomplete_email, "ana@correo.pe");
+        escribir(login, R.id.input_contrasenia_login, "clave123");
         login.findViewById(R.id.btn_ingreso).performClick();
         esperar(login::isFinishing);
 
@@ -221,13 +218,13 @@ public class CuentaJobsTest extends ServerTestBase {
         MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
         mapa.findViewById(R.id.linear_notif_global).performClick();
         MiNotificacionActivity hub = siguiente(mapa, MiNotificacionActivity.class);
-        assertEquals("Ana Paz Ruiz", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_name)).getText().toString());
-        assertEquals("ana@correo.pe", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_mail)).getText().toString());
-        assertEquals("987654321", ((TextView) hub.findViewById(R.id.input_my_account_and_notify_number_phone)).getText().toString());
+        assertEquals("Ana Paz Ruiz", texto(hub, R.id.input_my_account_and_notify_name));
+        assertEquals("ana@correo.pe", texto(hub, R.id.input_my_account_and_notify_mail));
+        assertEquals("987654321", texto(hub, R.id.input_my_account_and_notify_number_phone));
 
         hub.findViewById(R.id.linear_config_general).performClick();
         MiCuentaActivity cuenta = siguiente(hub, MiCuentaActivity.class);
-        assertEquals("Ana Paz Ruiz", ((TextView) cuenta.findViewById(R.id.input_my_account_name)).getText().toString());
+        assertEquals("Ana Paz Ruiz", texto(cuenta, R.id.input_my_account_name));
         cuenta.findViewById(R.id.opci_term_condiciones).performClick();
         TerminosCondicionesActivity terminos = siguiente(cuenta, TerminosCondicionesActivity.class);
         assertTrue(((TextView) terminos.findViewById(R.id.txt_contenido_terminos)).getText().length() > 0);
@@ -246,8 +243,7 @@ public class CuentaJobsTest extends ServerTestBase {
 
     /** Presses a start-screen button once the start screen has loaded the master data. */
     private static <T extends android.app.Activity> T desdeElInicio(int boton, Class<T> pantalla) {
-        InicialActivity inicio = Robolectric.buildActivity(InicialActivity.class).setup().get();
-        esperar(() -> Util.checkDataTablasMaestras(inicio));
+        InicialActivity inicio = inicio();
         inicio.findViewById(boton).performClick();
         return siguiente(inicio, pantalla);
     }

@@ -12,25 +12,18 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -38,23 +31,20 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import gob.osinergmin.facilito.util.Constants;
-import gob.osinergmin.facilito.util.Util;
 import stubserver.Datos;
 
 /**
  * Jobs of a logged-in user filing a report: the form with its location, supply number, company,
  * description and photos, the supply editor, and the companies' phones ("Otras").
  */
-public class DenunciaJobsTest extends ServerTestBase {
+public class DenunciaJobsTest extends MapaTestBase {
 
     @Before
     public void sesion() throws Exception {
@@ -66,24 +56,12 @@ public class DenunciaJobsTest extends ServerTestBase {
 
     /** The account hub's "report a problem" link. */
     private static opcionesDenunciaslActivity abrirOpciones() {
-        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
-        cuenta.findViewById(R.id.linear_config_general_2).performClick();
-        return siguiente(cuenta, opcionesDenunciaslActivity.class);
+        return abrirDesde(MiNotificacionActivity.class, R.id.linear_config_general_2, opcionesDenunciaslActivity.class);
     }
 
     /** Taps "Reportar" (or "Donde reportar") on the option titled titulo. */
     private static void reportar(Activity pantalla, int lista, String titulo) {
-        RecyclerView opciones = pantalla.findViewById(lista);
-        opciones.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        opciones.layout(0, 0, 480, 8000);
-        for (int i = 0; i < opciones.getChildCount(); i++) {
-            View fila = opciones.getChildAt(i);
-            if (((TextView) fila.findViewById(R.id.text_nombre)).getText().toString().equals(titulo)) {
-                fila.findViewById(R.id.txtDenunciar).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + titulo);
+        fila((RecyclerView) pantalla.findViewById(lista), titulo).findViewById(R.id.txtDenunciar).performClick();
     }
 
     /** The form for the option titled titulo, opened from the account hub's report options. */
@@ -96,27 +74,13 @@ public class DenunciaJobsTest extends ServerTestBase {
         return formulario;
     }
 
-    private static void escribir(Activity pantalla, int id, String texto) {
-        ((EditText) pantalla.findViewById(id)).setText(texto);
-    }
-
-    private static void aceptarDialogo() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T siguienteTrasEsperar(Activity desde, Class<T> tipo) {
-        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
-        return siguiente(desde, tipo);
-    }
-
     /** Sends the form and returns the report the stand-in stored. */
     private Datos.Denuncia enviar(DenunciaActivity formulario) {
         formulario.findViewById(R.id.btn_enviar).performClick();
-        aceptarDialogo();
-        ConfirmacionEnvioDenuncia confirmacion = siguienteTrasEsperar(formulario, ConfirmacionEnvioDenuncia.class);
+        aceptarAviso();
+        ConfirmacionEnvioDenuncia confirmacion = siguiente(formulario, ConfirmacionEnvioDenuncia.class);
         Datos.Denuncia denuncia = server.state().denuncias().get(0);
-        assertTrue(((TextView) confirmacion.findViewById(R.id.textoCuerpo)).getText().toString().contains("N° " + denuncia.nroInconformidad));
+        assertTrue(texto(confirmacion, R.id.textoCuerpo).contains("N° " + denuncia.nroInconformidad));
         return denuncia;
     }
 
@@ -134,7 +98,7 @@ public class DenunciaJobsTest extends ServerTestBase {
         shadowOf(formulario).receiveResult(lugar.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(Place.EXTRA_NAME, "Casa").putExtra(Place.EXTRA_ADDRESS, "Jr. Lampa 200, Lima")
                 .putExtra(Place.EXTRA_LATITUDE, -12.05).putExtra(Place.EXTRA_LONGITUDE, -77.03));
-        assertEquals("Jr. Lampa 200, Lima", ((TextView) formulario.findViewById(R.id.txt_direccion)).getText().toString());
+        assertEquals("Jr. Lampa 200, Lima", texto(formulario, R.id.txt_direccion));
 
         Datos.Denuncia denuncia = enviar(formulario);
         assertEquals("21", denuncia.asunto);
@@ -146,33 +110,11 @@ public class DenunciaJobsTest extends ServerTestBase {
         assertEquals("45678912", denuncia.dni);
     }
 
-    /** The map of a logged-in user, after the first screen has loaded the master data, at a fix. */
-    private static MapsActivity abrirMapa(double lat, double lng) {
-        InicialActivity inicial = Robolectric.buildActivity(InicialActivity.class).setup().get();
-        esperar(() -> Util.checkDataTablasMaestras(inicial));
-        MapsActivity mapa = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-        return mapa;
-    }
-
     @Test
     public void reportAProblemAtTheSelectedStation() {
-        MapsActivity mapa = abrirMapa(-12.052, -77.042);
-        View pantalla = mapa.getWindow().getDecorView();
-        esperar(() -> pantalla.findViewById(R.id.btn_balongas) != null);
-        pantalla.findViewById(R.id.btn_balongas).performClick();
-        ArrayList<View> marcadores = new ArrayList<>();
-        esperar(() -> {
-            pantalla.findViewsWithText(marcadores, Constants.TipoMarcadores.MARKER_PRECIO_MENOR, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !marcadores.isEmpty();
-        });
-        marcadores.get(0).performClick();
+        entrarAlMapa(true);
+        elegirBalones();
+        marcador("PRECIO_MENOR#40.90").performClick();
         mapa.findViewById(R.id.txt_reportar).performClick();
         opcionesDenunciaslActivity opciones = siguiente(mapa, opcionesDenunciaslActivity.class);
         reportar(opciones, R.id.recicler_opciones_denuncias, mapa.getString(R.string.asunto_uno));
@@ -195,7 +137,7 @@ public class DenunciaJobsTest extends ServerTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit()
                 .putString("activityProcedencia", "A").putString("latSelLugar", "-12.058").putString("longSelLugar", "-77.054")
                 .putInt("idUnidadOperativa", 5001).apply();
-        MapsActivity mapa = abrirMapa(-12.05, -77.03);
+        entrarAlMapa(true);
 
         mapa.findViewById(R.id.btn_sin_establecimiento).performClick();
         DenunciaActivity formulario = siguiente(mapa, DenunciaActivity.class);
@@ -206,7 +148,7 @@ public class DenunciaJobsTest extends ServerTestBase {
 
         Datos.Denuncia denuncia = enviar(formulario);
         assertEquals("72", denuncia.asunto);
-        assertEquals("-12.05", denuncia.coordenadaY);
+        assertEquals(String.valueOf(LAT), denuncia.coordenadaY);
         assertEquals("0", denuncia.codigoUnidadOperativa);
         assertTrue(denuncia.descripcionInconformidad.endsWith("||Taller sin letrero"));
     }
@@ -253,7 +195,7 @@ public class DenunciaJobsTest extends ServerTestBase {
         assertTrue(editor.isFinishing());
         shadowOf(formulario).receiveResult(pedido.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        assertEquals("556677", ((EditText) formulario.findViewById(R.id.txt_n_suministro)).getText().toString());
+        assertEquals("556677", texto(formulario, R.id.txt_n_suministro));
         escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
         escribir(formulario, R.id.txt_descripcion, "Baja tensión");
         Datos.Denuncia denuncia = enviar(formulario);
@@ -316,10 +258,7 @@ public class DenunciaJobsTest extends ServerTestBase {
         camara = siguiente(formulario, CameraActivity.class);
         camara.findViewById(R.id.boton_toolbar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView album = camara.findViewById(R.id.recycler_album);
-        album.measure(0, 0);
-        album.layout(0, 0, 480, 800);
-        album.getLayoutManager().findViewByPosition(0).performClick();
+        fila((RecyclerView) camara.findViewById(R.id.recycler_album), 0).performClick();
         camara.findViewById(R.id.boton_toolbar).performClick();
         formulario = siguiente(camara, DenunciaActivity.class);
         Spinner empresas = formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia);
@@ -358,7 +297,7 @@ public class DenunciaJobsTest extends ServerTestBase {
 
         empresas.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Llamar al 080010202", ((TextView) otras.findViewById(R.id.txt_empresas)).getText().toString());
+        assertEquals("Llamar al 080010202", texto(otras, R.id.txt_empresas));
         otras.findViewById(R.id.llamar_empresas).performClick();
         Intent llamada = shadowOf(otras).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, llamada.getAction());

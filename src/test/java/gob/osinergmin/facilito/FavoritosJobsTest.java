@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,28 +31,28 @@ import gob.osinergmin.facilito.model.GrifosFavoritos;
 import gob.osinergmin.facilito.model.LugaresFavoritos;
 import stubserver.Datos;
 
-/** Favourite stations and places (issue 10), on a tall screen so that every list row is laid out. */
-@Config(qualifiers = "h1000dp", shadows = FavoritosJobsTest.Geocodificador.class)
+/** Favourite stations and places (issue 10). */
+@Config(shadows = FavoritosJobsTest.Geocodificador.class)
 public class FavoritosJobsTest extends MapaTestBase {
 
     static final String JR_ICA = "Jr. Ica 350, Cercado de Lima";
 
     @Test
     public void unGrifoFavoritoDelInvitadoSeGuardaEnElEquipo() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        tocarMarcador("PRECIO_MEDIO#42.00");
+        marcador("PRECIO_MEDIO#42.00").performClick();
         assertEquals("ESTACIÓN SANTA ROSA", texto(R.id.txt_nombre_grifo));
         assertEquals("favorito_gris", estrella(1));
 
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         assertEquals("Quitar de favoritos", texto(R.id.btn_add_favorito));
         assertEquals("favorito_amarillo", estrella(1));
         // It also sells vehicle fuel, so it becomes a favourite of both lines.
         esperar(() -> grifosGuardados().size() == 2);
         assertEquals(Arrays.asList("10458 01", "10458 02"), grifosGuardados());
 
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         assertEquals("Agregar a favoritos", texto(R.id.btn_add_favorito));
         assertEquals("favorito_gris", estrella(1));
         assertEquals(0, grifosGuardados().size());
@@ -63,34 +61,34 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void unGrifoFavoritoConSesionSeGuardaEnLaCuenta() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        tocarMarcador("PRECIO_MEDIO#42.00");
+        marcador("PRECIO_MEDIO#42.00").performClick();
 
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         esperar(() -> grifosGuardados().size() == 2);
         assertEquals(Arrays.asList("10458 01"), grifosDeLaCuenta());
 
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         esperar(() -> grifosGuardados().isEmpty());
         assertEquals(0, grifosDeLaCuenta().size());
     }
 
     @Test
     public void unLugarMarcadoEnElMapaSeGuardaYSeQuitaComoInvitado() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
         marcarLugar(JR_ICA);
         assertEquals("favorito_gris", estrella(0));
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         assertEquals("favorito_amarillo", estrella(0));
         assertEquals(Arrays.asList("0 " + JR_ICA + "  -12.052"), lugaresGuardados());
 
         // The same point again: its card knows it is a favourite, and the star removes it.
         marcarLugar(JR_ICA);
         assertEquals("favorito_amarillo", estrella(0));
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         assertEquals("favorito_gris", estrella(0));
         assertEquals(0, lugaresGuardados().size());
     }
@@ -98,19 +96,19 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void unLugarFavoritoConSesionSeGuardaEnLaCuenta() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
         // The account's "Casa" came with the login.
         marcarLugar(JR_ICA);
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         esperar(() -> lugaresGuardados().size() == 2);
         Datos.Lugar enLaCuenta = server.state().usuario("ana@correo.pe").lugares.get(1);
         assertEquals(JR_ICA + " ", enLaCuenta.nombre);
         assertEquals(Arrays.asList("1 Casa -12.072", enLaCuenta.idLugarUsuario + " " + JR_ICA + "  -12.052"), lugaresGuardados());
         assertEquals(5, enLaCuenta.grifos.size());
 
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         esperar(() -> lugaresGuardados().size() == 1);
         assertEquals(1, server.state().usuario("ana@correo.pe").lugares.size());
     }
@@ -118,15 +116,15 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void unLugarQueLaCuentaNoQuitaSigueEntreLosFavoritos() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
         marcarLugar(JR_ICA);
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
         esperar(() -> lugaresGuardados().size() == 2);
         server.state().usuario("ana@correo.pe").token = "cerrada en otro equipo";
 
-        vista(R.id.btn_add_favorito).performClick();
-        esperar(() -> mensajeVisible("Tu sesión no es válida. Vuelve a iniciar sesión."));
+        favorito();
+        assertEquals("Tu sesión no es válida. Vuelve a iniciar sesión.", aceptarAviso());
         assertEquals(2, lugaresGuardados().size());
     }
 
@@ -134,11 +132,10 @@ public class FavoritosJobsTest extends MapaTestBase {
     public void misFavoritosYMostrarUnoEnElMapa() {
         guardarLugar("Casa", -12.0905, -77.0360);
         guardarGrifo(10458, "02", "ESTACIÓN SANTA ROSA");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
 
-        vista(R.id.opc_favoritos_mapa).performClick();
-        ActivityController<TabFavoritosActivity> tab = abrir(TabFavoritosActivity.class);
+        ActivityController<TabFavoritosActivity> tab = misFavoritos();
         TabLayout pestanias = tab.get().findViewById(R.id.tabs);
         assertEquals("Lugar", pestanias.getTabAt(0).getText());
         assertEquals("Grifo", pestanias.getTabAt(1).getText());
@@ -155,10 +152,9 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void trasCancelarLaSeleccionUnFavoritoTambienRecargaElMapa() {
         guardarLugar("Casa", -12.0905, -77.0360);
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
-        vista(R.id.opc_favoritos_mapa).performClick();
-        ActivityController<TabFavoritosActivity> tab = abrir(TabFavoritosActivity.class);
+        ActivityController<TabFavoritosActivity> tab = misFavoritos();
 
         View etiqueta = tab.get().findViewById(R.id.text_seleccionar_fav);
         etiqueta.performClick();
@@ -175,17 +171,16 @@ public class FavoritosJobsTest extends MapaTestBase {
         guardarLugar("Casa", -12.0905, -77.0360);
         guardarLugar("Trabajo", -12.0464, -77.0428);
         guardarLugar("Gimnasio", -12.0600, -77.0400);
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        vista(R.id.opc_favoritos_mapa).performClick();
-        TabFavoritosActivity tab = abrir(TabFavoritosActivity.class).get();
+        TabFavoritosActivity tab = misFavoritos().get();
 
         View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
         etiqueta.performClick();
         RecyclerView lugares = tab.findViewById(R.id.list_recycler_lugar);
         marcar(lugares, "Casa");
         marcar(lugares, "Gimnasio");
-        assertEquals(tab.getString(R.string.title_eliminar), ((android.widget.TextView) etiqueta).getText().toString());
+        assertEquals(tab.getString(R.string.title_eliminar), texto(tab, R.id.text_seleccionar_fav));
         etiqueta.performClick();
 
         assertEquals(Arrays.asList("Trabajo"), columna(lugares, R.id.content));
@@ -195,20 +190,19 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void eliminarVariosGrifosFavoritosDeLaCuenta() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
         String[][] grifos = {{"PRECIO_MEDIO#17.39", "10458"}, {"PRECIO_MEDIO#17.59", "10231"}, {"PRECIO_MAYOR#17.69", "11540"}};
         for (String[] grifo : grifos) {
-            tocarMarcador(grifo[0]);
-            vista(R.id.btn_add_favorito).performClick();
+            marcador(grifo[0]).performClick();
+            favorito();
             esperar(() -> grifosGuardados().contains(grifo[1] + " 02"));
         }
         // Santa Rosa also sells gas cylinders: a favourite of both lines.
         esperar(() -> grifosGuardados().size() == 4);
         assertEquals(Arrays.asList("10231 02", "10458 02", "11540 02"), grifosDeLaCuenta());
 
-        vista(R.id.opc_favoritos_mapa).performClick();
-        TabFavoritosActivity tab = abrir(TabFavoritosActivity.class).get();
+        TabFavoritosActivity tab = misFavoritos().get();
         ((TabLayout) tab.findViewById(R.id.tabs)).getTabAt(1).select();
         View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
         etiqueta.performClick();
@@ -224,20 +218,20 @@ public class FavoritosJobsTest extends MapaTestBase {
 
     @Test
     public void losFavoritosDelInvitadoLleganALaCuentaAlIniciarSesion() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        tocarMarcador("PRECIO_MEDIO#42.00");
-        vista(R.id.btn_add_favorito).performClick();
+        marcador("PRECIO_MEDIO#42.00").performClick();
+        favorito();
         esperar(() -> grifosGuardados().size() == 2);
         marcarLugar(JR_ICA);
-        vista(R.id.btn_add_favorito).performClick();
+        favorito();
 
         vista(R.id.ic_close_mapa).performClick();
         InicialActivity inicial = abrir(InicialActivity.class).get();
         inicial.findViewById(R.id.button_inciosesion_inicio).performClick();
         LoginUserActivity login = siguiente(inicial, LoginUserActivity.class);
-        ((TextView) login.findViewById(R.id.autocomplete_email)).setText("ana@correo.pe");
-        ((TextView) login.findViewById(R.id.input_contrasenia_login)).setText("clave123");
+        escribir(login, R.id.autocomplete_email, "ana@correo.pe");
+        escribir(login, R.id.input_contrasenia_login, "clave123");
         login.findViewById(R.id.btn_ingreso).performClick();
         esperar(login::isFinishing);
 
@@ -254,21 +248,22 @@ public class FavoritosJobsTest extends MapaTestBase {
         Geocodificador.direccion = direccion;
         vista(R.id.map).performClick();
         ((ViewGroup) mapa.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0).performLongClick();
-        tocarMarcador("SELECCION_LUGAR#0.00");
+        marcador("SELECCION_LUGAR#0.00").performClick();
         esperar(() -> texto(R.id.txt_nombre_grifo).equals(direccion + " "));
     }
 
     /** Ticks the row's box. */
     static void marcar(RecyclerView lista, String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            View fila = lista.getChildAt(i);
-            if (texto.equals(((android.widget.TextView) fila.findViewById(R.id.content)).getText().toString())) {
-                fila.findViewById(R.id.chk_favorito_grifo).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + texto);
+        fila(lista, texto).findViewById(R.id.chk_favorito_grifo).performClick();
+    }
+
+    void favorito() {
+        vista(R.id.btn_add_favorito).performClick();
+    }
+
+    ActivityController<TabFavoritosActivity> misFavoritos() {
+        vista(R.id.opc_favoritos_mapa).performClick();
+        return abrir(TabFavoritosActivity.class);
     }
 
     /** The star of the favourite button: 0 left (a place), 1 top (a station). */

@@ -22,9 +22,8 @@ public class InicioJobsTest extends ServerTestBase {
 
     @Test
     public void theFirstScreenLoadsTheMasterDataFromTheServer() {
-        Robolectric.buildActivity(InicialActivity.class).setup();
+        inicio();
 
-        esperar(() -> Util.checkDataTablasMaestras(RuntimeEnvironment.getApplication()));
         CategoriaDAO categorias = new CategoriaDAO();
         assertEquals(3, categorias.getElementsByNegocio("01").size());
         assertEquals(7, categorias.getElementsByNegocio("02").size());
@@ -50,9 +49,8 @@ public class InicioJobsTest extends ServerTestBase {
         filtro.setCodColumna("05C");
         new FiltroGasolineraDAO().insertAll(new ArrayList<>(Arrays.asList(filtro)));
 
-        Robolectric.buildActivity(InicialActivity.class).setup();
+        inicio();
 
-        esperar(() -> Util.checkDataTablasMaestras(RuntimeEnvironment.getApplication()));
         assertEquals(7, new CategoriaDAO().getElementsByNegocio("02").size());
         assertEquals("DIESEL B5 S-50", new ProductoCategoriaDAO().getElements("1").get(2).getProducto());
     }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,22 +26,21 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import gob.osinergmin.facilito.util.Constants;
 
-/** The map's jobs (issue 8), on a tall screen so that every list row is laid out. */
-@Config(qualifiers = "h1000dp")
+/** The map's jobs (issue 8). */
 public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void elInvitadoEligeElCombustibleDeSuVehiculoYVeLosGrifosCercanosConPrecios() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         assertTrue(vista(R.id.btn_vehiculo).isShown());
 
         vista(R.id.btn_vehiculo).performClick();
@@ -59,7 +62,7 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void losBalonesDeGasDelPrimerIngreso() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
         assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#40.90", "PRECIO_MEDIO#41.00", "PRECIO_MEDIO#42.00",
                 "PRECIO_MEDIO#42.50", "PRECIO_MAYOR#43.00"), titulos());
@@ -69,11 +72,11 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void sinUbicacionSeMuestraElPuntoPorDefecto() throws Exception {
-        entrarAlMapa(null);
+        entrarAlMapa(false);
         vista(R.id.btn_balongas).performClick();
+        // The app waits for a fix for TIEMPO_ESPERA_UBICACION, a real sleep on its own thread.
         Thread.sleep(Constants.Values.TIEMPO_ESPERA_UBICACION);
-        esperar(() -> mensajeVisible(mapa.getString(R.string.aviso_fallogps)));
-        aceptar(dialogo());
+        assertEquals(mapa.getString(R.string.aviso_fallogps), aceptarAviso());
         esperarCarga();
 
         assertEquals(Constants.Values.POSICION_DEFECTO_LATITUD, mapa().getCameraPosition().target.latitude, 0);
@@ -85,11 +88,10 @@ public class MapaJobsTest extends MapaTestBase {
     public void sinUbicacionSeMuestraElUltimoPuntoGuardado() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0).edit()
                 .putString("latitudHistorico", "-12.0611").putString("longitudHistorico", "-77.0375").commit();
-        entrarAlMapa(null);
+        entrarAlMapa(false);
         vista(R.id.btn_balongas).performClick();
         Thread.sleep(Constants.Values.TIEMPO_ESPERA_UBICACION);
-        esperar(() -> mensajeVisible(mapa.getString(R.string.aviso_fallogpsenviarultimaubicacion)));
-        aceptar(dialogo());
+        assertEquals(mapa.getString(R.string.aviso_fallogpsenviarultimaubicacion), aceptarAviso());
         esperarCarga();
 
         assertEquals(-12.0611, mapa().getCameraPosition().target.latitude, 0);
@@ -98,13 +100,10 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void buscarUnaDireccionMuestraLosGrifosCercanosAElla() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
 
-        vista(R.id.txt_search_places).performClick();
-        Intent pedido = responderAlMapa(Activity.RESULT_OK, lugar("Av. Larco, Miraflores", MIRAFLORES));
-        assertEquals(PlaceAutocomplete.ACTION_AUTOCOMPLETE, pedido.getAction());
-        esperarCarga();
+        assertEquals(PlaceAutocomplete.ACTION_AUTOCOMPLETE, buscar("Av. Larco, Miraflores", MIRAFLORES).getAction());
 
         assertEquals("Av. Larco, Miraflores", texto(R.id.txt_search_places));
         assertEquals(Arrays.asList("GPS#0.00", "PLACE#0.00", "PRECIO_MENOR#17.49", "PRECIO_MEDIO#17.69",
@@ -114,7 +113,7 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void arrastrarElMapaRecargaAlrededorDelNuevoCentro() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
         assertEquals(Arrays.asList("GPS#0.00", "PRECIO_MENOR#17.29", "PRECIO_MEDIO#17.39", "PRECIO_MEDIO#17.49",
                 "PRECIO_MEDIO#17.59", "PRECIO_MAYOR#17.69"), titulos());
@@ -130,11 +129,9 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void elBotonGpsElTipoDeMapaYElTrafico() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        vista(R.id.txt_search_places).performClick();
-        responderAlMapa(Activity.RESULT_OK, lugar("Av. Larco, Miraflores", MIRAFLORES));
-        esperarCarga();
+        buscar("Av. Larco, Miraflores", MIRAFLORES);
 
         // Far from the user: back to the stations around the user, search cleared.
         vista(R.id.btn_gps).performClick();
@@ -160,7 +157,7 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void cambiarElCombustibleYCuantosGrifosMostrar() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
         vista(R.id.btn_combustible_eleccion).performClick();
@@ -183,7 +180,7 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void laBusquedaMuestraElCombustibleElegidoTrasVerLosProductosDelDiesel() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         vista(R.id.btn_vehiculo).performClick();
         ActivityController<TipoCombustibleActivity> tipo = abrir(TipoCombustibleActivity.class);
         RecyclerView filas = tipo.get().findViewById(R.id.rec_tipo_combustible);
@@ -199,15 +196,13 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void laListaPorPrecioYPorDistanciaYSaltarAUnGrifo() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
-        vista(R.id.txt_search_places).performClick();
-        responderAlMapa(Activity.RESULT_OK, lugar("Av. Huaylas, Chorrillos", new LatLng(-12.17, -77.02)));
-        esperarCarga();
+        buscar("Av. Huaylas, Chorrillos", new LatLng(-12.17, -77.02));
 
         vista(R.id.opc_lista_mapa).performClick();
         ActivityController<ConfigCombustibleActivity> lista = abrir(ConfigCombustibleActivity.class);
-        assertEquals("Av. Huaylas, Chorrillos", ((TextView) lista.get().getSupportActionBar().getCustomView().findViewById(R.id.txt_ubicacion_toolbar)).getText().toString());
+        assertEquals("Av. Huaylas, Chorrillos", texto(lista.get().getSupportActionBar().getCustomView(), R.id.txt_ubicacion_toolbar));
         RecyclerView porPrecio = pestania(lista.get(), 0), porDistancia = pestania(lista.get(), 1);
         assertEquals(Arrays.asList("S/ 17.49", "S/ 17.69", "S/ 17.79", "S/ 17.89", "S/ 18.09"), columna(porPrecio, R.id.precio));
         // Nearest first, also past 10 km.
@@ -224,10 +219,10 @@ public class MapaJobsTest extends MapaTestBase {
 
     @Test
     public void laFichaDelGrifoYLlamarlo() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
 
-        tocarMarcador("PRECIO_MEDIO#17.59");
+        marcador("PRECIO_MEDIO#17.59").performClick();
         asentarPanel();
         assertEquals(SlidingUpPanelLayout.PanelState.ANCHORED, ((SlidingUpPanelLayout) vista(R.id.sliding_layout)).getPanelState());
         assertEquals("GRIFO LOS PRÓCERES", texto(R.id.txt_nombre_grifo));
@@ -247,12 +242,12 @@ public class MapaJobsTest extends MapaTestBase {
         assertEquals("tel:987100231", llamada.getDataString());
 
         vista(R.id.txt_ver_promociones).performClick();
-        assertTrue(mensaje(dialogo()).startsWith("Lavado gratis"));
+        assertTrue(aceptarAviso().startsWith("Lavado gratis"));
     }
 
     @Test
     public void unaBusquedaSinGrifosCercanosDejaElMapaYLaListaVacios() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
         vista(R.id.btn_combustible_eleccion).performClick();
         ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
@@ -261,9 +256,7 @@ public class MapaJobsTest extends MapaTestBase {
         volverAlMapa(config);
         esperarCarga();
 
-        vista(R.id.txt_search_places).performClick();
-        responderAlMapa(Activity.RESULT_OK, lugar("Plaza de Armas, Arequipa", new LatLng(-16.3989, -71.5369)));
-        esperarCarga();
+        buscar("Plaza de Armas, Arequipa", new LatLng(-16.3989, -71.5369));
         assertEquals(Arrays.asList("GPS#0.00", "PLACE#0.00"), titulos());
 
         vista(R.id.opc_lista_mapa).performClick();
@@ -274,56 +267,56 @@ public class MapaJobsTest extends MapaTestBase {
     @Test
     public void valorarUnGrifoConSesion() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
-        tocarMarcador("PRECIO_MENOR#40.90");
+        marcador("PRECIO_MENOR#40.90").performClick();
         vista(R.id.linear_valorizar).performClick();
-        ((RatingBar) dialogo().findViewById(R.id.rating_valorar)).setRating(4);
-        aceptar(dialogo());
+        ((RatingBar) aviso().findViewById(R.id.rating_valorar)).setRating(4);
+        aceptarAviso();
         esperarCarga();
 
         assertEquals(Integer.valueOf(4), server.state().usuario("ana@correo.pe").valoraciones.get("20388"));
         assertEquals(4, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
         // The stored rating comes back when the station is opened again.
         vista(R.id.map).performClick();
-        tocarMarcador("PRECIO_MAYOR#43.00");
+        marcador("PRECIO_MAYOR#43.00").performClick();
         assertEquals(0, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
-        tocarMarcador("PRECIO_MENOR#40.90");
+        marcador("PRECIO_MENOR#40.90").performClick();
         assertEquals(4, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
     }
 
     @Test
     public void unInvitadoDebeRegistrarseParaValorar() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
-        tocarMarcador("PRECIO_MENOR#40.90");
+        marcador("PRECIO_MENOR#40.90").performClick();
         vista(R.id.linear_valorizar).performClick();
-        assertEquals(mapa.getString(R.string.title_valorar_condicion), mensaje(dialogo()));
+        assertEquals(mapa.getString(R.string.title_valorar_condicion), aceptarAviso());
     }
 
     @Test
     public void unaValoracionRechazadaMuestraElMensajeDelServidor() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
         server.state().usuario("ana@correo.pe").token = "cerrada en otro equipo";
 
-        tocarMarcador("PRECIO_MENOR#40.90");
+        marcador("PRECIO_MENOR#40.90").performClick();
         vista(R.id.linear_valorizar).performClick();
-        ((RatingBar) dialogo().findViewById(R.id.rating_valorar)).setRating(5);
-        aceptar(dialogo());
-        esperar(() -> mensajeVisible("Tu sesión no es válida. Vuelve a iniciar sesión."));
+        ((RatingBar) aviso().findViewById(R.id.rating_valorar)).setRating(5);
+        aceptarAviso();
+        assertEquals("Tu sesión no es válida. Vuelve a iniciar sesión.", aceptarAviso());
         assertEquals(0, ((RatingBar) vista(R.id.rating_valorar_disabled)).getRating(), 0);
     }
 
     @Test
     public void laCuentaYSalirDelMapaComoInvitado() {
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
         vista(R.id.linear_notif_global).performClick();
-        aceptar(dialogo());
+        aceptarAviso();
         assertEquals(CrearCuentaActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
 
         vista(R.id.ic_close_mapa).performClick();
@@ -335,25 +328,61 @@ public class MapaJobsTest extends MapaTestBase {
     @Test
     public void conSesionSalirDelMapaPideConfirmacion() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(punto(LAT, LNG));
+        entrarAlMapa(true);
         elegirBalones();
 
         vista(R.id.ic_close_mapa).performClick();
-        assertEquals("¿Desea salir de la aplicación Facilito App?", mensaje(dialogo()));
-        aceptar(dialogo());
+        assertEquals("¿Desea salir de la aplicación Facilito App?", aceptarAviso());
         assertTrue(mapa.isFinishing());
     }
 
     static final LatLng MIRAFLORES = new LatLng(-12.1211, -77.0297);
     static final int COLOR_SELECCIONADO = 0xff1565c0;
 
-    static Intent lugar(String direccion, LatLng punto) {
-        return new Intent().putExtra(Place.EXTRA_NAME, direccion).putExtra(Place.EXTRA_ADDRESS, direccion)
-                .putExtra(Place.EXTRA_LATITUDE, punto.latitude).putExtra(Place.EXTRA_LONGITUDE, punto.longitude);
-    }
-
     static RecyclerView pestania(ConfigCombustibleActivity lista, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RecyclerView) lista.getSupportFragmentManager().getFragments().get(i).getView();
+    }
+
+    /** A finger dragged over the map in 20 moves. */
+    void arrastrar(int dx, int dy) {
+        View envoltura = mapa.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        long t = SystemClock.uptimeMillis();
+        envoltura.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 20; i++) {
+            envoltura.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + dx * i / 20f, 100 + dy * i / 20f, 0));
+        }
+        envoltura.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    /**
+     * An address searched in the place autocomplete the map opens, answered as Android gives the
+     * answer back; returns the map's request.
+     */
+    Intent buscar(String direccion, LatLng punto) {
+        vista(R.id.txt_search_places).performClick();
+        Intent pedido = shadowOf(mapa).getNextStartedActivityForResult().intent;
+        mapaCtl.pause().stop();
+        mapaCtl.restart();
+        shadowOf(mapa).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra(Place.EXTRA_NAME, direccion)
+                .putExtra(Place.EXTRA_ADDRESS, direccion).putExtra(Place.EXTRA_LATITUDE, punto.latitude).putExtra(Place.EXTRA_LONGITUDE, punto.longitude));
+        mapaCtl.resume();
+        esperarCarga();
+        return pedido;
+    }
+
+    /** Drives the panel's animation to its end (nothing draws under Robolectric). */
+    void asentarPanel() {
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) vista(R.id.sliding_layout);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+    }
+
+    /** The colour of the marker's icon (its art differs by price band and selection). */
+    static int color(View marcador) {
+        Bitmap icono = ((BitmapDrawable) ((ImageView) marcador).getDrawable()).getBitmap();
+        return icono.getPixel(3, icono.getHeight() / 2);
     }
 }

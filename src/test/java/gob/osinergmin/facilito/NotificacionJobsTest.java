@@ -2,6 +2,7 @@ package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
 import gob.osinergmin.facilito.broadcast.RegistrationIntentService;
-import gob.osinergmin.facilito.dao.CategoriaDAO;
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
 import gob.osinergmin.facilito.dao.NotificacionDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
-import gob.osinergmin.facilito.model.Categoria;
 import gob.osinergmin.facilito.model.GrifosFavoritos;
 import gob.osinergmin.facilito.model.Notificacion;
 import gob.osinergmin.facilito.util.Constants;
@@ -78,17 +77,16 @@ public class NotificacionJobsTest extends ServerTestBase {
     @Test
     public void tiposDeCombustibleDeLosGrifosFavoritosSinLugaresAun() throws Exception {
         iniciarSesion("luis@correo.pe", "clave456");
-        categorias();
+        inicio();
         GrifosFavoritos grifo = new GrifosFavoritos();
         grifo.setCodigoOsinergmin(1001);
         grifo.setCodigoNegocio(Constants.Values.codigoNegocioGrifos);
         new FavoritoGrifoDAO().insert(grifo);
         ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
         config.findViewById(R.id.input_config_notif_tipo_combustible).performClick();
-        esperar(() -> shadowOf(config).peekNextStartedActivity() != null);
 
         TipoCombustibleConfiguracionActivity tipos = siguiente(config, TipoCombustibleConfiguracionActivity.class);
-        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 1, R.id.chk_tipo_combustible);
+        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 3, R.id.chk_tipo_combustible);
         shadowOf(tipos).clickMenuItem(R.id.action_guardar_grifofavorito);
 
         assertEquals(tipos.getString(R.string.aviso_confirmacion_configuracion), aceptarAviso());
@@ -99,7 +97,7 @@ public class NotificacionJobsTest extends ServerTestBase {
     @Test
     public void lugaresFavoritosYSuCombustibleParaNotificar() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        categorias();
+        inicio();
         ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
         config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
 
@@ -123,7 +121,7 @@ public class NotificacionJobsTest extends ServerTestBase {
         config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
 
         assertEquals(config.getString(R.string.aviso_agregar_lugarfavorito_configuracion), aceptarAviso());
-        assertEquals(null, shadowOf(config).getNextStartedActivity());
+        assertNull(shadowOf(config).getNextStartedActivity());
     }
 
     @Test
@@ -205,30 +203,9 @@ public class NotificacionJobsTest extends ServerTestBase {
         assertEquals(4, dao.getElements("N").size());
     }
 
-    /** The fuel categories of the master data, as the start screen stores them. */
-    private static void categorias() {
-        ArrayList<Categoria> lista = new ArrayList<>();
-        for (int id : new int[]{1, 4}) {
-            Categoria c = new Categoria();
-            c.setIdCategoria(id);
-            c.setNombreCorto("C" + id);
-            lista.add(c);
-        }
-        new CategoriaDAO().insertAll(lista, Constants.Values.codigoNegocioGrifos);
-    }
-
     /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */
     private static void elegir(RecyclerView lista, int posicion, int casilla) {
         esperar(() -> fila(lista, posicion) != null && fila(lista, posicion).findViewById(casilla).isEnabled());
         fila(lista, posicion).findViewById(casilla).performClick();
-    }
-
-    /** The row's view as laid out on the screen, or null while the list has no such row. */
-    private static View fila(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
-        return fila == null ? null : fila.itemView;
     }
 }

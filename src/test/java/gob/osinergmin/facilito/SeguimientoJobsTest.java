@@ -2,19 +2,14 @@ package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
@@ -28,8 +23,6 @@ import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.services.FacilitoService;
@@ -60,23 +53,24 @@ public class SeguimientoJobsTest extends ServerTestBase {
                 + "\",\"dni\":\"45678912\",\"correo\":\"ana@correo.pe\",\"descripcionInconformidad\":\"" + descripcion
                 + "\",\"nroSuministro\":\"778899\",\"codigoEmpresaEnergia\":\"2\",\"coordenada_x\":\"-77.0428\",\"coordenada_y\":\"-12.0464\""
                 + ",\"listaFotos\":[\"" + java.util.Base64.getEncoder().encodeToString(jpeg()) + "\"]}}";
-        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO("inconformidad/registrarInconformidad",
-                RequestBody.create(MediaType.parse("application/json"), json)).execute();
+        enviar("inconformidad/registrarInconformidad", json);
         List<Datos.Denuncia> denuncias = server.state().denuncias();
         return denuncias.get(denuncias.size() - 1).nroInconformidad;
     }
 
     /** The company answers (state 3) once the report's actions have been listed. */
-    private void atender(String nro) throws Exception {
-        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_LISTAR_ACCIONES,
-                RequestBody.create(MediaType.parse("application/json"), "{\"inconformidad\":{\"nroInconformidad\":\"" + nro + "\"}}")).execute();
+    private static void atender(String nro) throws Exception {
+        enviar(Constants.Servicios.URL_LISTAR_ACCIONES, "{\"inconformidad\":{\"nroInconformidad\":\"" + nro + "\"}}");
+    }
+
+    /** Posts to a complaint-service path of the stand-in, as another device would. */
+    private static void enviar(String ruta, String json) throws Exception {
+        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(ruta, RequestBody.create(MediaType.parse("application/json"), json)).execute();
     }
 
     /** The account hub's "my reports" link. */
     private static BandejaDenunciaActivity abrirBandeja() {
-        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
-        cuenta.findViewById(R.id.linear_config_general_3).performClick();
-        BandejaDenunciaActivity bandeja = siguiente(cuenta, BandejaDenunciaActivity.class);
+        BandejaDenunciaActivity bandeja = abrirDesde(MiNotificacionActivity.class, R.id.linear_config_general_3, BandejaDenunciaActivity.class);
         RecyclerView lista = bandeja.findViewById(R.id.rv_denuncias);
         esperar(() -> lista.getAdapter().getItemCount() > 0);
         return bandeja;
@@ -91,18 +85,13 @@ public class SeguimientoJobsTest extends ServerTestBase {
         return historia;
     }
 
-    static void tocar(RecyclerView lista, int fila) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 2000);
-        View hijo = lista.getLayoutManager().findViewByPosition(fila);
+    /** A finger's tap on the row (the lists take taps through a touch listener). */
+    private static void tocar(RecyclerView lista, int posicion) {
+        View hijo = fila(lista, posicion);
         float x = hijo.getLeft() + 10, y = hijo.getTop() + 10;
         long t = SystemClock.uptimeMillis();
         lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -113,23 +102,17 @@ public class SeguimientoJobsTest extends ServerTestBase {
         RecyclerView lista = abrirBandeja().findViewById(R.id.rv_denuncias);
 
         assertEquals(2, lista.getAdapter().getItemCount());
-        tocar(lista, 0);
-        View fila = lista.getLayoutManager().findViewByPosition(0);
-        assertEquals(segundo, texto(fila, R.id.txt_num_denucia));
-        assertEquals("Baja tensión\nAv. Abancay 100", texto(fila, R.id.descr_denuncia));
-        assertEquals("REGISTRADO", texto(fila, R.id.estado_denuncia));
-        assertEquals(primero, texto(lista.getLayoutManager().findViewByPosition(1), R.id.txt_num_denucia));
+        assertEquals(segundo, texto(fila(lista, 0), R.id.txt_num_denucia));
+        assertEquals("Baja tensión\nAv. Abancay 100", texto(fila(lista, 0), R.id.descr_denuncia));
+        assertEquals("REGISTRADO", texto(fila(lista, 0), R.id.estado_denuncia));
+        assertEquals(primero, texto(fila(lista, 1), R.id.txt_num_denucia));
     }
 
     @Test
     public void aFailedRequestShowsTheServiceError() {
         server.stop();
-        MiNotificacionActivity cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup().get();
-        cuenta.findViewById(R.id.linear_config_general_3).performClick();
-        siguiente(cuenta, BandejaDenunciaActivity.class);
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) alerta.findViewById(android.R.id.message)).getText().toString().contains("no pudo atender"));
+        abrirDesde(MiNotificacionActivity.class, R.id.linear_config_general_3, BandejaDenunciaActivity.class);
+        assertTrue(aceptarAviso().contains("no pudo atender"));
     }
 
     @Test
@@ -139,10 +122,9 @@ public class SeguimientoJobsTest extends ServerTestBase {
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
 
         RecyclerView acciones = historia.findViewById(R.id.rv_estados);
-        tocar(acciones, 0);
         assertEquals(2, acciones.getAdapter().getItemCount());
-        assertEquals("REGISTRADO", texto(acciones.getLayoutManager().findViewByPosition(0), R.id.txt_denuncia));
-        assertEquals(nro, texto(acciones.getLayoutManager().findViewByPosition(1), R.id.txt_n_denuncia));
+        assertEquals("REGISTRADO", texto(fila(acciones, 0), R.id.txt_denuncia));
+        assertEquals(nro, texto(fila(acciones, 1), R.id.txt_n_denuncia));
         assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
     }
 
@@ -155,8 +137,8 @@ public class SeguimientoJobsTest extends ServerTestBase {
         detalleDenunciaActivity detalle = siguiente(historia, detalleDenunciaActivity.class);
         esperar(() -> ((ImageView) detalle.findViewById(R.id.img_f1)).getDrawable() != null);
 
-        assertEquals("778899 - ELECTRO LIMA CENTRO S.A.", texto(detalle.getWindow().getDecorView(), R.id.txt_n_suministro));
-        assertTrue(texto(detalle.getWindow().getDecorView(), R.id.txt_descripcion).contains("Recibo muy alto"));
+        assertEquals("778899 - ELECTRO LIMA CENTRO S.A.", texto(detalle, R.id.txt_n_suministro));
+        assertTrue(texto(detalle, R.id.txt_descripcion).contains("Recibo muy alto"));
     }
 
     @Test
@@ -167,10 +149,10 @@ public class SeguimientoJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, historia.findViewById(R.id.ly_conformidad).getVisibility());
 
         historia.findViewById(R.id.btn_conforme).performClick();
-        pantallaMensajeActivity mensaje = siguienteTrasEsperar(historia, pantallaMensajeActivity.class);
+        pantallaMensajeActivity mensaje = siguiente(historia, pantallaMensajeActivity.class);
 
         assertEquals("4", server.state().denuncias().get(0).estado);
-        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje2).contains("gracias por tu conformidad"));
+        assertTrue(texto(mensaje, R.id.txt_messaje2).contains("gracias por tu conformidad"));
     }
 
     @Test
@@ -183,14 +165,14 @@ public class SeguimientoJobsTest extends ServerTestBase {
         detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
         accion.findViewById(R.id.btn_noconforme).performClick();
         enviarMensajeActivity formulario = siguiente(accion, enviarMensajeActivity.class);
-        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Sigue llegando alto");
+        escribir(formulario, R.id.txt_motivo, "Sigue llegando alto");
         formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
-        pantallaMensajeActivity mensaje = siguienteTrasEsperar(formulario, pantallaMensajeActivity.class);
+        pantallaMensajeActivity mensaje = siguiente(formulario, pantallaMensajeActivity.class);
 
         Datos.Denuncia denuncia = server.state().denuncias().get(0);
         assertEquals("5", denuncia.estado);
         assertEquals("Sigue llegando alto", denuncia.acciones.get(denuncia.acciones.size() - 1).descripcion);
-        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje2).contains("estamos coordinando con la empresa"));
+        assertTrue(texto(mensaje, R.id.txt_messaje2).contains("estamos coordinando con la empresa"));
     }
 
     @Test
@@ -200,12 +182,12 @@ public class SeguimientoJobsTest extends ServerTestBase {
 
         shadowOf(historia).clickMenuItem(R.id.action_1);
         enviarMensajeActivity formulario = siguiente(historia, enviarMensajeActivity.class);
-        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Ya me atendieron");
+        escribir(formulario, R.id.txt_motivo, "Ya me atendieron");
         formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
-        pantallaMensajeActivity mensaje = siguienteTrasEsperar(formulario, pantallaMensajeActivity.class);
+        pantallaMensajeActivity mensaje = siguiente(formulario, pantallaMensajeActivity.class);
 
         assertEquals("6", server.state().denuncias().get(0).estado);
-        assertTrue(texto(mensaje.getWindow().getDecorView(), R.id.txt_messaje).contains("cerrando el requerimiento"));
+        assertTrue(texto(mensaje, R.id.txt_messaje).contains("cerrando el requerimiento"));
     }
 
     @Test
@@ -215,10 +197,8 @@ public class SeguimientoJobsTest extends ServerTestBase {
         shadowOf(historia).clickMenuItem(R.id.action_1);
         enviarMensajeActivity formulario = siguiente(historia, enviarMensajeActivity.class);
         // Meanwhile the report is closed elsewhere: the server refuses, and says why.
-        Apis.getConfigurationApi().create(FacilitoService.class).POST_SERVICIO(Constants.Servicios.URL_REGISTRAR_ACCION,
-                RequestBody.create(MediaType.parse("application/json"),
-                        "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}")).execute();
-        ((EditText) formulario.findViewById(R.id.txt_motivo)).setText("Ya me atendieron");
+        enviar(Constants.Servicios.URL_REGISTRAR_ACCION, "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}");
+        escribir(formulario, R.id.txt_motivo, "Ya me atendieron");
         formulario.findViewById(R.id.btn_enviar_mensaje).performClick();
         assertEquals("La acción no está permitida en el estado CERRADO POR EL USUARIO.", aceptarAviso());
 
@@ -229,12 +209,5 @@ public class SeguimientoJobsTest extends ServerTestBase {
         tocar(historia.findViewById(R.id.rv_estados), 0);
         detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
         assertEquals(View.GONE, accion.findViewById(R.id.btn_conforme).getVisibility());
-    }
-
-    private static <T extends android.app.Activity> T siguienteTrasEsperar(android.app.Activity desde, Class<T> tipo) {
-        Intent[] intent = new Intent[1];
-        esperar(() -> (intent[0] = shadowOf(desde).peekNextStartedActivity()) != null);
-        assertNotNull(intent[0]);
-        return siguiente(desde, tipo);
     }
 }

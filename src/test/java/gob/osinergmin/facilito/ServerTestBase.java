@@ -1,7 +1,6 @@
 package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import gob.osinergmin.facilito.dao.UsuarioDAO;
 import gob.osinergmin.facilito.model.Usuario;
 import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.services.FacilitoService;
+import gob.osinergmin.facilito.util.Util;
 import stubserver.RestServer;
 
 /**
@@ -81,12 +86,10 @@ public abstract class ServerTestBase {
         assertTrue("timed out", condicion.getAsBoolean());
     }
 
-    /**
-     * Starts the screen that the given one asked for last, as the system would.
-     */
+    /** Starts the screen that the given one asked for last (once it asks), as the system would. */
     protected static <T extends Activity> T siguiente(Activity desde, Class<T> tipo) {
+        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
         Intent intent = shadowOf(desde).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
         assertEquals(tipo.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tipo, intent).setup().get();
     }
@@ -96,6 +99,13 @@ public abstract class ServerTestBase {
         Activity pantalla = Robolectric.buildActivity(desde).setup().get();
         pantalla.findViewById(boton).performClick();
         return siguiente(pantalla, tipo);
+    }
+
+    /** The launcher, once it has loaded the master data from the server. */
+    protected static InicialActivity inicio() {
+        InicialActivity inicial = Robolectric.buildActivity(InicialActivity.class).setup().get();
+        esperar(() -> Util.checkDataTablasMaestras(inicial));
+        return inicial;
     }
 
     /**
@@ -114,13 +124,86 @@ public abstract class ServerTestBase {
         return usuario;
     }
 
+    /** The app's message dialog, once it is on screen. */
+    protected static AlertDialog aviso() {
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Waits for the app's message dialog, presses its positive button and returns its text. */
     protected static String aceptarAviso() {
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog aviso = aviso();
         String texto = ((TextView) aviso.findViewById(android.R.id.message)).getText().toString();
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> !aviso.isShowing());
         return texto;
+    }
+
+    protected static void escribir(Activity pantalla, int id, String texto) {
+        ((EditText) pantalla.findViewById(id)).setText(texto);
+    }
+
+    protected static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out as on a tall screen, so that each of its rows is bound and shown. */
+    private static void desplegar(RecyclerView lista) {
+        shadowOf(Looper.getMainLooper()).idle();
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 8000);
+    }
+
+    /** The list's row at that position, or null while the list has none there. */
+    protected static View fila(RecyclerView lista, int posicion) {
+        desplegar(lista);
+        RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
+        return fila == null ? null : fila.itemView;
+    }
+
+    /** The view in the list that shows exactly that text. */
+    private static View conTexto(RecyclerView lista, String texto) {
+        desplegar(lista);
+        ArrayList<View> hallados = new ArrayList<>();
+        lista.findViewsWithText(hallados, texto, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : hallados) {
+            if (((TextView) v).getText().toString().equals(texto)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + texto);
+    }
+
+    /** The list's row that shows the text. */
+    protected static View fila(RecyclerView lista, String texto) {
+        View v = conTexto(lista, texto);
+        while (v.getParent() != lista) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the row that shows the text, on its part that takes taps. */
+    protected static void tocarFila(RecyclerView lista, String texto) {
+        View v = conTexto(lista, texto);
+        while (!v.hasOnClickListeners() && v.getParent() != lista) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The texts of a view id in each row of the list, in order. */
+    protected static List<String> columna(RecyclerView lista, int id) {
+        desplegar(lista);
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            textos.add(texto(lista.getChildAt(i), id));
+        }
+        return textos;
     }
 }
