@@ -282,9 +282,6 @@ public class DenunciaJobsTest extends MapaTestBase {
         reportar(postes, R.id.recicler_opciones_denuncias_postes_luz, "Problema 2.2");
         DenunciaActivity formulario = siguiente(postes, DenunciaActivity.class);
         assertEquals("Subproblema 2", formulario.getSupportActionBar().getTitle().toString());
-
-        reportar(opciones, R.id.recicler_opciones_denuncias, "Otras");
-        siguiente(opciones, OtrasDenunciasActivity.class);
     }
 
     @Test

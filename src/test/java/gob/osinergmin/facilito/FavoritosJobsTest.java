@@ -94,7 +94,7 @@ public class FavoritosJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void unLugarFavoritoConSesionSeGuardaEnLaCuenta() throws Exception {
+    public void unLugarFavoritoConSesionSeGuardaEnLaCuentaYSeQuitaSoloSiLaCuentaLoQuita() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         entrarAlMapa(true);
         elegirBalones();
@@ -103,29 +103,23 @@ public class FavoritosJobsTest extends MapaTestBase {
         marcarLugar(JR_ICA);
         favorito();
         esperar(() -> lugaresGuardados().size() == 2);
-        Datos.Lugar enLaCuenta = server.state().usuario("ana@correo.pe").lugares.get(1);
+        Datos.Usuario ana = server.state().usuario("ana@correo.pe");
+        Datos.Lugar enLaCuenta = ana.lugares.get(1);
         assertEquals(JR_ICA + " ", enLaCuenta.nombre);
         assertEquals(Arrays.asList("1 Casa -12.072", enLaCuenta.idLugarUsuario + " " + JR_ICA + "  -12.052"), lugaresGuardados());
         assertEquals(5, enLaCuenta.grifos.size());
 
-        favorito();
-        esperar(() -> lugaresGuardados().size() == 1);
-        assertEquals(1, server.state().usuario("ana@correo.pe").lugares.size());
-    }
-
-    @Test
-    public void unLugarQueLaCuentaNoQuitaSigueEntreLosFavoritos() throws Exception {
-        iniciarSesion("ana@correo.pe", "clave123");
-        entrarAlMapa(true);
-        elegirBalones();
-        marcarLugar(JR_ICA);
-        favorito();
-        esperar(() -> lugaresGuardados().size() == 2);
-        server.state().usuario("ana@correo.pe").token = "cerrada en otro equipo";
-
+        // The account refuses (the session was closed on another device): the place stays.
+        String token = ana.token;
+        ana.token = "cerrada en otro equipo";
         favorito();
         assertEquals("Tu sesión no es válida. Vuelve a iniciar sesión.", aceptarAviso());
         assertEquals(2, lugaresGuardados().size());
+
+        ana.token = token;
+        favorito();
+        esperar(() -> lugaresGuardados().size() == 1);
+        assertEquals(1, ana.lugares.size());
     }
 
     @Test
