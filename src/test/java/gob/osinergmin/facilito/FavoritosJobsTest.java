@@ -186,14 +186,16 @@ public class FavoritosJobsTest extends MapaTestBase {
         iniciarSesion("ana@correo.pe", "clave123");
         entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
-        String[][] grifos = {{"PRECIO_MEDIO#17.39", "10458"}, {"PRECIO_MEDIO#17.59", "10231"}, {"PRECIO_MAYOR#17.69", "11540"}};
-        for (String[] grifo : grifos) {
-            marcador(grifo[0]).performClick();
+        // Santa Rosa, Los Próceres, La Victoria.
+        for (String titulo : new String[]{"PRECIO_MEDIO#17.39", "PRECIO_MEDIO#17.59", "PRECIO_MAYOR#17.69"}) {
+            marcador(titulo).performClick();
             favorito();
-            esperar(() -> grifosGuardados().contains(grifo[1] + " 02"));
+            // Each once the server has answered: the map then asks whether the station sells the
+            // other line too, and stores that answer in the row it built last.
+            esperarRespuestas();
         }
         // Santa Rosa also sells gas cylinders: a favourite of both lines.
-        esperar(() -> grifosGuardados().size() == 4);
+        assertEquals(Arrays.asList("10231 02", "10458 01", "10458 02", "11540 02"), grifosGuardados());
         assertEquals(Arrays.asList("10231 02", "10458 02", "11540 02"), grifosDeLaCuenta());
 
         TabFavoritosActivity tab = misFavoritos().get();

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,8 +66,16 @@ public abstract class ServerTestBase {
     }
 
     @After
-    public void detenerServidor() {
+    public void detenerServidor() throws InterruptedException {
+        // The calls still on their way end first, so that no answer of this test reaches the next.
+        for (long limite = System.currentTimeMillis() + 10000; llamadasEnCurso() > 0 && System.currentTimeMillis() < limite; ) {
+            Thread.sleep(10);
+        }
         server.stop();
+    }
+
+    private static int llamadasEnCurso() {
+        return ((OkHttpClient) Apis.getConfigurationApi().callFactory()).dispatcher().runningCallsCount();
     }
 
     /**
@@ -84,6 +94,11 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condicion.getAsBoolean());
+    }
+
+    /** Waits until every call to the server has been answered and its answer handled. */
+    protected static void esperarRespuestas() {
+        esperar(() -> llamadasEnCurso() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the screen that the given one asked for last (once it asks), as the system would. */
