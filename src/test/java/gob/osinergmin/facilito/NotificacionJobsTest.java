@@ -2,6 +2,7 @@ package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
 import gob.osinergmin.facilito.broadcast.RegistrationIntentService;
-import gob.osinergmin.facilito.dao.CategoriaDAO;
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
 import gob.osinergmin.facilito.dao.NotificacionDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
-import gob.osinergmin.facilito.model.Categoria;
 import gob.osinergmin.facilito.model.GrifosFavoritos;
+import gob.osinergmin.facilito.model.Notificacion;
 import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.UtilDB;
 import stubserver.Datos;
@@ -77,17 +77,16 @@ public class NotificacionJobsTest extends ServerTestBase {
     @Test
     public void tiposDeCombustibleDeLosGrifosFavoritosSinLugaresAun() throws Exception {
         iniciarSesion("luis@correo.pe", "clave456");
-        categorias();
+        inicio();
         GrifosFavoritos grifo = new GrifosFavoritos();
         grifo.setCodigoOsinergmin(1001);
         grifo.setCodigoNegocio(Constants.Values.codigoNegocioGrifos);
         new FavoritoGrifoDAO().insert(grifo);
         ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
         config.findViewById(R.id.input_config_notif_tipo_combustible).performClick();
-        esperar(() -> shadowOf(config).peekNextStartedActivity() != null);
 
         TipoCombustibleConfiguracionActivity tipos = siguiente(config, TipoCombustibleConfiguracionActivity.class);
-        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 1, R.id.chk_tipo_combustible);
+        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 3, R.id.chk_tipo_combustible);
         shadowOf(tipos).clickMenuItem(R.id.action_guardar_grifofavorito);
 
         assertEquals(tipos.getString(R.string.aviso_confirmacion_configuracion), aceptarAviso());
@@ -98,7 +97,7 @@ public class NotificacionJobsTest extends ServerTestBase {
     @Test
     public void lugaresFavoritosYSuCombustibleParaNotificar() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        categorias();
+        inicio();
         ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
         config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
 
@@ -122,7 +121,7 @@ public class NotificacionJobsTest extends ServerTestBase {
         config.findViewById(R.id.input_config_notif_lugares_favoritos).performClick();
 
         assertEquals(config.getString(R.string.aviso_agregar_lugarfavorito_configuracion), aceptarAviso());
-        assertEquals(null, shadowOf(config).getNextStartedActivity());
+        assertNull(shadowOf(config).getNextStartedActivity());
     }
 
     @Test
@@ -182,30 +181,31 @@ public class NotificacionJobsTest extends ServerTestBase {
         assertEquals("S", new NotificacionDAO().getElements().get(0).getEstadoLeido());
     }
 
-    /** The fuel categories of the master data, as the start screen stores them. */
-    private static void categorias() {
-        ArrayList<Categoria> lista = new ArrayList<>();
-        for (int id : new int[]{1, 4}) {
-            Categoria c = new Categoria();
-            c.setIdCategoria(id);
-            c.setNombreCorto("C" + id);
-            lista.add(c);
+    @Test
+    public void laCuentaGuardaLasVeinteMasRecientesYApartaLasNoLeidas() {
+        NotificacionDAO dao = new NotificacionDAO();
+        for (int i = 1; i <= 25; i++) {
+            Notificacion n = new Notificacion();
+            n.setTitulo("t" + i);
+            n.setMensaje("m" + i);
+            n.setEstadoLeido(i % 5 == 0 ? "N" : "S");
+            dao.insert(n);
         }
-        new CategoriaDAO().insertAll(lista, Constants.Values.codigoNegocioGrifos);
+
+        ArrayList<Notificacion> todas = dao.getElements();
+        assertEquals(20, todas.size());
+        assertEquals("m25", todas.get(0).getMensaje());
+        ArrayList<Notificacion> noLeidas = dao.getElements("N");
+        assertEquals(5, noLeidas.size());
+
+        noLeidas.get(0).setEstadoLeido("S");
+        dao.updateEstadoLeido(noLeidas.get(0));
+        assertEquals(4, dao.getElements("N").size());
     }
 
     /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */
     private static void elegir(RecyclerView lista, int posicion, int casilla) {
         esperar(() -> fila(lista, posicion) != null && fila(lista, posicion).findViewById(casilla).isEnabled());
         fila(lista, posicion).findViewById(casilla).performClick();
-    }
-
-    /** The row's view as laid out on the screen, or null while the list has no such row. */
-    private static View fila(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder fila = lista.findViewHolderForAdapterPosition(posicion);
-        return fila == null ? null : fila.itemView;
     }
 }
