@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import gob.osinergmin.facilito.app.OsinergminApplication;
 import stubserver.Datos;
 
 /**
@@ -52,6 +53,8 @@ public class DenunciaJobsTest extends MapaTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        // The report screens keep the Application in a static field, as a process has only one; each test has its own.
+        DenunciaActivity.mApplication = OtrasDenunciasActivity.mApplication = (OsinergminApplication) app;
     }
 
     /** The account hub's "report a problem" link. */
@@ -85,7 +88,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void fileAReportWithSupplyCompanyAddressAndDescription() {
+    public void presentarUnaDenunciaConSuministroEmpresaDireccionYDescripcion() {
         DenunciaActivity formulario = abrirFormulario("Problema 4");
         escribir(formulario, R.id.txt_n_suministro, "778899");
         ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(2);
@@ -111,7 +114,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void reportAProblemAtTheSelectedStation() {
+    public void denunciarUnProblemaEnElGrifoElegido() {
         entrarAlMapa(true);
         elegirBalones();
         marcador("PRECIO_MENOR#40.90").performClick();
@@ -133,7 +136,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void reportWithNoEstablishmentFromTheMapAfterAStationReport() {
+    public void denunciarSinEstablecimientoDesdeElMapaTrasDenunciarUnGrifo() {
         RuntimeEnvironment.getApplication().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit()
                 .putString("activityProcedencia", "A").putString("latSelLugar", "-12.058").putString("longSelLugar", "-77.054")
                 .putInt("idUnidadOperativa", 5001).apply();
@@ -154,7 +157,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void aFormWithoutDescriptionSupplyOrCompanyIsNotSent() {
+    public void unFormularioSinDescripcionSuministroOEmpresaNoSeEnvia() {
         DenunciaActivity formulario = abrirFormulario("Problema 3");
         escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
         TextInputLayout descripcion = formulario.findViewById(R.id.input_layout_descripcion);
@@ -180,7 +183,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void editTheSupplyNumberAndCompany() {
+    public void editarElSuministroYLaEmpresa() {
         DenunciaActivity formulario = abrirFormulario("Problema 3");
         formulario.findViewById(R.id.img_edit).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(formulario).getNextStartedActivityForResult();
@@ -241,7 +244,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void attachAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
+    public void adjuntarUnaFotoDeLaCamaraYOtraDeLaGaleria() throws Exception {
         File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
         Files.write(foto.toPath(), SeguimientoJobsTest.jpeg());
         Galeria.foto = foto.getAbsolutePath();
@@ -272,7 +275,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void chooseWhatToReport() {
+    public void elegirQueDenunciar() {
         opcionesDenunciaslActivity opciones = abrirOpciones();
         reportar(opciones, R.id.recicler_opciones_denuncias, "Problema 1");
         assertEquals("20", siguiente(opciones, DenunciaActivity.class).getIntent().getStringExtra("modulo"));
@@ -285,7 +288,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void otherReportsCallTheChosenCompany() {
+    public void otrasDenunciasLlamanALaEmpresaElegida() {
         opcionesDenunciaslActivity opciones = abrirOpciones();
         reportar(opciones, R.id.recicler_opciones_denuncias, "Otras");
         OtrasDenunciasActivity otras = siguiente(opciones, OtrasDenunciasActivity.class);

@@ -21,7 +21,7 @@ import gob.osinergmin.facilito.util.Util;
 public class InicioJobsTest extends ServerTestBase {
 
     @Test
-    public void theFirstScreenLoadsTheMasterDataFromTheServer() {
+    public void laPrimeraPantallaCargaLosDatosMaestrosDelServidor() {
         inicio();
 
         CategoriaDAO categorias = new CategoriaDAO();
@@ -32,7 +32,7 @@ public class InicioJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void withTheServerDownNothingIsStored() {
+    public void conElServidorCaidoNoSeGuardaNada() {
         server.stop();
         Robolectric.buildActivity(InicialActivity.class).setup();
 
@@ -41,7 +41,7 @@ public class InicioJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aLoadCutOffBeforeTheProductsIsDoneAgain() {
+    public void unaCargaCortadaAntesDeLosProductosSeRehace() {
         Categoria categoria = new Categoria();
         categoria.setIdCategoria(1);
         new CategoriaDAO().insertAll(new ArrayList<>(Arrays.asList(categoria)), "02");

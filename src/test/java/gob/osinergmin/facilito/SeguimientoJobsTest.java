@@ -95,7 +95,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void myReportsAreListedNewestFirst() throws Exception {
+    public void misDenunciasSeListanLaMasRecientePrimero() throws Exception {
         String primero = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         String segundo = registrar("22", "Baja tensión||Av. Abancay 100||");
 
@@ -109,14 +109,14 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aFailedRequestShowsTheServiceError() {
+    public void unPedidoFallidoMuestraElErrorDelServicio() {
         server.stop();
         abrirDesde(MiNotificacionActivity.class, R.id.linear_config_general_3, BandejaDenunciaActivity.class);
         assertTrue(aceptarAviso().contains("no pudo atender"));
     }
 
     @Test
-    public void aReportsHistoryListsItsActionsThenTheReport() throws Exception {
+    public void laHistoriaDeUnaDenunciaListaSusAccionesYLuegoLaDenuncia() throws Exception {
         String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
 
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
@@ -129,7 +129,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aReportsDetailShowsSupplyDescriptionAndPhotos() throws Exception {
+    public void elDetalleDeUnaDenunciaMuestraSuministroDescripcionYFotos() throws Exception {
         registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
 
@@ -142,7 +142,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void conformeOnAnAnsweredReport() throws Exception {
+    public void conformeEnUnaDenunciaAtendida() throws Exception {
         String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         atender(nro);
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
@@ -156,7 +156,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void noConformeWithAReasonFromTheActionDetail() throws Exception {
+    public void noConformeConUnMotivoDesdeElDetalleDeLaAccion() throws Exception {
         String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         atender(nro);
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
@@ -176,7 +176,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void closeARegisteredReportWithAReason() throws Exception {
+    public void cerrarUnaDenunciaRegistradaConUnMotivo() throws Exception {
         registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
 
@@ -191,7 +191,7 @@ public class SeguimientoJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aReportClosedMeanwhileRefusesTheCloseAndThenOffersNoAction() throws Exception {
+    public void unaDenunciaCerradaEntretantoRechazaElCierreYNoOfreceAcciones() throws Exception {
         String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
         BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
         shadowOf(historia).clickMenuItem(R.id.action_1);

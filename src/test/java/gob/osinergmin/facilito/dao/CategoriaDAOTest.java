@@ -14,7 +14,7 @@ import gob.osinergmin.facilito.model.Categoria;
 public class CategoriaDAOTest {
 
     @Test
-    public void theBusinessesSplitOnCategory8() {
+    public void losNegociosSeSeparanEnLaCategoria8() {
         ArrayList<Categoria> categorias = new ArrayList<>();
         for (int id : new int[]{8, 9}) {
             Categoria categoria = new Categoria();
