@@ -287,11 +287,7 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
                                 for (GrifosFavoritos item_fav_grifo : arr_Grifo) {
                                     GrifosFavoritos obj_grifos = new GrifosFavoritos();
                                     obj_grifos.setCodigoNegocio(item_fav_grifo.getCodigoNegocio());
-                                    // The station id comes from getCodigoOsinergmin through its
-                                    // string form. A value that does not parse as an int, for
-                                    // example 3000000000, throws. That aborts the login and
-                                    // reports code 5.
-                                    obj_grifos.setIdFavorito(Integer.parseInt(String.valueOf(item_fav_grifo.getCodigoOsinergmin())));
+                                    obj_grifos.setIdFavorito((int) item_fav_grifo.getCodigoOsinergmin());
                                     obj_grifos.setLatitud(item_fav_grifo.getLatitud());
                                     obj_grifos.setLongitud(item_fav_grifo.getLongitud());
                                     obj_grifos.setNombre(item_fav_grifo.getNombre());

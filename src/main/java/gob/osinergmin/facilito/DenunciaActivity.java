@@ -1497,6 +1497,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent ic = new Intent(getApplicationContext(), CameraActivity.class);
                     startActivity(ic);
+                    finish();
                 }
 
                 return;

@@ -1890,9 +1890,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     intent2.putExtra("codigosServicio", estSeleccionado.getCodServicios());
                     startActivity(intent2);
                     break;
-                // The header icon passes the whole phone string, unsplit, to the dialer.
                 case R.id.img_llamar:
-                    openCalls(estSeleccionado.getTelefono());
+                    openCalls(listTelefono.get(0));
                     break;
                 case R.id.btn_sin_establecimiento:
                     if(mUsuario != null) {

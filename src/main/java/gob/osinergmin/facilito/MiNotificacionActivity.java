@@ -118,6 +118,7 @@ public class MiNotificacionActivity extends AppCompatActivity implements View.On
 				finish();
 				break;
 			case R.id.linear_config_general_2:
+				getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().clear().putString("activityProcedencia", "B").apply();
 				startActivity(new Intent(this, opcionesDenunciaslActivity.class));
 				finish();
 				break;

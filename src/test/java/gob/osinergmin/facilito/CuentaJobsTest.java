@@ -130,12 +130,13 @@ public class CuentaJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void crearCuentaConLosLugaresDelInvitadoYEmpezar() {
+    public void crearCuentaConLosFavoritosDelInvitadoYEmpezar() {
         LugaresFavoritos casa = new LugaresFavoritos();
         casa.setNombre("Oficina");
         casa.setLatitud(-12.05);
         casa.setLongitud(-77.04);
         new FavoritoLugarDAO().insert(casa);
+        FavoritosJobsTest.guardarGrifo(10231, "1", "GRIFO LOS PRÓCERES");
         CrearCuentaActivity crear = desdeElInicio(R.id.button_crear_cuenta_inicio, CrearCuentaActivity.class);
         escribir(crear, R.id.autocomplete_email_cuenta_nueva, "nuevo@correo.pe");
         escribir(crear, R.id.input_password_cuenta_nueva, "secreta1");
@@ -146,6 +147,7 @@ public class CuentaJobsTest extends ServerTestBase {
         Datos.Usuario remoto = server.state().usuario("nuevo@correo.pe");
         assertEquals("secreta1", remoto.clave);
         assertEquals("Oficina", remoto.lugares.get(0).nombre);
+        assertEquals("10231", remoto.grifos.get(0).codigoOsinergmin);
         Usuario local = new UsuarioDAO().getUsuario();
         assertEquals(remoto.idUsuario, local.getIdUsuario());
         assertEquals(remoto.token, local.getToken());

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +79,13 @@ public class DenunciaJobsTest extends MapaTestBase {
         return formulario;
     }
 
-    /** Sends the form and returns the report the stand-in stored. */
+    /** Sends the form and returns the report the stand-in stored last. */
     private Datos.Denuncia enviar(DenunciaActivity formulario) {
         formulario.findViewById(R.id.btn_enviar).performClick();
         aceptarAviso();
         ConfirmacionEnvioDenuncia confirmacion = siguiente(formulario, ConfirmacionEnvioDenuncia.class);
-        Datos.Denuncia denuncia = server.state().denuncias().get(0);
+        List<Datos.Denuncia> denuncias = server.state().denuncias();
+        Datos.Denuncia denuncia = denuncias.get(denuncias.size() - 1);
         assertTrue(texto(confirmacion, R.id.textoCuerpo).contains("N° " + denuncia.nroInconformidad));
         return denuncia;
     }
@@ -114,7 +117,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     }
 
     @Test
-    public void denunciarUnProblemaEnElGrifoElegido() {
+    public void denunciarUnProblemaEnElGrifoElegidoYLuegoDesdeLaCuenta() {
         entrarAlMapa(true);
         elegirBalones();
         marcador("PRECIO_MENOR#40.90").performClick();
@@ -133,6 +136,15 @@ public class DenunciaJobsTest extends MapaTestBase {
         assertEquals(estacion.getString("latSelLugar", ""), denuncia.coordenadaY);
         assertEquals(String.valueOf(estacion.getInt("idUnidadOperativa", 0)), denuncia.codigoUnidadOperativa);
         assertFalse(denuncia.acciones.get(0).descripcion.contains("la empresa responsable"));
+
+        DenunciaActivity desdeLaCuenta = abrirFormulario(mapa.getString(R.string.asunto_uno));
+        assertEquals(View.VISIBLE, desdeLaCuenta.findViewById(R.id.ly_nombreEstblecimiento).getVisibility());
+        escribir(desdeLaCuenta, R.id.txt_nombre_establecimiento, "Grifo de la esquina");
+        escribir(desdeLaCuenta, R.id.txt_descripcion, "Precio distinto al publicado");
+        denuncia = enviar(desdeLaCuenta);
+        assertEquals(String.valueOf(LAT), denuncia.coordenadaY);
+        assertEquals("0", denuncia.codigoUnidadOperativa);
+        assertTrue(denuncia.descripcionInconformidad.endsWith("||Grifo de la esquina"));
     }
 
     @Test
@@ -243,6 +255,17 @@ public class DenunciaJobsTest extends MapaTestBase {
         }
     }
 
+    /** The user grants the permission the screen asked for last, in the system's dialog. */
+    private static void conceder(Activity pantalla) {
+        Intent dialogo = shadowOf(pantalla).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialogo.getAction());
+        String[] permisos = dialogo.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permisos);
+        shadowOf(pantalla).receiveResult(dialogo, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permisos)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+    }
+
     @Test
     public void adjuntarUnaFotoDeLaCamaraYOtraDeLaGaleria() throws Exception {
         File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
@@ -251,7 +274,12 @@ public class DenunciaJobsTest extends MapaTestBase {
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         DenunciaActivity formulario = abrirFormulario(RuntimeEnvironment.getApplication().getString(R.string.asunto_uno));
 
+        // The first use asks for the camera, then for storage; the form goes once both are given.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         formulario.findViewById(R.id.btn_camara).performClick();
+        conceder(formulario);
+        conceder(formulario);
+        assertTrue(formulario.isFinishing());
         CameraActivity camara = siguiente(formulario, CameraActivity.class);
         camara.findViewById(R.id.btn_tomar_foto).performClick();
         camara.findViewById(R.id.boton_toolbar).performClick();

@@ -240,6 +240,8 @@ public class MapaJobsTest extends MapaTestBase {
         Intent llamada = shadowOf(mapa).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, llamada.getAction());
         assertEquals("tel:987100231", llamada.getDataString());
+        vista(R.id.img_llamar).performClick();
+        assertEquals("tel:014261010", shadowOf(mapa).getNextStartedActivity().getDataString());
 
         vista(R.id.txt_ver_promociones).performClick();
         assertTrue(aceptarAviso().startsWith("Lavado gratis"));
