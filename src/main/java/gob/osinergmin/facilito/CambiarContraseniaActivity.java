@@ -283,7 +283,8 @@ public class CambiarContraseniaActivity extends AppCompatActivity implements Vie
 
 				@Override
 				public void onFailure(Call<JsonElement> call, Throwable t) {
-					// Transport failures show only a short toast.
+					// A transport failure closes the progress dialog and shows a short toast.
+					dialog.dismiss();
 					Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
 				}
 			});

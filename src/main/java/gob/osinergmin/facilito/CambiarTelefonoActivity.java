@@ -221,7 +221,8 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 
 				@Override
 				public void onFailure(Call<JsonElement> call, Throwable t) {
-					// Transport failures show only a short toast.
+					// A transport failure closes the progress dialog and shows a short toast.
+					dialog.dismiss();
 					Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -220,6 +220,7 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -318,6 +319,7 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

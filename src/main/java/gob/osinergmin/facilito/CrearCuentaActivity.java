@@ -398,6 +398,7 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -338,6 +338,7 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                 }
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

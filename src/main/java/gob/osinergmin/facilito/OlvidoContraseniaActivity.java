@@ -154,6 +154,7 @@ public class OlvidoContraseniaActivity extends AppCompatActivity implements View
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
@@ -241,6 +242,56 @@ public class CuentaJobsTest extends ServerTestBase {
         assertTrue(new FavoritoLugarDAO().getElements().isEmpty());
         assertNull(server.state().usuario("ana@correo.pe").token);
         assertEquals(InicialActivity.class.getName(), shadowOf(cuenta).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sinConexionCadaPantallaDeLaCuentaCierraSuEspera() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        server.stop();
+
+        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class).setup().get();
+        escribir(login, R.id.autocomplete_email, "ana@correo.pe");
+        escribir(login, R.id.input_contrasenia_login, "clave123");
+        login.findViewById(R.id.btn_ingreso).performClick();
+        sinEspera();
+
+        OlvidoContraseniaActivity olvido = Robolectric.buildActivity(OlvidoContraseniaActivity.class).setup().get();
+        escribir(olvido, R.id.autocomplete_email, "ana@correo.pe");
+        olvido.findViewById(R.id.btn_login).performClick();
+        sinEspera();
+
+        CrearCuentaActivity crear = Robolectric.buildActivity(CrearCuentaActivity.class).setup().get();
+        escribir(crear, R.id.autocomplete_email_cuenta_nueva, "nuevo@correo.pe");
+        escribir(crear, R.id.input_password_cuenta_nueva, "secreta1");
+        crear.findViewById(R.id.btn_siguiente_cuenta_nueva).performClick();
+        aceptarAviso();
+        sinEspera();
+
+        CambiarContraseniaActivity clave = Robolectric.buildActivity(CambiarContraseniaActivity.class).setup().get();
+        escribir(clave, R.id.input_password_current, "clave123");
+        escribir(clave, R.id.input_password_new, "nueva456");
+        escribir(clave, R.id.input_password_repeat, "nueva456");
+        shadowOf(clave).clickMenuItem(R.id.action_change_password_save);
+        sinEspera();
+
+        CambiarTelefonoActivity telefono = Robolectric.buildActivity(CambiarTelefonoActivity.class).setup().get();
+        escribir(telefono, R.id.input_number_phone, "912345678");
+        shadowOf(telefono).clickMenuItem(R.id.action_phone_send);
+        sinEspera();
+
+        CambiarTelefonoValidarActivity validar = Robolectric.buildActivity(CambiarTelefonoValidarActivity.class).setup().get();
+        escribir(validar, R.id.input_code_validator, "12345");
+        shadowOf(validar).clickMenuItem(R.id.action_validate);
+        sinEspera();
+        validar.findViewById(R.id.input_phone_validator_text).performClick();
+        sinEspera();
+    }
+
+    /** Once the failed call is handled, the screen shows the short toast and no longer waits. */
+    private static void sinEspera() {
+        esperarRespuestas();
+        assertEquals("..", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Presses a start-screen button once the start screen has loaded the master data. */
