@@ -161,7 +161,7 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 			JSONObject jsonInputEditarTelefono = new JSONObject();
 			jsonInputEditarTelefono.put("token", mUsuario.getToken());
 			jsonInputEditarTelefono.put("correo", mUsuario.getCorreo());
-			jsonInputEditarTelefono.put("telefono", inputNumberPhone.getText().toString());
+			jsonInputEditarTelefono.put("telefono", inputNumberPhone.getText().toString().trim());
 			jsonInputEditarTelefono.put("tipoEdicion", 0);
 			jsonObject.put("editarTelefono", jsonInputEditarTelefono);
 			dialog = AlertSender.showProgressDialog(ctx, getResources().getString(R.string.app_name), "Espere...");
@@ -172,7 +172,7 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 
 			postEditarTelefonoCuerpo.setToken(mUsuario.getToken());
 			postEditarTelefonoCuerpo.setCorreo(mUsuario.getCorreo());
-			postEditarTelefonoCuerpo.setTelefono(inputNumberPhone.getText().toString());
+			postEditarTelefonoCuerpo.setTelefono(inputNumberPhone.getText().toString().trim());
 			postEditarTelefonoCuerpo.setTipoEdicion(0);
 
 			postEditarTelefono.setEditarTelefono(postEditarTelefonoCuerpo);
@@ -197,7 +197,7 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 								// Both fields are set on mUsuario before editTelefono, so the
 								// saved record carries the new number and the validation flag
 								// together.
-								mUsuario.setTelefono(inputNumberPhone.getText().toString());
+								mUsuario.setTelefono(inputNumberPhone.getText().toString().trim());
 								mUsuario.setValidado(telefonovalidado);
 								userDAO.editTelefono(mUsuario);
 								Log.e("ResponseChangePhone", editarTelefonoOutRO.toString());
@@ -246,7 +246,7 @@ public class CambiarTelefonoActivity extends AppCompatActivity implements View.O
 					String resultCode = editarTelefonoOutRO.optString("resultCode");
 					Boolean telefonovalidado = editarTelefonoOutRO.optBoolean("telefonoValidado");
 					if(resultCode.equals("1")){
-						mUsuario.setTelefono(inputNumberPhone.getText().toString());
+						mUsuario.setTelefono(inputNumberPhone.getText().toString().trim());
 						mUsuario.setValidado(telefonovalidado);
 						userDAO.editTelefono(mUsuario);
 						Log.e("ResponseChangePhone", editarTelefonoOutRO.toString());

@@ -165,7 +165,7 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
             JSONObject bodydata = new JSONObject();
             bodydata.put("token", mUsuario.getToken());
             bodydata.put("correo", mUsuario.getCorreo());
-            bodydata.put("codigoValidacion", txtSmsCode.getText().toString());
+            bodydata.put("codigoValidacion", txtSmsCode.getText().toString().trim());
             bodydata.put("tipoEdicion", 1);
             data.put("editarTelefono", bodydata);
             // The dialog field is overwritten by each request. A callback dismisses whichever
@@ -176,7 +176,7 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
             PostEditarTelefono postEditarTelefono= new PostEditarTelefono();
             abc.setToken(mUsuario.getToken());
             abc.setCorreo(mUsuario.getCorreo());
-            abc.setCodigoValidacion(txtSmsCode.getText().toString());
+            abc.setCodigoValidacion(txtSmsCode.getText().toString().trim());
             // This tipoEdicion value is what separates this call from reenviarCodigoSMS on the
             // same endpoint.
             abc.setTipoEdicion(1);
