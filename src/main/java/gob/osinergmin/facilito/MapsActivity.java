@@ -2054,6 +2054,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2113,6 +2114,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2380,6 +2382,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2482,6 +2485,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2792,6 +2796,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
+                        dialog.dismiss();
                         Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -2909,6 +2914,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
+                        dialog.dismiss();
                         Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -3195,6 +3201,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });

@@ -1,6 +1,7 @@
 package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
@@ -120,6 +123,25 @@ public class FavoritosJobsTest extends MapaTestBase {
         favorito();
         esperar(() -> lugaresGuardados().size() == 1);
         assertEquals(1, ana.lugares.size());
+    }
+
+    @Test
+    public void sinRedUnFavoritoConSesionNoDejaElMapaBloqueado() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        entrarAlMapa(true);
+        elegirBalones();
+        server.stop();
+
+        marcador("PRECIO_MEDIO#42.00").performClick();
+        favorito();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        marcarLugar(JR_ICA);
+        favorito();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -32,6 +32,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.util.Constants;
 
@@ -176,6 +178,31 @@ public class MapaJobsTest extends MapaTestBase {
         assertEquals("PRECIO_MENOR#17.29", titulos().get(1));
         assertEquals("PRECIO_MAYOR#18.09", titulos().get(9));
         assertEquals("Gasohol", texto(R.id.btn_combustible_eleccion));
+    }
+
+    @Test
+    public void sinRedLaBusquedaDeGrifosNoDejaElMapaBloqueado() {
+        entrarAlMapa(true);
+        server.stop();
+
+        // A product of a category (DIESEL B5 S-50), then a whole category (Gasohol 95).
+        vista(R.id.btn_vehiculo).performClick();
+        ActivityController<TipoCombustibleActivity> tipo = abrir(TipoCombustibleActivity.class);
+        RecyclerView filas = tipo.get().findViewById(R.id.rec_tipo_combustible);
+        tocarFila(filas, "Diésel");
+        tocarFila(filas, "DIESEL B5 S-50");
+        volverAlMapa(tipo);
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        vista(R.id.btn_combustible_eleccion).performClick();
+        ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
+        ((Spinner) config.get().findViewById(R.id.spinner)).setSelection(3);
+        config.get().findViewById(R.id.btn_confirmar_busqueda).performClick();
+        volverAlMapa(config);
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
