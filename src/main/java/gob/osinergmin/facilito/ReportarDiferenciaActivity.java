@@ -276,7 +276,8 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
 
             jsonRequest.put("reportarPrecio", jsonReportarPrecio);
 
-            // The dialog is shown before the call is queued and is dismissed in onResponse.
+            // The dialog is shown before the call is queued and is dismissed in onResponse or
+            // onFailure.
             dialog = AlertSender.showProgressDialog(ctx,
                     getResources().getString(R.string.app_name),
                     "Espere...");
@@ -343,6 +344,7 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

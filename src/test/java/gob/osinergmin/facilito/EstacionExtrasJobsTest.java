@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -179,6 +180,30 @@ public class EstacionExtrasJobsTest extends MapaTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.state().reportes().isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void sinRedLasPantallasDeLaEstacionNoQuedanBloqueadas() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        tarjeta(SANTA_ROSA);
+        server.stop();
+
+        mapa.findViewById(R.id.txt_ver_productos).performClick();
+        siguiente(mapa, ProductoPrecioActivity.class);
+        fallaLaRed();
+        mapa.findViewById(R.id.txt_ver_servicios).performClick();
+        siguiente(mapa, ServiciosEstablecimientoActivity.class);
+        fallaLaRed();
+        mapa.findViewById(R.id.button_report_griffin).performClick();
+        llenarReporte(siguiente(mapa, ReportarDiferenciaActivity.class), "45678912");
+        fallaLaRed();
+    }
+
+    /** The screen's request fails for want of a network: its short toast, and no spinner left over it. */
+    private static void fallaLaRed() {
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The launcher, "ingresar", the gas-cylinder shops near the user and the card of the one whose marker has that title. */
