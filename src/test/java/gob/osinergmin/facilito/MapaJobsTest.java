@@ -52,6 +52,14 @@ public class MapaJobsTest extends MapaTestBase {
         assertEquals(Arrays.asList("Diésel", "Todos", "DIESEL B5", "DIESEL B5 S-50", "Gasohol 84", "Gasohol 90", "Gasohol 95",
                 "Gasohol 97", "GLP", "GNV"),
                 columna(filas, R.id.txt_tipo_combustible));
+        // On a short screen the rows scrolled away are reused below: only the products keep the line above them.
+        filas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        filas.layout(0, 0, 480, 100);
+        filas.scrollBy(0, 1000);
+        assertEquals("GNV", texto(filas.getChildAt(filas.getChildCount() - 1), R.id.txt_tipo_combustible));
+        for (int i = 0; i < filas.getChildCount(); i++) {
+            assertEquals(View.GONE, filas.getChildAt(i).findViewById(R.id.separator).getVisibility());
+        }
         tocarFila(filas, "DIESEL B5 S-50");
         volverAlMapa(tipo);
         esperarCarga();

@@ -67,9 +67,11 @@ public class TipoCombustibleAdapter extends RecyclerView.Adapter<TipoCombustible
         if (holder != null) {
             holder.txtNombre.setText(lista.get(position).getNombreCorto());
 
-            // Only isSubPadre items switch the separator to visible.
+            // Only isSubPadre items show the separator; a reused row of one hides it again.
             if (lista.get(position).isSubPadre()) {
                 holder.separator.setVisibility(View.VISIBLE);
+            } else {
+                holder.separator.setVisibility(View.GONE);
             }
         }
     }
