@@ -1464,8 +1464,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             existsDrawableLeft = false;
 
         } catch (GooglePlayServicesRepairableException e) {
-
+            Util.checkPlayServices(this);
         } catch (GooglePlayServicesNotAvailableException e) {
+            Util.checkPlayServices(this);
         }
     }
 
@@ -2068,7 +2069,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Removes the selected station from the server favourites. SQLite changes only on resultCode
-     * 1. Other codes and parse errors leave the favourite in place and show nothing.
+     * 1. Other codes leave the favourite in place and show nothing; a reply that cannot be read
+     * also shows the generic error.
      */
     public void eliminarFavoritoGrifo() {
 
@@ -2108,6 +2110,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 deleteFavoritoGifoInSQlite();
                             }
                         } catch (Exception e) {
+                            Util.handleErrorMessage(ctx, 5);
                         }
                     }
                 }

@@ -93,6 +93,7 @@ public class CategoriaDAO extends BaseDAO implements DAO<Categoria> {
             throw ex;
         } finally {
             db.endTransaction();
+            db.close();
         }
         return count;
     }

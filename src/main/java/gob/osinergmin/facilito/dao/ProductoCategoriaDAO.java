@@ -70,8 +70,8 @@ public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategor
         try {
             db.openDataBase();
             String SQL = "select * from " + Constants.NombreTablas.TABLA_PRODUCTO_CATEGORIA + " where idCategoria=" + codigoNegocio+" and codigo in ('44','45')";
-            Log.i("Dato Cursor", db.getDataBase().rawQuery(SQL, null).toString());
             Cursor cursor = db.getDataBase().rawQuery(SQL, null);
+            Log.i("Dato Cursor", cursor.toString());
             listaProducto = new ArrayList();
             boolean aux = true;
             while (cursor.moveToNext()) {
@@ -136,6 +136,7 @@ public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategor
             throw e;
         } finally {
             db.endTransaction();
+            db.close();
         }
         return rpta;
     }
