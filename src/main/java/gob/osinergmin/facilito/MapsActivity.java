@@ -1464,8 +1464,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             existsDrawableLeft = false;
 
         } catch (GooglePlayServicesRepairableException e) {
-
+            Util.checkPlayServices(this);
         } catch (GooglePlayServicesNotAvailableException e) {
+            Util.checkPlayServices(this);
         }
     }
 
@@ -2054,6 +2055,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2067,7 +2069,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Removes the selected station from the server favourites. SQLite changes only on resultCode
-     * 1. Other codes and parse errors leave the favourite in place and show nothing.
+     * 1. Other codes leave the favourite in place and show nothing; a reply that cannot be read
+     * also shows the generic error.
      */
     public void eliminarFavoritoGrifo() {
 
@@ -2107,12 +2110,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 deleteFavoritoGifoInSQlite();
                             }
                         } catch (Exception e) {
+                            Util.handleErrorMessage(ctx, 5);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2380,6 +2385,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2482,6 +2488,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2792,6 +2799,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
+                        dialog.dismiss();
                         Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -2909,6 +2917,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
+                        dialog.dismiss();
                         Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -3195,6 +3204,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx,"..",Toast.LENGTH_SHORT).show();
                 }
             });
