@@ -360,6 +360,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
                 daoLugar.deleteAllPlaceByCod(listaEliminar, "N");
                 // Despite its name, refreshListaGrifo rebuilds whichever tab is current.
                 refreshListaGrifo();
+                listaEliminar.clear();
             } else {
                 EliminarLugarFavorito(listaEliminar);
             }

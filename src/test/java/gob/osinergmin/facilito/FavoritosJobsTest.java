@@ -179,6 +179,12 @@ public class FavoritosJobsTest extends MapaTestBase {
 
         assertEquals(Arrays.asList("Trabajo"), columna(lugares, R.id.content));
         assertEquals(1, lugaresGuardados().size());
+
+        // The next selection starts empty: unticking its one box offers cancel again.
+        etiqueta.performClick();
+        marcar(lugares, "Trabajo");
+        marcar(lugares, "Trabajo");
+        assertEquals(tab.getString(R.string.title_cancelar), texto(tab, R.id.text_seleccionar_fav));
     }
 
     @Test
