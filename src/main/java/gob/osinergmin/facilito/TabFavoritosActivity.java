@@ -386,7 +386,6 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
                 listaEliminar.clear();
             } else {
                 eliminarFavoritoGrifoServicio();
-                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,7 +445,9 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-                    // A transport failure only shows a toast. listaEliminar keeps its entries.
+                    // A transport failure closes the wait and shows a toast. listaEliminar keeps its
+                    // entries.
+                    dialog.dismiss();
                     Toast.makeText(TabFavoritosActivity.this, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -566,6 +567,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(TabFavoritosActivity.this, "..", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -1,6 +1,7 @@
 package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
@@ -185,6 +188,33 @@ public class FavoritosJobsTest extends MapaTestBase {
         marcar(lugares, "Trabajo");
         marcar(lugares, "Trabajo");
         assertEquals(tab.getString(R.string.title_cancelar), texto(tab, R.id.text_seleccionar_fav));
+    }
+
+    @Test
+    public void conElServidorCaidoBorrarFavoritosDeLaCuentaCierraLaEspera() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        guardarGrifo(10458, "02", "ESTACIÓN SANTA ROSA");
+        entrarAlMapa(true);
+        elegirCombustible("Gasohol 95");
+        TabFavoritosActivity tab = misFavoritos().get();
+        server.stop();
+
+        View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
+        etiqueta.performClick();
+        marcar(tab.findViewById(R.id.list_recycler_lugar), "Casa");
+        etiqueta.performClick();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, lugaresGuardados().size());
+
+        ShadowToast.reset();
+        ((TabLayout) tab.findViewById(R.id.tabs)).getTabAt(1).select();
+        etiqueta.performClick();
+        marcar(tab.findViewById(R.id.list_recycler), "ESTACIÓN SANTA ROSA");
+        etiqueta.performClick();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, grifosGuardados().size());
     }
 
     @Test
