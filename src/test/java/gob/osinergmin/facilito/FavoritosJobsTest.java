@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,6 +192,33 @@ public class FavoritosJobsTest extends MapaTestBase {
     }
 
     @Test
+    public void unaCasillaMarcadaNoPasaAOtraFilaAlDesplazarLaLista() {
+        for (int i = 10; i < 40; i++) {
+            guardarLugar("Lugar " + i, -12.0905, -77.0360);
+        }
+        entrarAlMapa(true);
+        elegirBalones();
+        TabFavoritosActivity tab = misFavoritos().get();
+
+        View etiqueta = tab.findViewById(R.id.text_seleccionar_fav);
+        etiqueta.performClick();
+        RecyclerView lugares = tab.findViewById(R.id.list_recycler_lugar);
+        marcar(lugares, "Lugar 10");
+        // A phone's screen shows a few rows: scrolling reuses the views of the rows that leave it.
+        lugares.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        lugares.layout(0, 0, 480, 300);
+        lugares.scrollBy(0, 3000);
+        assertEquals(new ArrayList<String>(), marcadas(lugares));
+        lugares.scrollBy(0, -3000);
+        assertEquals(Arrays.asList("Lugar 10"), marcadas(lugares));
+
+        etiqueta.performClick();
+        assertEquals(29, lugaresGuardados().size());
+        assertFalse(lugaresGuardados().toString().contains("Lugar 10 "));
+    }
+
+    @Test
     public void conElServidorCaidoBorrarFavoritosDeLaCuentaCierraLaEspera() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
         guardarGrifo(10458, "02", "ESTACIÓN SANTA ROSA");
@@ -287,6 +315,17 @@ public class FavoritosJobsTest extends MapaTestBase {
     /** Ticks the row's box. */
     static void marcar(RecyclerView lista, String texto) {
         fila(lista, texto).findViewById(R.id.chk_favorito_grifo).performClick();
+    }
+
+    /** The texts of the rows on screen whose box is ticked. */
+    static List<String> marcadas(RecyclerView lista) {
+        List<String> marcadas = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (((CheckBox) lista.getChildAt(i).findViewById(R.id.chk_favorito_grifo)).isChecked()) {
+                marcadas.add(texto(lista.getChildAt(i), R.id.content));
+            }
+        }
+        return marcadas;
     }
 
     void favorito() {

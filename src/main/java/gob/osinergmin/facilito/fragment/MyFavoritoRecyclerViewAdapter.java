@@ -3,6 +3,7 @@ package gob.osinergmin.facilito.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class MyFavoritoRecyclerViewAdapter extends RecyclerView.Adapter<MyFavori
     Context ctx;
     SharedPreferences preferences;
     public boolean estVisible=false;
+    // The ticked positions: a recycled row view shows the state of the item it is bound to.
+    private final SparseBooleanArray marcados=new SparseBooleanArray();
 
     /**
      * fragment_use 1 shows lugar_favoritos, and any other value shows items. Only the list for the
@@ -87,6 +90,7 @@ public class MyFavoritoRecyclerViewAdapter extends RecyclerView.Adapter<MyFavori
         }else {
             holder.chk_favorito_grifo.setVisibility(View.INVISIBLE);
         }
+        holder.chk_favorito_grifo.setChecked(marcados.get(position));
 
     }
 
@@ -146,6 +150,7 @@ public class MyFavoritoRecyclerViewAdapter extends RecyclerView.Adapter<MyFavori
             // name.
             if (v.getId() == R.id.chk_favorito_grifo) {//ubicación en check favorito grifo
 
+                marcados.put(getPosition(), chk_favorito_grifo.isChecked());
                 if (mItemClickListener!=null) {
                     if(fragment_use==1){
                         // tipo_pers is "L" for lugar_favoritos and "G" for mValues. accion "CH"
