@@ -186,7 +186,7 @@ public class FavoritoFragment extends Fragment {
 
     /**
      * Without a logged-in user, deletion is local only. With one, the service call is queued
-     * asynchronously and the local delete runs at once, without waiting for it.
+     * asynchronously and the local delete waits for the server's confirmation in its callback.
      */
     public void eliminarFavoritos(){
         Usuario usuario= new UsuarioDAO().getUsuario();
@@ -198,15 +198,9 @@ public class FavoritoFragment extends Fragment {
                 daoGrifo.deleteAllGrifoByCod(listaEliminar);
 
                 refreshListaGrifo();
+                listaEliminar.clear();
             }else{
                 eliminarFavoritoGrifoServicio();
-
-                daoGrifo=new FavoritoGrifoDAO();
-
-                daoGrifo.deleteAllGrifoByCod(listaEliminar);
-
-                refreshListaGrifo();
-                dialog.dismiss();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -236,10 +230,11 @@ public class FavoritoFragment extends Fragment {
             PostDeleteFavMulti postDeleteFavMulti = new PostDeleteFavMulti();
             postDeleteFavMultiCuerpo.setToken(user.getToken());
             postDeleteFavMultiCuerpo.setIdUsuario(user.getIdUsuario());
+            postDeleteFavMultiCuerpo.setListaGrifosFavoritos(listaEliminar);
 
             postDeleteFavMulti.setFavorito(postDeleteFavMultiCuerpo);
 
-            // The request body carries only the user's token and idUsuario.
+            // The request body carries the user's token and idUsuario and the checked codes.
             facilitoService.POST_DELETE_FAVORITO_COMPANY(postDeleteFavMulti).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -271,9 +266,10 @@ public class FavoritoFragment extends Fragment {
 
                 }
 
-                // A transport failure shows only a short toast.
+                // A transport failure closes the wait and shows a short toast.
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -337,9 +333,9 @@ public class FavoritoFragment extends Fragment {
                     } else {
                         if (tipo.equals("G")) {
                             if (checked) {
-                                listaEliminar.add(String.valueOf(((GrifosFavoritos) obj).getCodigoOsinergmin()));
+                                listaEliminar.add(String.valueOf((int) ((GrifosFavoritos) obj).getCodigoOsinergmin()));
                             } else {
-                                listaEliminar.remove(String.valueOf(((GrifosFavoritos) obj).getCodigoOsinergmin()));
+                                listaEliminar.remove(String.valueOf((int) ((GrifosFavoritos) obj).getCodigoOsinergmin()));
                             }
                         } else {
                             // The key is the nombre when idFavorito is "0", otherwise the
