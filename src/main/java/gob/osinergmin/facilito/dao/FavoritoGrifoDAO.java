@@ -152,8 +152,8 @@ public class FavoritoGrifoDAO extends BaseDAO implements DAO<GrifosFavoritos> {
 
 
 	/**
-	 * All deletes run in one transaction, so if one throws, none is kept. The count is entries
-	 * processed, not rows removed: three entries with one match still return 3.
+	 * All deletes run in one transaction, so if one throws, none is kept and 0 is returned. The
+	 * count is entries processed, not rows removed: three entries with one match still return 3.
 	 */
 	public int deleteAllLugares(ArrayList<GrifosFavoritos> lugares) {
 		int deleted=0;
@@ -168,6 +168,7 @@ public class FavoritoGrifoDAO extends BaseDAO implements DAO<GrifosFavoritos> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleted = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -189,6 +190,7 @@ public class FavoritoGrifoDAO extends BaseDAO implements DAO<GrifosFavoritos> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleted = 0;
 		} finally {
 			db.endTransaction();
 		}

@@ -149,7 +149,7 @@ public class FavoritoLugarDAO extends BaseDAO implements DAO<LugaresFavoritos> {
 	// Replaces all stored places using the caller's already opened database
 	public long insertByLogin(ArrayList<LugaresFavoritos> elementos, UtilDB db) {
 		// Ends as the row id of the last insert, not a count. An empty list returns 0 after
-		// clearing the table.
+		// clearing the table, and a failed insert returns -1.
 		long inserted=0;
 		try {
 			// No transaction is begun here and the database is not closed. If an insert throws,
@@ -172,13 +172,14 @@ public class FavoritoLugarDAO extends BaseDAO implements DAO<LugaresFavoritos> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			inserted = -1;
 		}
 		return inserted;
 	}
 
 	/**
 	 * The whole list is deleted in one transaction. The count is entries processed, not rows
-	 * removed.
+	 * removed, and 0 when a delete fails and the transaction rolls back.
 	 */
 	public int deleteAllLugares(ArrayList<LugaresFavoritos> lugares) {
 		int deleted=0;
@@ -195,6 +196,7 @@ public class FavoritoLugarDAO extends BaseDAO implements DAO<LugaresFavoritos> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleted = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -220,6 +222,7 @@ public class FavoritoLugarDAO extends BaseDAO implements DAO<LugaresFavoritos> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleted = 0;
 		} finally {
 			db.endTransaction();
 		}

@@ -83,7 +83,8 @@ public class ValorizadosDAO extends BaseDAO implements DAO<Valorizados> {
 
     /**
      * Runs on the caller's db without opening or ending a transaction and does not clear the table
-     * first. Errors are printed. Returns the last row id, or 0 for an empty list.
+     * first. Errors are printed. Returns the last row id, 0 for an empty list, or -1 when an insert
+     * fails.
      */
     public long insertByLogin(ArrayList<Valorizados> valorizados, UtilDB db) {
         long id = 0;
@@ -96,6 +97,7 @@ public class ValorizadosDAO extends BaseDAO implements DAO<Valorizados> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            id = -1;
         }
         return id;
     }
