@@ -386,6 +386,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
                 listaEliminar.clear();
             } else {
                 eliminarFavoritoGrifoServicio();
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,9 +446,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-                    // A transport failure closes the wait and shows a toast. listaEliminar keeps its
-                    // entries.
-                    dialog.dismiss();
+                    // A transport failure only shows a toast. listaEliminar keeps its entries.
                     Toast.makeText(TabFavoritosActivity.this, "..", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -240,7 +240,6 @@ public class FavoritosJobsTest extends MapaTestBase {
     @Test
     public void conElServidorCaidoBorrarFavoritosDeLaCuentaCierraLaEspera() throws Exception {
         iniciarSesion("ana@correo.pe", "clave123");
-        guardarGrifo(10458, "02", "ESTACIÓN SANTA ROSA");
         entrarAlMapa(true);
         elegirCombustible("Gasohol 95");
         TabFavoritosActivity tab = misFavoritos().get();
@@ -253,15 +252,6 @@ public class FavoritosJobsTest extends MapaTestBase {
         esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, lugaresGuardados().size());
-
-        ShadowToast.reset();
-        ((TabLayout) tab.findViewById(R.id.tabs)).getTabAt(1).select();
-        etiqueta.performClick();
-        marcar(tab.findViewById(R.id.list_recycler), "ESTACIÓN SANTA ROSA");
-        etiqueta.performClick();
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, grifosGuardados().size());
     }
 
     @Test

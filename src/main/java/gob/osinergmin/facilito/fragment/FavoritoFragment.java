@@ -186,7 +186,7 @@ public class FavoritoFragment extends Fragment {
 
     /**
      * Without a logged-in user, deletion is local only. With one, the service call is queued
-     * asynchronously and the local delete waits for the server's confirmation in its callback.
+     * asynchronously and the local delete runs at once, without waiting for it.
      */
     public void eliminarFavoritos(){
         Usuario usuario= new UsuarioDAO().getUsuario();
@@ -201,6 +201,13 @@ public class FavoritoFragment extends Fragment {
                 listaEliminar.clear();
             }else{
                 eliminarFavoritoGrifoServicio();
+
+                daoGrifo=new FavoritoGrifoDAO();
+
+                daoGrifo.deleteAllGrifoByCod(listaEliminar);
+
+                refreshListaGrifo();
+                dialog.dismiss();
             }
         }catch (Exception e){
             e.printStackTrace();
