@@ -97,6 +97,9 @@ public class CameraActivity extends AppCompatActivity implements GaleryFragment.
 
     private void galeryFragment() {
         GaleryFragment galeryFragment = new GaleryFragment();
+        // The new gallery shows nothing selected, so no earlier pick is kept.
+        rutas.clear();
+        anterior = -1;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.camera_content, galeryFragment, GaleryFragment.TAG);
         botontoolbar.setText("CÁMARA");

@@ -218,7 +218,7 @@ public class DenunciaJobsTest extends MapaTestBase {
         assertEquals("3", denuncia.codigoEmpresaEnergia);
     }
 
-    /** The device's pictures, as the media store lists them to the gallery. */
+    /** The device's pictures, as the media store lists them to the gallery: none while foto is null. */
     public static class Galeria extends ContentProvider {
         static String foto;
 
@@ -230,7 +230,9 @@ public class DenunciaJobsTest extends MapaTestBase {
         @Override
         public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
             MatrixCursor cursor = new MatrixCursor(columnas);
-            cursor.addRow(new Object[]{foto, "Camera", 1L});
+            if (foto != null) {
+                cursor.addRow(new Object[]{foto, "Camera", 1L});
+            }
             return cursor;
         }
 
@@ -270,7 +272,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     public void adjuntarUnaFotoDeLaCamaraYOtraDeLaGaleria() throws Exception {
         File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
         Files.write(foto.toPath(), SeguimientoJobsTest.jpeg());
-        Galeria.foto = foto.getAbsolutePath();
+        Galeria.foto = null;
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         DenunciaActivity formulario = abrirFormulario(RuntimeEnvironment.getApplication().getString(R.string.asunto_uno));
 
@@ -281,12 +283,25 @@ public class DenunciaJobsTest extends MapaTestBase {
         conceder(formulario);
         assertTrue(formulario.isFinishing());
         CameraActivity camara = siguiente(formulario, CameraActivity.class);
+        // With no picture on the device the gallery opens empty; its button goes back to the camera.
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) camara.findViewById(R.id.recycler_album)).getAdapter().getItemCount());
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         camara.findViewById(R.id.btn_tomar_foto).performClick();
         camara.findViewById(R.id.boton_toolbar).performClick();
         formulario = siguiente(camara, DenunciaActivity.class);
 
+        // A picture picked, the camera opened from its preview and the gallery again: the picture is picked anew.
+        Galeria.foto = foto.getAbsolutePath();
         formulario.findViewById(R.id.btn_camara).performClick();
         camara = siguiente(formulario, CameraActivity.class);
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fila((RecyclerView) camara.findViewById(R.id.recycler_album), 0).performClick();
+        camara.findViewById(R.id.img_cam).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         camara.findViewById(R.id.boton_toolbar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fila((RecyclerView) camara.findViewById(R.id.recycler_album), 0).performClick();

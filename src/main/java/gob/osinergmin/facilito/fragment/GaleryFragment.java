@@ -72,9 +72,11 @@ public class GaleryFragment extends Fragment implements GalleryAdapter.AdapterIn
         // rather than on v.
         toolbar_accion= (Button) getActivity().findViewById(R.id.boton_toolbar);
 
-        // Opens the preview on the newest image. At least one image must exist in the media store,
-        // because get(0) throws on an empty list.
-        changeToImagePreview(getImagesPath(getActivity()).get(0).getFoto(),0);
+        // Opens the preview on the newest image, when the media store has any.
+        ArrayList<fotogalery> imagenes = getImagesPath(getActivity());
+        if (!imagenes.isEmpty()) {
+            changeToImagePreview(imagenes.get(0).getFoto(),0);
+        }
 
         return v;
     }
