@@ -879,16 +879,17 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         inconformidad.setListaFotos(fotos);
         postRegistroDenuncia.setInconformidad(inconformidad);
 
-        // The call is asynchronous. On success (resultCode 1) the whole draft file is cleared
-        // before the confirmation screen opens, and this activity finishes. A null body or
+        // The call is asynchronous. Any answer or failure closes the progress dialog. On success
+        // (resultCode 1) the whole draft file is cleared before the confirmation screen opens, and
+        // this activity finishes; another result code shows the server's message. A null body or
         // malformed JSON throws inside the try and ends in Util.handleErrorMessage.
         facilitoService.REGISTRAR_DENUNCIA(postRegistroDenuncia).enqueue(new Callback<JsonElement>()
         {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (dialogMap != null) {
+                    dialogMap.dismiss();
                 }
                 System.out.println("response: " + response);
                 try{
@@ -919,12 +920,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                                     e.printStackTrace();
                                 }
                                 finish();
-                            } else if (message != null) {
-                                if (dialogMap != null) {
-                                    dialogMap.dismiss();
-                                }
-                                AlertSender.showAlert(contx, message);
                             }
+                        } else if (message != null) {
+                            if (dialogMap != null) {
+                                dialogMap.dismiss();
+                            }
+                            AlertSender.showAlert(contx, message);
                         }
                     }else{
                         Log.e("JSON", "Error de WebServices");
@@ -936,6 +937,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                dialogMap.dismiss();
                 Toast.makeText(contx,"..",Toast.LENGTH_SHORT).show();
             }
 
@@ -1027,7 +1029,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Handles a typed registration response the same way as the Retrofit callback: resultCode 1
-     * with a number clears the draft and opens the confirmation screen.
+     * with a number clears the draft and opens the confirmation screen; another result code shows
+     * the message.
      */
     public void coordinateCallback( RegistroDenunciaInRO response) {
         Log.e("RegistroDenuncia", response.toString());
@@ -1052,12 +1055,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                         e.printStackTrace();
                     }
                     finish();
-                } else if (response.getMessage() != null) {
-                    if (dialogMap != null) {
-                        dialogMap.dismiss();
-                    }
-                    AlertSender.showAlert(contx, response.getMessage());
                 }
+            } else if (response.getMessage() != null) {
+                if (dialogMap != null) {
+                    dialogMap.dismiss();
+                }
+                AlertSender.showAlert(contx, response.getMessage());
             }
         } else {
             Util.handleErrorMessage(this, 1);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
 import stubserver.Datos;
@@ -216,6 +219,24 @@ public class DenunciaJobsTest extends MapaTestBase {
         Datos.Denuncia denuncia = enviar(formulario);
         assertEquals("556677", denuncia.nroSuministro);
         assertEquals("3", denuncia.codigoEmpresaEnergia);
+    }
+
+    @Test
+    public void sinConexionElEnvioNoDejaLaPantallaEnEspera() {
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
+        escribir(formulario, R.id.txt_n_suministro, "778899");
+        ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(1);
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
+        escribir(formulario, R.id.txt_descripcion, "Baja tensión");
+        server.stop();
+
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        aceptarAviso();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialogo.isShowing());
+        }
+        assertFalse(formulario.isFinishing());
     }
 
     /** The device's pictures, as the media store lists them to the gallery: none while foto is null. */
