@@ -1475,7 +1475,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * A granted camera permission still needs storage before the camera opens. A granted storage
-     * permission opens the camera directly.
+     * permission opens the camera directly. A granted location permission starts the location
+     * updates.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1503,6 +1504,13 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                     finish();
                 }
 
+                return;
+            }
+            case PERMISSION_REQUEST_CODE_LOCATION: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected()) {
+                    startLocationUpdates();
+                }
                 return;
             }
         }
@@ -1680,7 +1688,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     }
 
 
-    public final static int PERMISSION_REQUEST_CODE_LOCATION = 1;
+    public final static int PERMISSION_REQUEST_CODE_LOCATION = 2;
 
     /**
      * The permission is requested only when no rationale is due; otherwise nothing is asked.
@@ -1693,11 +1701,13 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Called from onConnected, so mLocationRequest must already exist; onCreate builds it before
-     * the client can connect.
+     * the client can connect. Without a location permission it only asks for it, and the updates
+     * start once it is given.
      */
     protected void startLocationUpdates() {
         if (ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionGPS(Manifest.permission.ACCESS_FINE_LOCATION,PERMISSION_REQUEST_CODE_LOCATION,this.getApplicationContext(),this);
+            return;
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient, mLocationRequest, this);
@@ -1705,8 +1715,10 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     }
 
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(
+                    mGoogleApiClient, this);
+        }
         Log.d(TAG, "Location update stopped .......................");
     }
 

@@ -18,8 +18,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
@@ -237,6 +240,23 @@ public class DenunciaJobsTest extends MapaTestBase {
             assertFalse(dialogo.isShowing());
         }
         assertFalse(formulario.isFinishing());
+    }
+
+    @Test
+    public void sinPermisoDeUbicacionElFormularioLoPideYSigueLaUbicacionAlDarlo() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
+
+        conceder(formulario);
+        assertFalse(formulario.isFinishing());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) formulario.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LAT, formulario.mCurrentLocation.getLatitude(), 0);
     }
 
     /** The device's pictures, as the media store lists them to the gallery: none while foto is null. */
