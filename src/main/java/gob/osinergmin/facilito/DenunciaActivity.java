@@ -1238,7 +1238,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 OsinergminApplication mApplication = (OsinergminApplication) getApplicationContext();
                 mApplication.setLLB(LLB);
                 lyDireccion.setVisibility(View.VISIBLE);
-                if (place.getAddress().equals(null) || place.getAddress().equals("")) {
+                if (place.getAddress() == null || place.getAddress().equals("")) {
                     txtDireccion.setText("");
                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).edit();
                     editor.putString("ubicacion_x", String.valueOf(place.getLatLng().latitude));
@@ -1302,8 +1302,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             if (resultCode == RESULT_OK) {
                 place = PlacePicker.getPlace(data, this);
             }else{
-                if(dialogMap == null){
-                    dialogMap.show();
+                if(dialogMap != null){
+                    dialogMap.dismiss();
                 }
             }
         }

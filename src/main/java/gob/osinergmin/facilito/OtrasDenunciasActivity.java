@@ -247,8 +247,8 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
                 place = PlacePicker.getPlace(data, this);
             } else {
                 mensajeError.setVisibility(View.GONE);
-                if (dialogMap == null)
-                    dialogMap.show();
+                if (dialogMap != null)
+                    dialogMap.dismiss();
 
             }
         }

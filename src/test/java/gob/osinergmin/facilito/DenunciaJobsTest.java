@@ -259,6 +259,19 @@ public class DenunciaJobsTest extends MapaTestBase {
         assertEquals(LAT, formulario.mCurrentLocation.getLatitude(), 0);
     }
 
+    @Test
+    public void cancelarElMapaTrasRehacerseLaPantallaLaDejaComoEstaba() {
+        // The screen was rebuilt (e.g. turned) while the map picker was open, so the picker's
+        // answer reaches a screen that has not shown its wait dialog.
+        OtrasDenunciasActivity otras = Robolectric.buildActivity(OtrasDenunciasActivity.class).setup().recreate().get();
+        otras.onActivityResult(otras.PLACE_PICKER_REQUEST, Activity.RESULT_CANCELED, null);
+        assertFalse(otras.isFinishing());
+
+        DenunciaActivity formulario = abrirFormulario("Problema 4");
+        formulario.onActivityResult(formulario.PLACE_PICKER_REQUEST_EMPRESA, Activity.RESULT_CANCELED, null);
+        assertFalse(formulario.isFinishing());
+    }
+
     /** The device's pictures, as the media store lists them to the gallery: none while foto is null. */
     public static class Galeria extends ContentProvider {
         static String foto;
