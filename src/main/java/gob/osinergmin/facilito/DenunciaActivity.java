@@ -280,7 +280,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         // coordinates.
         img_geo_empresas.setOnClickListener(new View.OnClickListener(){
             public void onClick(View clickedView){
-                dialogMap = AlertSender.showProgressDialog(contx, getResources().getString(R.string.app_name), "Enviando Denuncia...");
+                dialogMap = AlertSender.showProgressDialog(contx, getResources().getString(R.string.app_name), "Espere...");
                 if(dialogMap == null) {
                     dialogMap.show();
                 }
@@ -1486,7 +1486,9 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermisionChecker.isRaedStorageExternalEnable(getApplicationContext())) {
+                        getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().putString("nombreEstblecimiento", txt_nombre_establecimiento.getText().toString()).apply();
                         Intent ic = new Intent(getApplicationContext(), CameraActivity.class);
+                        ic.putExtra("modulo", getIntent().getStringExtra("modulo"));
                         startActivity(ic);
                         finish();
                     } else {
@@ -1499,7 +1501,9 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             case READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().putString("nombreEstblecimiento", txt_nombre_establecimiento.getText().toString()).apply();
                     Intent ic = new Intent(getApplicationContext(), CameraActivity.class);
+                    ic.putExtra("modulo", getIntent().getStringExtra("modulo"));
                     startActivity(ic);
                     finish();
                 }
@@ -1600,6 +1604,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                inputStream.close();
                 bytes = output.toByteArray();
 
                 bytes= Util.resizeImage(contx,bytes,150, 150);

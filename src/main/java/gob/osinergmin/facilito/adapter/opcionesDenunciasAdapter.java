@@ -74,8 +74,10 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
         holder.txtDetalle.setText(this.lista.get(position).getDescripcion());
         holder.txtTitulo.setText(this.lista.get(position).getNombre());
 
-        if(this.lista.get(position).getDescripcion()==""){
+        if("".equals(this.lista.get(position).getDescripcion())){
             holder.img_ocultar.setVisibility(View.GONE);
+        }else{
+            holder.img_ocultar.setVisibility(View.VISIBLE);
         }
 
 
@@ -421,11 +423,11 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
         }
 
         /**
-         * Rotates the arrow about its centre from 0 to degree over DURATION ms. setFillAfter keeps
-         * the final angle once the animation ends. Every call starts again from 0.
+         * Rotates the arrow about its centre from degree back to 0 over DURATION ms, so the image
+         * the rebind swapped in turns from the old direction to its own and keeps no angle.
          */
         private void rotate(float degree) {
-            final RotateAnimation rotateAnim = new RotateAnimation(0, degree,
+            final RotateAnimation rotateAnim = new RotateAnimation(degree, 0,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF,
                     0.5f);
 

@@ -40,6 +40,7 @@ public class EmpresasElecticasDAO extends BaseDAO implements DAO<empresaElectric
 			ex.printStackTrace();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 		return rowId;
 
@@ -146,6 +147,7 @@ public class EmpresasElecticasDAO extends BaseDAO implements DAO<empresaElectric
 			ex.printStackTrace();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 	}
 }
