@@ -280,7 +280,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         // coordinates.
         img_geo_empresas.setOnClickListener(new View.OnClickListener(){
             public void onClick(View clickedView){
-                dialogMap = AlertSender.showProgressDialog(contx, getResources().getString(R.string.app_name), "Enviando Denuncia...");
+                dialogMap = AlertSender.showProgressDialog(contx, getResources().getString(R.string.app_name), "Espere...");
                 if(dialogMap == null) {
                     dialogMap.show();
                 }
@@ -879,16 +879,17 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         inconformidad.setListaFotos(fotos);
         postRegistroDenuncia.setInconformidad(inconformidad);
 
-        // The call is asynchronous. On success (resultCode 1) the whole draft file is cleared
-        // before the confirmation screen opens, and this activity finishes. A null body or
+        // The call is asynchronous. Any answer or failure closes the progress dialog. On success
+        // (resultCode 1) the whole draft file is cleared before the confirmation screen opens, and
+        // this activity finishes; another result code shows the server's message. A null body or
         // malformed JSON throws inside the try and ends in Util.handleErrorMessage.
         facilitoService.REGISTRAR_DENUNCIA(postRegistroDenuncia).enqueue(new Callback<JsonElement>()
         {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (dialogMap != null) {
+                    dialogMap.dismiss();
                 }
                 System.out.println("response: " + response);
                 try{
@@ -919,12 +920,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                                     e.printStackTrace();
                                 }
                                 finish();
-                            } else if (message != null) {
-                                if (dialogMap != null) {
-                                    dialogMap.dismiss();
-                                }
-                                AlertSender.showAlert(contx, message);
                             }
+                        } else if (message != null) {
+                            if (dialogMap != null) {
+                                dialogMap.dismiss();
+                            }
+                            AlertSender.showAlert(contx, message);
                         }
                     }else{
                         Log.e("JSON", "Error de WebServices");
@@ -936,6 +937,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                dialogMap.dismiss();
                 Toast.makeText(contx,"..",Toast.LENGTH_SHORT).show();
             }
 
@@ -1027,7 +1029,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Handles a typed registration response the same way as the Retrofit callback: resultCode 1
-     * with a number clears the draft and opens the confirmation screen.
+     * with a number clears the draft and opens the confirmation screen; another result code shows
+     * the message.
      */
     public void coordinateCallback( RegistroDenunciaInRO response) {
         Log.e("RegistroDenuncia", response.toString());
@@ -1052,12 +1055,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                         e.printStackTrace();
                     }
                     finish();
-                } else if (response.getMessage() != null) {
-                    if (dialogMap != null) {
-                        dialogMap.dismiss();
-                    }
-                    AlertSender.showAlert(contx, response.getMessage());
                 }
+            } else if (response.getMessage() != null) {
+                if (dialogMap != null) {
+                    dialogMap.dismiss();
+                }
+                AlertSender.showAlert(contx, response.getMessage());
             }
         } else {
             Util.handleErrorMessage(this, 1);
@@ -1235,7 +1238,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 OsinergminApplication mApplication = (OsinergminApplication) getApplicationContext();
                 mApplication.setLLB(LLB);
                 lyDireccion.setVisibility(View.VISIBLE);
-                if (place.getAddress().equals(null) || place.getAddress().equals("")) {
+                if (place.getAddress() == null || place.getAddress().equals("")) {
                     txtDireccion.setText("");
                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).edit();
                     editor.putString("ubicacion_x", String.valueOf(place.getLatLng().latitude));
@@ -1299,8 +1302,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             if (resultCode == RESULT_OK) {
                 place = PlacePicker.getPlace(data, this);
             }else{
-                if(dialogMap == null){
-                    dialogMap.show();
+                if(dialogMap != null){
+                    dialogMap.dismiss();
                 }
             }
         }
@@ -1472,7 +1475,8 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * A granted camera permission still needs storage before the camera opens. A granted storage
-     * permission opens the camera directly.
+     * permission opens the camera directly. A granted location permission starts the location
+     * updates.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1482,7 +1486,9 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermisionChecker.isRaedStorageExternalEnable(getApplicationContext())) {
+                        getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().putString("nombreEstblecimiento", txt_nombre_establecimiento.getText().toString()).apply();
                         Intent ic = new Intent(getApplicationContext(), CameraActivity.class);
+                        ic.putExtra("modulo", getIntent().getStringExtra("modulo"));
                         startActivity(ic);
                         finish();
                     } else {
@@ -1495,11 +1501,20 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             case READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().putString("nombreEstblecimiento", txt_nombre_establecimiento.getText().toString()).apply();
                     Intent ic = new Intent(getApplicationContext(), CameraActivity.class);
+                    ic.putExtra("modulo", getIntent().getStringExtra("modulo"));
                     startActivity(ic);
                     finish();
                 }
 
+                return;
+            }
+            case PERMISSION_REQUEST_CODE_LOCATION: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected()) {
+                    startLocationUpdates();
+                }
                 return;
             }
         }
@@ -1589,6 +1604,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                inputStream.close();
                 bytes = output.toByteArray();
 
                 bytes= Util.resizeImage(contx,bytes,150, 150);
@@ -1677,7 +1693,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     }
 
 
-    public final static int PERMISSION_REQUEST_CODE_LOCATION = 1;
+    public final static int PERMISSION_REQUEST_CODE_LOCATION = 2;
 
     /**
      * The permission is requested only when no rationale is due; otherwise nothing is asked.
@@ -1690,11 +1706,13 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Called from onConnected, so mLocationRequest must already exist; onCreate builds it before
-     * the client can connect.
+     * the client can connect. Without a location permission it only asks for it, and the updates
+     * start once it is given.
      */
     protected void startLocationUpdates() {
         if (ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionGPS(Manifest.permission.ACCESS_FINE_LOCATION,PERMISSION_REQUEST_CODE_LOCATION,this.getApplicationContext(),this);
+            return;
         }
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient, mLocationRequest, this);
@@ -1702,8 +1720,10 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     }
 
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(
+                    mGoogleApiClient, this);
+        }
         Log.d(TAG, "Location update stopped .......................");
     }
 

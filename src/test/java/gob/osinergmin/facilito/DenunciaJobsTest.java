@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,8 +18,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
@@ -39,6 +43,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.app.OsinergminApplication;
 import stubserver.Datos;
@@ -218,7 +224,55 @@ public class DenunciaJobsTest extends MapaTestBase {
         assertEquals("3", denuncia.codigoEmpresaEnergia);
     }
 
-    /** The device's pictures, as the media store lists them to the gallery. */
+    @Test
+    public void sinConexionElEnvioNoDejaLaPantallaEnEspera() {
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
+        escribir(formulario, R.id.txt_n_suministro, "778899");
+        ((Spinner) formulario.findViewById(R.id.spinner_empresas_concesionaria_denuncia)).setSelection(1);
+        escribir(formulario, R.id.txt_nombre_establecimiento, "Mi casa");
+        escribir(formulario, R.id.txt_descripcion, "Baja tensión");
+        server.stop();
+
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        aceptarAviso();
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialogo.isShowing());
+        }
+        assertFalse(formulario.isFinishing());
+    }
+
+    @Test
+    public void sinPermisoDeUbicacionElFormularioLoPideYSigueLaUbicacionAlDarlo() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DenunciaActivity formulario = abrirFormulario("Problema 3");
+
+        conceder(formulario);
+        assertFalse(formulario.isFinishing());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) formulario.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LAT, formulario.mCurrentLocation.getLatitude(), 0);
+    }
+
+    @Test
+    public void cancelarElMapaTrasRehacerseLaPantallaLaDejaComoEstaba() {
+        // The screen was rebuilt (e.g. turned) while the map picker was open, so the picker's
+        // answer reaches a screen that has not shown its wait dialog.
+        OtrasDenunciasActivity otras = Robolectric.buildActivity(OtrasDenunciasActivity.class).setup().recreate().get();
+        otras.onActivityResult(otras.PLACE_PICKER_REQUEST, Activity.RESULT_CANCELED, null);
+        assertFalse(otras.isFinishing());
+
+        DenunciaActivity formulario = abrirFormulario("Problema 4");
+        formulario.onActivityResult(formulario.PLACE_PICKER_REQUEST_EMPRESA, Activity.RESULT_CANCELED, null);
+        assertFalse(formulario.isFinishing());
+    }
+
+    /** The device's pictures, as the media store lists them to the gallery: none while foto is null. */
     public static class Galeria extends ContentProvider {
         static String foto;
 
@@ -230,7 +284,9 @@ public class DenunciaJobsTest extends MapaTestBase {
         @Override
         public Cursor query(Uri uri, String[] columnas, String seleccion, String[] argumentos, String orden) {
             MatrixCursor cursor = new MatrixCursor(columnas);
-            cursor.addRow(new Object[]{foto, "Camera", 1L});
+            if (foto != null) {
+                cursor.addRow(new Object[]{foto, "Camera", 1L});
+            }
             return cursor;
         }
 
@@ -270,7 +326,7 @@ public class DenunciaJobsTest extends MapaTestBase {
     public void adjuntarUnaFotoDeLaCamaraYOtraDeLaGaleria() throws Exception {
         File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
         Files.write(foto.toPath(), SeguimientoJobsTest.jpeg());
-        Galeria.foto = foto.getAbsolutePath();
+        Galeria.foto = null;
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         DenunciaActivity formulario = abrirFormulario(RuntimeEnvironment.getApplication().getString(R.string.asunto_uno));
 
@@ -281,12 +337,25 @@ public class DenunciaJobsTest extends MapaTestBase {
         conceder(formulario);
         assertTrue(formulario.isFinishing());
         CameraActivity camara = siguiente(formulario, CameraActivity.class);
+        // With no picture on the device the gallery opens empty; its button goes back to the camera.
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) camara.findViewById(R.id.recycler_album)).getAdapter().getItemCount());
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         camara.findViewById(R.id.btn_tomar_foto).performClick();
         camara.findViewById(R.id.boton_toolbar).performClick();
         formulario = siguiente(camara, DenunciaActivity.class);
 
+        // A picture picked, the camera opened from its preview and the gallery again: the picture is picked anew.
+        Galeria.foto = foto.getAbsolutePath();
         formulario.findViewById(R.id.btn_camara).performClick();
         camara = siguiente(formulario, CameraActivity.class);
+        camara.findViewById(R.id.boton_toolbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fila((RecyclerView) camara.findViewById(R.id.recycler_album), 0).performClick();
+        camara.findViewById(R.id.img_cam).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         camara.findViewById(R.id.boton_toolbar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fila((RecyclerView) camara.findViewById(R.id.recycler_album), 0).performClick();
