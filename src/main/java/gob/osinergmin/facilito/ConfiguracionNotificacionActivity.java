@@ -389,6 +389,7 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -464,6 +465,7 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

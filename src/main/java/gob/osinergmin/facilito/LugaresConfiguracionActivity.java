@@ -205,6 +205,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -319,6 +320,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..",Toast.LENGTH_SHORT).show();
                 }
             });

@@ -266,6 +266,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -388,6 +389,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
                 }
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -538,6 +540,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -24,9 +24,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
@@ -36,6 +40,7 @@ import gob.osinergmin.facilito.dao.NotificacionDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
 import gob.osinergmin.facilito.model.GrifosFavoritos;
 import gob.osinergmin.facilito.model.Notificacion;
+import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.util.Constants;
 import gob.osinergmin.facilito.util.UtilDB;
 import stubserver.Datos;
@@ -125,6 +130,40 @@ public class NotificacionJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void sinConexionLasPantallasDeNotificacionNoQuedanEnEspera() throws Exception {
+        iniciarSesion("ana@correo.pe", "clave123");
+        inicio();
+        GrifosFavoritos grifo = new GrifosFavoritos();
+        grifo.setCodigoOsinergmin(1001);
+        grifo.setCodigoNegocio(Constants.Values.codigoNegocioGrifos);
+        new FavoritoGrifoDAO().insert(grifo);
+        TipoCombustibleConfiguracionActivity tipos = Robolectric.buildActivity(TipoCombustibleConfiguracionActivity.class).setup().get();
+        elegir(tipos.findViewById(R.id.rec_tipo_combustible_config), 0, R.id.chk_tipo_combustible);
+        // The places arrive, and the connection drops before the screen asks for its limit.
+        ActivityController<LugaresConfiguracionActivity> lugares = Robolectric.buildActivity(LugaresConfiguracionActivity.class).create();
+        while (((OkHttpClient) Apis.getConfigurationApi().callFactory()).dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        lugares.start().resume().visible();
+        sinEspera();
+
+        shadowOf(tipos).clickMenuItem(R.id.action_guardar_grifofavorito);
+        sinEspera();
+        ConfiguracionNotificacionActivity config = Robolectric.buildActivity(ConfiguracionNotificacionActivity.class).setup().get();
+        shadowOf(config).clickMenuItem(R.id.action_notification_configuration_save);
+        sinEspera();
+        config.findViewById(R.id.input_config_notif_tipo_combustible).performClick();
+        sinEspera();
+        Robolectric.buildActivity(TipoCombustibleConfiguracionActivity.class).setup();
+        sinEspera();
+        Robolectric.buildActivity(TipoCombustibleConfiguracionActivity.class, new Intent(config, TipoCombustibleConfiguracionActivity.class).putExtra("lugaresSeleccionados", "[1]")).setup();
+        sinEspera();
+        Robolectric.buildActivity(LugaresConfiguracionActivity.class).setup();
+        sinEspera();
+    }
+
+    @Test
     public void sinConexionElReceptorDeRedAvisa() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager red = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -201,6 +240,13 @@ public class NotificacionJobsTest extends ServerTestBase {
         noLeidas.get(0).setEstadoLeido("S");
         dao.updateEstadoLeido(noLeidas.get(0));
         assertEquals(4, dao.getElements("N").size());
+    }
+
+    /** Once the failed call is handled, its toast is shown and no progress dialog is left. */
+    private static void sinEspera() {
+        esperarRespuestas();
+        assertEquals("..", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */
