@@ -188,7 +188,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                                         setEventToAdapter();
                                     }
                                     // Called even when the place list is empty. It reapplies the
-                                    // limit to the adapter.
+                                    // limit to the adapter, when there is one.
                                     setRestriccionSeleccionLugares();
                                 }
                             }
@@ -304,9 +304,11 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                                     restriccionSeleccionLugares = 2;
                                 }
                                 // Setting the adapter again makes the RecyclerView rebind every
-                                // row with the new limit.
-                                adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
-                                recLugaresConfig.setAdapter(adapterTipoCombustible);
+                                // row with the new limit. With no places there is no adapter.
+                                if (adapterTipoCombustible != null) {
+                                    adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
+                                    recLugaresConfig.setAdapter(adapterTipoCombustible);
+                                }
                             }
                         } catch (Exception e) {
 
@@ -389,8 +391,10 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                         } else {
                             restriccionSeleccionLugares = 2;
                         }
-                        adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
-                        recLugaresConfig.setAdapter(adapterTipoCombustible);
+                        if (adapterTipoCombustible != null) {
+                            adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
+                            recLugaresConfig.setAdapter(adapterTipoCombustible);
+                        }
                     }
                 } catch (Exception e) {
                     Log.e("error callback ", e.toString());
