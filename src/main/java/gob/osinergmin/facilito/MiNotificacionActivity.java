@@ -198,7 +198,7 @@ public class MiNotificacionActivity extends AppCompatActivity implements View.On
 	/**
 	 * Ticks every 20 ms. From the 20th tick on (about 400 ms), if the screen is active it
 	 * refreshes once and stops. While stopped, the loop keeps ticking until the screen is active
-	 * again.
+	 * again, or ends once the screen is destroyed.
 	 */
 	public void comprobarNotifTask(){
 		Thread thread = new Thread(){
@@ -222,7 +222,7 @@ public class MiNotificacionActivity extends AppCompatActivity implements View.On
 								}
 							}
 						});
-						if(continuar == false){
+						if(continuar == false || isDestroyed()){
 							break;
 						}
 					}

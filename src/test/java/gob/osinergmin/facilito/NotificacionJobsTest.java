@@ -164,6 +164,16 @@ public class NotificacionJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void unMensajeQueLlegaConLaCuentaAbiertaNoLaMantieneVivaAlCerrarla() {
+        ActivityController<MiNotificacionActivity> cuenta = Robolectric.buildActivity(MiNotificacionActivity.class).setup();
+        // As the push service does when a message arrives; the user leaves the account before it
+        // looks for the message.
+        cuenta.get().comprobarNotifTask();
+        cuenta.pause().stop().destroy();
+        esperar(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(hilo -> hilo.getClass().getEnclosingClass() == MiNotificacionActivity.class));
+    }
+
+    @Test
     public void sinConexionElReceptorDeRedAvisa() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager red = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
