@@ -336,6 +336,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     public void enviarAccionCallback (AccionOutRo accionOutRo){
         Log.i("AccionOutRo", accionOutRo.toString());
         if(accionOutRo.getErrorCode()==Constants.ERROR_REQUEST){
+            dialogConforme.dismiss();
             Util.handleErrorMessage(this,1);
         }else{
             // A result code of 1 is the only one treated as success; any other code shows the

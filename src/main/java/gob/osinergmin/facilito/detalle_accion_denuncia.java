@@ -201,11 +201,11 @@ public class detalle_accion_denuncia extends AppCompatActivity{
 
     /**
      * On both error and success the user lands on pantallaMensajeActivity, the dialog is closed
-     * and this screen finishes, so going back skips it.
+     * and this screen finishes, so going back skips it. Only a result code of 1 is a success.
      */
     public void enviarAccionCallback(AccionOutRo response) {
         Log.i("EnviarAccionResponse",response.toString());
-        if (response.getErrorCode() == Constants.ERROR_REQUEST) {
+        if (response.getErrorCode() == Constants.ERROR_REQUEST || response.getResultCode() != 1) {
 
             Log.i("enviar accion","fallo");
             Intent pantalla_mensaje = new Intent(getApplicationContext(),pantallaMensajeActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.services.FacilitoService;
@@ -153,6 +155,26 @@ public class SeguimientoJobsTest extends ServerTestBase {
 
         assertEquals("4", server.state().denuncias().get(0).estado);
         assertTrue(texto(mensaje, R.id.txt_messaje2).contains("gracias por tu conformidad"));
+    }
+
+    @Test
+    public void unaConformidadRechazadaOSinConexionNoSeDaPorHecha() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        atender(nro);
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+        tocar(historia.findViewById(R.id.rv_estados), 0);
+        detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
+        // Meanwhile the report is closed elsewhere: the server refuses the conformity.
+        enviar(Constants.Servicios.URL_REGISTRAR_ACCION, "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}");
+        accion.findViewById(R.id.btn_conforme).performClick();
+        pantallaMensajeActivity mensaje = siguiente(accion, pantallaMensajeActivity.class);
+        assertEquals("Error en el servidor intentelo, más tarde", texto(mensaje, R.id.txt_messaje2));
+
+        // Without a connection, the history's own Conforme shows the error and leaves no wait.
+        server.stop();
+        historia.findViewById(R.id.btn_conforme).performClick();
+        assertTrue(aceptarAviso().contains("no pudo atender"));
+        assertFalse(ReflectionHelpers.<ProgressDialog>getField(historia, "dialogConforme").isShowing());
     }
 
     @Test
