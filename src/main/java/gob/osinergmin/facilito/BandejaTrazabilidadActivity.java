@@ -292,8 +292,8 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         dialog1.dismiss();
     }
     /**
-     * This runs on every resume, so the list and the conformity buttons are rebuilt from the
-     * server each time.
+     * This runs on every resume of a screen that is not restarting, so the list and the
+     * conformity buttons are rebuilt from the server each time.
      */
     private void actuaizatLista() {
 
@@ -304,7 +304,12 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
             requestAcciones.put("inconformidad",registroAccion);
             Log.i("AccionesDenuncia", requestAcciones.toString());
 
-            dialog = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
+            // One dialog serves every reload, so a resume before the last answer leaves none behind.
+            if (dialog == null) {
+                dialog = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
+            } else {
+                dialog.show();
+            }
             denunciaBandejaService.getAccionesDenuncia(this, requestAcciones, "accionesDenunciaCallback");
         } catch (JSONException e) {
             dialog.dismiss();
@@ -316,8 +321,11 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The reload request is sent before a possible finish and restart.
-        actuaizatLista();
+        // The list is reloaded only by a screen that stays; a screen that finishes and restarts
+        // shows no progress dialog, and the restarted one reloads it.
+        if(!recargat){
+            actuaizatLista();
+        }
         // After an action was sent, reopen the screen with the changed state
         if(recargat){
             finish();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import gob.osinergmin.facilito.services.Apis;
@@ -128,6 +130,13 @@ public class SeguimientoJobsTest extends ServerTestBase {
         assertEquals("REGISTRADO", texto(fila(acciones, 0), R.id.txt_denuncia));
         assertEquals(nro, texto(fila(acciones, 1), R.id.txt_n_denuncia));
         assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
+
+        // Shown again twice before the server answers (the phone's screen off and on), the history
+        // leaves no progress dialog behind.
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        esperarRespuestas();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test
@@ -155,6 +164,13 @@ public class SeguimientoJobsTest extends ServerTestBase {
 
         assertEquals("4", server.state().denuncias().get(0).estado);
         assertTrue(texto(mensaje, R.id.txt_messaje2).contains("gracias por tu conformidad"));
+
+        // Back from the message, the screen restarts with the new state; the one that closes
+        // shows no progress dialog.
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        assertTrue(historia.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4", siguiente(historia, BandejaTrazabilidadActivity.class).getIntent().getStringExtra("EstadoId"));
     }
 
     @Test
