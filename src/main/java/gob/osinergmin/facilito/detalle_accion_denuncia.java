@@ -210,7 +210,7 @@ public class detalle_accion_denuncia extends AppCompatActivity{
             Log.i("enviar accion","fallo");
             Intent pantalla_mensaje = new Intent(getApplicationContext(),pantallaMensajeActivity.class);
             pantalla_mensaje.putExtra("mensaje", "Error en el servidor intentelo, más tarde");
-            pantalla_mensaje.putExtra("imagen", bitmapConformidad);
+            pantalla_mensaje.putExtra("imagen", bitmapError);
             startActivity(pantalla_mensaje);
         } else {
 

@@ -102,7 +102,7 @@ public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunci
             holder.estado_denuncia.setTextColor(Color.parseColor("#ffffff"));
 
         }else{
-            holder.cardEstadoDenuncia.setCardBackgroundColor(Color.parseColor("#ffffff"));
+            holder.cardEstadoDenuncia.setCardBackgroundColor(Color.parseColor("#657678"));
             holder.estado_denuncia.setTextColor(Color.parseColor("#ffffff"));
         }
 
