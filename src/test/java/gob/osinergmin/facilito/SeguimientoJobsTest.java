@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import gob.osinergmin.facilito.services.Apis;
 import gob.osinergmin.facilito.services.FacilitoService;
@@ -126,6 +130,13 @@ public class SeguimientoJobsTest extends ServerTestBase {
         assertEquals("REGISTRADO", texto(fila(acciones, 0), R.id.txt_denuncia));
         assertEquals(nro, texto(fila(acciones, 1), R.id.txt_n_denuncia));
         assertEquals(View.GONE, historia.findViewById(R.id.ly_conformidad).getVisibility());
+
+        // Shown again twice before the server answers (the phone's screen off and on), the history
+        // leaves no progress dialog behind.
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        esperarRespuestas();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test
@@ -153,6 +164,33 @@ public class SeguimientoJobsTest extends ServerTestBase {
 
         assertEquals("4", server.state().denuncias().get(0).estado);
         assertTrue(texto(mensaje, R.id.txt_messaje2).contains("gracias por tu conformidad"));
+
+        // Back from the message, the screen restarts with the new state; the one that closes
+        // shows no progress dialog.
+        ReflectionHelpers.callInstanceMethod(historia, "onPostResume");
+        assertTrue(historia.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4", siguiente(historia, BandejaTrazabilidadActivity.class).getIntent().getStringExtra("EstadoId"));
+    }
+
+    @Test
+    public void unaConformidadRechazadaOSinConexionNoSeDaPorHecha() throws Exception {
+        String nro = registrar("21", "Recibo muy alto||Jr. Lampa 200||");
+        atender(nro);
+        BandejaTrazabilidadActivity historia = abrirHistoria(abrirBandeja(), 0);
+        tocar(historia.findViewById(R.id.rv_estados), 0);
+        detalle_accion_denuncia accion = siguiente(historia, detalle_accion_denuncia.class);
+        // Meanwhile the report is closed elsewhere: the server refuses the conformity.
+        enviar(Constants.Servicios.URL_REGISTRAR_ACCION, "{\"registroAccion\":{\"nroInconformidad\":\"" + nro + "\",\"tipoAccion\":\"3\",\"descripcion\":\"\"}}");
+        accion.findViewById(R.id.btn_conforme).performClick();
+        pantallaMensajeActivity mensaje = siguiente(accion, pantallaMensajeActivity.class);
+        assertEquals("Error en el servidor intentelo, más tarde", texto(mensaje, R.id.txt_messaje2));
+
+        // Without a connection, the history's own Conforme shows the error and leaves no wait.
+        server.stop();
+        historia.findViewById(R.id.btn_conforme).performClick();
+        assertTrue(aceptarAviso().contains("no pudo atender"));
+        assertFalse(ReflectionHelpers.<ProgressDialog>getField(historia, "dialogConforme").isShowing());
     }
 
     @Test
