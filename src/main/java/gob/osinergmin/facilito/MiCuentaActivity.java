@@ -193,6 +193,7 @@ public class MiCuentaActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(ctx, "..", Toast.LENGTH_SHORT).show();
                 }
             });

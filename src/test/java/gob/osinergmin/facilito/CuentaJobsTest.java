@@ -285,6 +285,10 @@ public class CuentaJobsTest extends ServerTestBase {
         sinEspera();
         validar.findViewById(R.id.input_phone_validator_text).performClick();
         sinEspera();
+
+        MiCuentaActivity cuenta = Robolectric.buildActivity(MiCuentaActivity.class).setup().get();
+        cuenta.findViewById(R.id.option_log_off).performClick();
+        sinEspera();
     }
 
     /** Once the failed call is handled, the screen shows the short toast and no longer waits. */
