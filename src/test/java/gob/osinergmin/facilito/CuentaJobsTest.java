@@ -15,7 +15,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
 import gob.osinergmin.facilito.dao.UsuarioDAO;
@@ -289,13 +288,6 @@ public class CuentaJobsTest extends ServerTestBase {
         MiCuentaActivity cuenta = Robolectric.buildActivity(MiCuentaActivity.class).setup().get();
         cuenta.findViewById(R.id.option_log_off).performClick();
         sinEspera();
-    }
-
-    /** Once the failed call is handled, the screen shows the short toast and no longer waits. */
-    private static void sinEspera() {
-        esperarRespuestas();
-        assertEquals("..", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Presses a start-screen button once the start screen has loaded the master data. */

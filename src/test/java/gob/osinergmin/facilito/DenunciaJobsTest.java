@@ -18,11 +18,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
@@ -249,12 +246,7 @@ public class DenunciaJobsTest extends MapaTestBase {
 
         conceder(formulario);
         assertFalse(formulario.isFinishing());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) formulario.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ubicar(formulario);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LAT, formulario.mCurrentLocation.getLatitude(), 0);
     }

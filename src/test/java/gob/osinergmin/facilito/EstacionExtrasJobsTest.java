@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -190,20 +189,13 @@ public class EstacionExtrasJobsTest extends MapaTestBase {
 
         mapa.findViewById(R.id.txt_ver_productos).performClick();
         siguiente(mapa, ProductoPrecioActivity.class);
-        fallaLaRed();
+        sinEspera();
         mapa.findViewById(R.id.txt_ver_servicios).performClick();
         siguiente(mapa, ServiciosEstablecimientoActivity.class);
-        fallaLaRed();
+        sinEspera();
         mapa.findViewById(R.id.button_report_griffin).performClick();
         llenarReporte(siguiente(mapa, ReportarDiferenciaActivity.class), "45678912");
-        fallaLaRed();
-    }
-
-    /** The screen's request fails for want of a network: its short toast, and no spinner left over it. */
-    private static void fallaLaRed() {
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
+        sinEspera();
     }
 
     /** The launcher, "ingresar", the gas-cylinder shops near the user and the card of the one whose marker has that title. */

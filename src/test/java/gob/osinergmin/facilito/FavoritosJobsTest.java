@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.dao.FavoritoGrifoDAO;
 import gob.osinergmin.facilito.dao.FavoritoLugarDAO;
@@ -135,14 +133,11 @@ public class FavoritosJobsTest extends MapaTestBase {
 
         marcador("PRECIO_MEDIO#42.00").performClick();
         favorito();
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sinEspera();
 
-        ShadowToast.reset();
         marcarLugar(JR_ICA);
         favorito();
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sinEspera();
     }
 
     @Test
@@ -249,8 +244,7 @@ public class FavoritosJobsTest extends MapaTestBase {
         etiqueta.performClick();
         marcar(tab.findViewById(R.id.list_recycler_lugar), "Casa");
         etiqueta.performClick();
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sinEspera();
         assertEquals(1, lugaresGuardados().size());
     }
 

@@ -32,8 +32,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.util.Constants;
 
@@ -200,17 +198,14 @@ public class MapaJobsTest extends MapaTestBase {
         tocarFila(filas, "Diésel");
         tocarFila(filas, "DIESEL B5 S-50");
         volverAlMapa(tipo);
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sinEspera();
 
-        ShadowToast.reset();
         vista(R.id.btn_combustible_eleccion).performClick();
         ActivityController<ConfigurarBusquedaActivity> config = abrir(ConfigurarBusquedaActivity.class);
         ((Spinner) config.get().findViewById(R.id.spinner)).setSelection(3);
         config.get().findViewById(R.id.btn_confirmar_busqueda).performClick();
         volverAlMapa(config);
-        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sinEspera();
     }
 
     @Test

@@ -48,15 +48,20 @@ public abstract class MapaTestBase extends ServerTestBase {
         mapaCtl = Robolectric.buildActivity(MapsActivity.class, intent).setup();
         mapa = mapaCtl.get();
         if (conUbicacion) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LAT);
-            fix.setLongitude(LNG);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ubicar(mapa);
         }
         esperar(() -> vista(R.id.btn_balongas) != null);
         return mapa;
+    }
+
+    /** The phone's GPS reports the user's fix at LAT, LNG to the screen. */
+    static void ubicar(Activity pantalla) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) pantalla.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The first-run chooser's "balones" answer: the gas-cylinder shops near the fix. */

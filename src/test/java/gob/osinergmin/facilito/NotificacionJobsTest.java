@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.broadcast.MyGcmListenerService;
@@ -250,13 +249,6 @@ public class NotificacionJobsTest extends ServerTestBase {
         noLeidas.get(0).setEstadoLeido("S");
         dao.updateEstadoLeido(noLeidas.get(0));
         assertEquals(4, dao.getElements("N").size());
-    }
-
-    /** Once the failed call is handled, its toast is shown and no progress dialog is left. */
-    private static void sinEspera() {
-        esperarRespuestas();
-        assertEquals("..", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits until the row's checkbox can be ticked (the server's answer is in), then ticks it. */

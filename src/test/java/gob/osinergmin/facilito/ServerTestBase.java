@@ -1,6 +1,7 @@
 package gob.osinergmin.facilito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gob.osinergmin.facilito.ModelsRetrofit.PostLogin;
 import gob.osinergmin.facilito.ModelsRetrofit.PostLoginCuerpo;
@@ -137,6 +139,13 @@ public abstract class ServerTestBase {
         Usuario usuario = new Gson().fromJson(respuesta.getAsJsonObject().get("loginOutRO"), Usuario.class);
         new UsuarioDAO().insertLogin(usuario);
         return usuario;
+    }
+
+    /** The screen's request fails for want of a network: its short toast, and no spinner left over it. */
+    protected static void sinEspera() {
+        esperar(() -> "..".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The app's message dialog, once it is on screen. */
