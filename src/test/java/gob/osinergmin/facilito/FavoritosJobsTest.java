@@ -33,7 +33,7 @@ import gob.osinergmin.facilito.model.GrifosFavoritos;
 import gob.osinergmin.facilito.model.LugaresFavoritos;
 import stubserver.Datos;
 
-/** Favourite stations and places (issue 10). */
+/** Favourite stations and places. */
 @Config(shadows = FavoritosJobsTest.Geocodificador.class)
 public class FavoritosJobsTest extends MapaTestBase {
 

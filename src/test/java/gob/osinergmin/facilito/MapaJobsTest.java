@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import gob.osinergmin.facilito.util.Constants;
 
-/** The map's jobs (issue 8). */
+/** The map's jobs. */
 public class MapaJobsTest extends MapaTestBase {
 
     @Test
