@@ -7,32 +7,32 @@ public class MD5Encryptor {
 
     public static final String md5( String cadena )
     {
-        String filanueva = "" ;
+        String hash = "" ;
         try
         {
-            MessageDigest diggized = MessageDigest.getInstance( "MD5" ) ;
-            diggized.update( cadena.getBytes() ) ;
-            byte[] msgstr = diggized.digest() ;
+            MessageDigest digest = MessageDigest.getInstance( "MD5" ) ;
+            digest.update( cadena.getBytes() ) ;
+            byte[] bytes = digest.digest() ;
             StringBuffer hexstr = new StringBuffer() ;
-            for ( int i = 0 ; i < msgstr.length ; i++ )
+            for ( int i = 0 ; i < bytes.length ; i++ )
             {
                 // Masking with 0xFF stops negative bytes sign-extending, so -1 gives "ff" rather
                 // than "ffffffff". The loop below pads to two digits, so 0x0A becomes "0a".
-                String substr = Integer.toHexString( 0xFF & msgstr[i] ) ;
-                while ( substr.length () < 2 )
+                String hex = Integer.toHexString( 0xFF & bytes[i] ) ;
+                while ( hex.length () < 2 )
                 {
-                    substr = "0" + substr ;
+                    hex = "0" + hex ;
                 }
-                hexstr.append( substr ) ;
+                hexstr.append( hex ) ;
             }
-            filanueva = hexstr.toString() ;
+            hash = hexstr.toString() ;
         } catch (NoSuchAlgorithmException e)
         {
             e.printStackTrace();
         }
 
         // Stays empty when MD5 is unavailable.
-        return filanueva;
+        return hash;
     }
 
 }
