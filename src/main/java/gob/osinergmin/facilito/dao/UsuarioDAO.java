@@ -144,14 +144,14 @@ public class UsuarioDAO extends BaseDAO implements DAO<Usuario> {
         long id = 0;
         try {
             db.getDataBase().execSQL("delete from " + Constants.NombreTablas.TABLA_FAVORITOS_GRIFOS);
-            for (GrifosFavoritos grifosFavoritos1 : grifosFavoritos) {
+            for (GrifosFavoritos grifoFavorito : grifosFavoritos) {
                 ContentValues cv = new ContentValues();
-                cv.put("codigoNegocio", grifosFavoritos1.getCodigoNegocio());
-                cv.put("codigoOsinergmin", grifosFavoritos1.getCodigoOsinergmin());
-                cv.put("idFavorito", grifosFavoritos1.getIdFavorito());
-                cv.put("latitud", grifosFavoritos1.getLatitud());
-                cv.put("longitud", grifosFavoritos1.getLongitud());
-                cv.put("nombre", grifosFavoritos1.getNombre());
+                cv.put("codigoNegocio", grifoFavorito.getCodigoNegocio());
+                cv.put("codigoOsinergmin", grifoFavorito.getCodigoOsinergmin());
+                cv.put("idFavorito", grifoFavorito.getIdFavorito());
+                cv.put("latitud", grifoFavorito.getLatitud());
+                cv.put("longitud", grifoFavorito.getLongitud());
+                cv.put("nombre", grifoFavorito.getNombre());
                 id = db.getDataBase().insertOrThrow(Constants.NombreTablas.TABLA_FAVORITOS_GRIFOS, null, cv);
             }
         } catch (Exception ex) {
@@ -167,14 +167,14 @@ public class UsuarioDAO extends BaseDAO implements DAO<Usuario> {
             ContentValues cv = new ContentValues();
             // One ContentValues is reused. Every key is put again on each pass, so each insert
             // carries only the current item's values.
-            for (LugaresFavoritos lugaresFavoritos1 : lugaresFavoritos) {
-                cv.put("idFavorito", lugaresFavoritos1.getIdFavorito());
-                cv.put("latitud", lugaresFavoritos1.getLatitud());
-                cv.put("longitud", lugaresFavoritos1.getLongitud());
-                cv.put("nombre", lugaresFavoritos1.getNombre());
-                cv.put("familia", lugaresFavoritos1.getFamilia());
-                cv.put("numeroGasolinera", lugaresFavoritos1.getNumeroGasolinera());
-                cv.put("tipoCombustible", lugaresFavoritos1.getTipoCombustible());
+            for (LugaresFavoritos lugarFavorito : lugaresFavoritos) {
+                cv.put("idFavorito", lugarFavorito.getIdFavorito());
+                cv.put("latitud", lugarFavorito.getLatitud());
+                cv.put("longitud", lugarFavorito.getLongitud());
+                cv.put("nombre", lugarFavorito.getNombre());
+                cv.put("familia", lugarFavorito.getFamilia());
+                cv.put("numeroGasolinera", lugarFavorito.getNumeroGasolinera());
+                cv.put("tipoCombustible", lugarFavorito.getTipoCombustible());
                 id = db.getDataBase().insertOrThrow(Constants.NombreTablas.TABLA_FAVORITOS_LUGARES, null, cv);
             }
         } catch (Exception ex) {
@@ -191,9 +191,9 @@ public class UsuarioDAO extends BaseDAO implements DAO<Usuario> {
         long id = 0;
         try {
             ContentValues cv = new ContentValues();
-            for (Valorizados valorizados1 : valorizados) {
-                cv.put("nombre", valorizados1.getNombre());
-                cv.put("valor", valorizados1.getValor());
+            for (Valorizados valorizado : valorizados) {
+                cv.put("nombre", valorizado.getNombre());
+                cv.put("valor", valorizado.getValor());
                 id = db.getDataBase().insertOrThrow(Constants.NombreTablas.TABLA_VALORIZADO, null, cv);
             }
         } catch (Exception ex) {

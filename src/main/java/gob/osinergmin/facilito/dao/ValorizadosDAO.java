@@ -90,9 +90,9 @@ public class ValorizadosDAO extends BaseDAO implements DAO<Valorizados> {
         long id = 0;
         try {
             ContentValues cv = new ContentValues();
-            for (Valorizados valorizados1 : valorizados) {
-                cv.put("nombre", valorizados1.getNombre());
-                cv.put("valor", valorizados1.getValor());
+            for (Valorizados valorizado : valorizados) {
+                cv.put("nombre", valorizado.getNombre());
+                cv.put("valor", valorizado.getValor());
                 id = db.getDataBase().insertOrThrow(Constants.NombreTablas.TABLA_VALORIZADO, null, cv);
             }
         } catch (Exception ex) {
