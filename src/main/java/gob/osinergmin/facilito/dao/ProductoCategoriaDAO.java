@@ -64,20 +64,20 @@ public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategor
     }
 
     @Override
-    public ArrayList<ProductoCategoria> getElements(String codigoNegocio) {
+    public ArrayList<ProductoCategoria> getElements(String idCategoria) {
         ProductoCategoria productoCategoria;
         ArrayList<ProductoCategoria> listaProducto = null;
         try {
             db.openDataBase();
-            String SQL = "select * from " + Constants.NombreTablas.TABLA_PRODUCTO_CATEGORIA + " where idCategoria=" + codigoNegocio+" and codigo in ('44','45')";
+            String SQL = "select * from " + Constants.NombreTablas.TABLA_PRODUCTO_CATEGORIA + " where idCategoria=" + idCategoria+" and codigo in ('44','45')";
             Cursor cursor = db.getDataBase().rawQuery(SQL, null);
             Log.i("Dato Cursor", cursor.toString());
             listaProducto = new ArrayList();
-            boolean aux = true;
+            boolean primeraFila = true;
             while (cursor.moveToNext()) {
                 // With at least one row, a "Todos" option goes ahead of the products
-                if (aux) {
-                    aux = false;
+                if (primeraFila) {
+                    primeraFila = false;
                     productoCategoria = new ProductoCategoria();
                     productoCategoria.setCodigo("-1");
                     productoCategoria.setIdCategoria(cursor.getInt(cursor.getColumnIndex("idCategoria")));
@@ -87,11 +87,11 @@ public class ProductoCategoriaDAO extends BaseDAO implements DAO<ProductoCategor
                 productoCategoria = new ProductoCategoria();
                 productoCategoria.setCodigo(cursor.getString(cursor.getColumnIndex("codigo")));
                 productoCategoria.setIdCategoria(cursor.getInt(cursor.getColumnIndex("idCategoria")));
-                String auxCodigoNegocio = cursor.getString(cursor.getColumnIndex("codigo"));
+                String codigoProducto = cursor.getString(cursor.getColumnIndex("codigo"));
                 // Codes 44 and 45 get fixed display names instead of the stored producto text.
-                if(auxCodigoNegocio.equals("44")){
+                if(codigoProducto.equals("44")){
                     productoCategoria.setProducto("DIESEL B5");
-                }else if(auxCodigoNegocio.equals("45")){
+                }else if(codigoProducto.equals("45")){
                     productoCategoria.setProducto("DIESEL B5 S-50");
                 }else{
                     productoCategoria.setProducto(cursor.getString(cursor.getColumnIndex("producto")));
