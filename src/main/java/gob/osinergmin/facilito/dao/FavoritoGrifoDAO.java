@@ -155,13 +155,13 @@ public class FavoritoGrifoDAO extends BaseDAO implements DAO<GrifosFavoritos> {
 	 * All deletes run in one transaction, so if one throws, none is kept and 0 is returned. The
 	 * count is entries processed, not rows removed: three entries with one match still return 3.
 	 */
-	public int deleteAllLugares(ArrayList<GrifosFavoritos> lugares) {
+	public int deleteAllGrifos(ArrayList<GrifosFavoritos> grifos) {
 		int deleted=0;
 		try {
 			db.openDataBase();
 			db.beginTransaction();
-			for (GrifosFavoritos lugar : lugares) {
-				db.getDataBase().delete(Constants.NombreTablas.TABLA_FAVORITOS_GRIFOS, codigoOsinergmin+" = "+lugar.getCodigoOsinergmin(),
+			for (GrifosFavoritos grifo : grifos) {
+				db.getDataBase().delete(Constants.NombreTablas.TABLA_FAVORITOS_GRIFOS, codigoOsinergmin+" = "+grifo.getCodigoOsinergmin(),
 						null);
 				deleted++;
 			}
