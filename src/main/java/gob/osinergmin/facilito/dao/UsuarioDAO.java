@@ -270,11 +270,11 @@ public class UsuarioDAO extends BaseDAO implements DAO<Usuario> {
                 usuario.setApellidos(cursor.getString(cursor.getColumnIndex("apellidos")));
                 usuario.setCorreo(cursor.getString(cursor.getColumnIndex("correo")));
                 usuario.setFrecuenciaNotificaion(cursor.getInt(cursor.getColumnIndex("frecuenciaNotificaion")));
-                usuario.setLogueado("1".equals(cursor.getString(cursor.getColumnIndex("logueado"))) ? true : false);
+                usuario.setLogueado("1".equals(cursor.getString(cursor.getColumnIndex("logueado"))));
                 usuario.setMedioComunicacion(cursor.getInt(cursor.getColumnIndex("medioComunicacion")));
                 usuario.setTelefono(cursor.getString(cursor.getColumnIndex("telefono")));
                 usuario.setToken(cursor.getString(cursor.getColumnIndex("token")));
-                usuario.setValidado("1".equals(cursor.getString(cursor.getColumnIndex("validado"))) ? true : false);
+                usuario.setValidado("1".equals(cursor.getString(cursor.getColumnIndex("validado"))));
                 usuario.setNroDocumento(cursor.getString(cursor.getColumnIndex("nroDocumento")));
             }
             cursor.close();
