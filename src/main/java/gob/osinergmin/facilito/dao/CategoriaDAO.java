@@ -103,7 +103,7 @@ public class CategoriaDAO extends BaseDAO implements DAO<Categoria> {
 
         // Code "01" selects ids above 8 and any other code selects ids below 9, so the two sets
         // never overlap. For example, id 9 belongs only to "01" and id 8 only to the rest.
-        if(codigoNegocio.equals("01"))
+        if(codigoNegocio.equals(Constants.Values.codigoNegocioBalones))
             condicion=" > 8";
         else
             condicion = " < 9";
@@ -136,7 +136,7 @@ public class CategoriaDAO extends BaseDAO implements DAO<Categoria> {
      */
     public String[] getElementsByNegocioArray(String codigoNegocio) {
         String condicion = null;
-        if(codigoNegocio.equals("01"))
+        if(codigoNegocio.equals(Constants.Values.codigoNegocioBalones))
             condicion=" > 8";
         else
             condicion = " < 9";
