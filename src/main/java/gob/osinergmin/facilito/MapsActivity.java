@@ -352,7 +352,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         usuarioDAO = new UsuarioDAO();
         usuario = usuarioDAO.getUsuario();
         utilUser = new UtilUser(usuario,getApplicationContext());
-        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS,0);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         linearGrifo = (LinearLayout) findViewById(R.id.linear_grifo);
 
         // This is read before layout, so it is 0 here. The marker click handler recomputes it.
@@ -1837,7 +1837,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     Intent intent2       = new Intent(getApplicationContext(),opcionesDenunciaslActivity.class);
                     String precio        = Util.getFormatNumberDecimals(estSeleccionado.getPrecio());
                     precio               = precio.replace(',', '.');
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit();
 
                     editor.putString("longSelLugar",String.valueOf(longitud));
                     editor.putString("latSelLugar",String.valueOf(latitud));
@@ -1899,7 +1899,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // The "DENUNCIAS_PATH_FOTOS" preferences are wiped before the subject is
                         // written. "DENUNCIAS_MAPS", where the form reads the origin, keeps no
                         // station's data from an earlier report, only origin "B".
-                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", 0).edit();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).edit();
                         editor.clear();
                         editor.apply();
                         String idAsunto = "72";
@@ -1910,7 +1910,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if(mUsuario.getNroDocumento()!=null && !mUsuario.getNroDocumento().equals("")) {
                             Intent intentDen = new Intent(ctx, DenunciaActivity.class);
                             intentDen.putExtra("modulo",idAsunto);
-                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit().clear().putString("activityProcedencia","B").apply();
+                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().clear().putString("activityProcedencia","B").apply();
                             editor.apply();
                             ctx.startActivity(intentDen);
                             ((Activity) ctx).overridePendingTransition(R.transition.fade_in, R.transition.fade_out);
@@ -3505,7 +3505,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
                     boolean sentToken = sharedPreferences
                             .getBoolean(Constants.Preferencias.SENT_TOKEN_TO_SERVER, false);
                     if (sentToken) {

@@ -80,7 +80,7 @@ public class RutaActivity extends AppCompatActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_ruta);
         ctx = this;
         mApplication = OsinergminApplication.getApplication();
-        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
 
         Bundle bundle = getIntent().getExtras();
         latitudDestino = bundle.getDouble("latitudSeleccionado");

@@ -96,7 +96,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_favoritos);
         ctx = this;
-        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager so the tabs take their titles from
