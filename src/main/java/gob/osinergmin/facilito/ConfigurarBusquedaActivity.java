@@ -415,8 +415,8 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
             // business, so the labels loaded in onCreate must be in the same order as that list.
             // An out-of-range position or any lookup failure returns an empty string, which never
             // equals "1".
-            Log.i("Cod Cat Return: ",String.valueOf(((Categoria)daoCategoria.getElementsByNegocio(codigoNegocio).get(posicion)).getIdCategoria()));
-            return String.valueOf(((Categoria)daoCategoria.getElementsByNegocio(codigoNegocio).get(posicion)).getIdCategoria());
+            Log.i("Cod Cat Return: ",String.valueOf(daoCategoria.getElementsByNegocio(codigoNegocio).get(posicion).getIdCategoria()));
+            return String.valueOf(daoCategoria.getElementsByNegocio(codigoNegocio).get(posicion).getIdCategoria());
 
         }catch (Exception e){
             e.printStackTrace();

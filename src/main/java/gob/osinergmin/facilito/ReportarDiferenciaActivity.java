@@ -263,11 +263,11 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
 
             jsonReportarPrecio.put("token", usuarioActual.getToken());
             jsonReportarPrecio.put("idUsuario", usuarioActual.getIdUsuario());
-            jsonReportarPrecio.put("nombre", (String) usuarioNombre.getText().toString());
+            jsonReportarPrecio.put("nombre", usuarioNombre.getText().toString());
             jsonReportarPrecio.put("DNI",usuarioDNI.getText().toString());
             // The user's email is appended to the description after a " || " separator. The
             // request body below builds the same text.
-            jsonReportarPrecio.put("descripcion",(String)usuarioDescripcion.getText().toString()+" || "+"Correo del usuario: "+usuarioActual.getCorreo());
+            jsonReportarPrecio.put("descripcion",usuarioDescripcion.getText().toString()+" || "+"Correo del usuario: "+usuarioActual.getCorreo());
             jsonReportarPrecio.put("codOsinergmin",codOsinergmin);
             jsonReportarPrecio.put("razonSocial",razonSocial);
             jsonReportarPrecio.put("codigoCategoria",codigoCategoria);
