@@ -2631,8 +2631,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     .title(markerType + "#" + Util.getFormatNumberDecimals(est.getPrecio()).replace(",","."))
                     .snippet(est.getCodigoOsinergmin())
                     .draggable(false);
-            Marker marker = mMap.addMarker(markerOptions);
-            return marker;
+            return mMap.addMarker(markerOptions);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2766,8 +2765,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             }
                                         }
                                     } else {
-                                        ArrayList<Establecimientos> listaEstablecimientoss = new ArrayList<>();
-                                        dao.insertAll(listaEstablecimientoss);
+                                        dao.insertAll(new ArrayList<>());
                                     }
 
                                     // The camera moves to the searched place only for an
@@ -2889,8 +2887,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             }
                                         }
                                     }else{
-                                        ArrayList<Establecimientos> listaEstablecimientoss = new ArrayList<>();
-                                        dao.insertAll(listaEstablecimientoss);
+                                        dao.insertAll(new ArrayList<>());
                                     }
 
                                     if (!txtSearchPlaces.getText().toString().trim().equals("") && !centerChange) {
