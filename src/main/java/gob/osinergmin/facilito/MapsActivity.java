@@ -2036,8 +2036,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // A non-2xx reply makes body() null, so this throws and the generic
                             // error is shown.
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
                             if(resultCode ==1){
                                 addGrifoFavoritoInSqlite();
                                 Log.e("Listfavoritos",""+ favoritoGrifoDAO.getElements().size());
@@ -2103,8 +2103,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
                                 deleteFavoritoGifoInSQlite();
@@ -2367,11 +2367,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
-                                int idLugar = valorarGrifoOutRO.optInt("idLugarUsuario");
+                                int idLugar = favoritoOutRO.optInt("idLugarUsuario");
                                 Log.e("idLugarAdd",""+idLugar);
                                 addFavoritoLugarInSQlite(idLugar);
                             }else if(resultCode ==2){
@@ -2471,14 +2471,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
 
                                 deleteLugarFavoritoInSQLite();
                             }else if(resultCode ==2){
-                                AlertSender.showAlert(ctx, valorarGrifoOutRO.optString("message"));
+                                AlertSender.showAlert(ctx, favoritoOutRO.optString("message"));
                             }
                         } catch (Exception e) {
                             Util.handleErrorMessage(ctx, 5);
