@@ -1147,15 +1147,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // price band before the new one is highlighted. Only one marker shows
                             // the selected icon at a time.
                             if (markerSeleccionadoAnt != null) {
-                                int bitmapServer = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0], getApplicationContext());
-                                Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer, "S/ " + markerSeleccionadoAnt.getTitle().split("#")[1], getApplicationContext());
+                                int icono = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0], getApplicationContext());
+                                Bitmap bitmap = Util.drawTextOnDrawable(icono, "S/ " + markerSeleccionadoAnt.getTitle().split("#")[1], getApplicationContext());
                                 markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                             }
                             // The marker's title still holds its band type, so the next selection
                             // or a map click can redraw its old icon.
                             markerSeleccionadoAnt = marker;
-                            int bitmapServer = Util.getImagen(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO, getApplicationContext());
-                            Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer, "S/ " + marker.getTitle().split("#")[1], getApplicationContext());
+                            int icono = Util.getImagen(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO, getApplicationContext());
+                            Bitmap bitmap = Util.drawTextOnDrawable(icono, "S/ " + marker.getTitle().split("#")[1], getApplicationContext());
                             markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
                             boolean es_repetido = EsRepetidoGrifo();
@@ -1203,8 +1203,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         try{
             ocultarDescripcionGrifo();
             if (markerSeleccionadoAnt != null) {
-                int bitmapServer = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0],getApplicationContext());
-                Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer,"S/ "+markerSeleccionadoAnt.getTitle().split("#")[1],getApplicationContext());
+                int icono = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0],getApplicationContext());
+                Bitmap bitmap = Util.drawTextOnDrawable(icono,"S/ "+markerSeleccionadoAnt.getTitle().split("#")[1],getApplicationContext());
                 // Let's now change the marker icon
                 markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
             }
@@ -1824,9 +1824,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.txt_ver_productos:
                     changePreferencesBuscar("N");
-                    Intent intent1 = new Intent(this, ProductoPrecioActivity.class);
-                    intent1.putExtra("codigoOsinergmin", estSeleccionado.getCodigoOsinergmin());
-                    startActivity(intent1);
+                    Intent intentProductos = new Intent(this, ProductoPrecioActivity.class);
+                    intentProductos.putExtra("codigoOsinergmin", estSeleccionado.getCodigoOsinergmin());
+                    startActivity(intentProductos);
                     break;
                 case R.id.txt_reportar: {
                     // The report data goes to the "DENUNCIAS_MAPS" preferences with origin "A".
@@ -1834,7 +1834,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // be selected.
                     double latitud =  (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLatitud();
                     double longitud = (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLongitud();
-                    Intent intent2       = new Intent(getApplicationContext(),opcionesDenunciaslActivity.class);
+                    Intent intentReporte = new Intent(getApplicationContext(),opcionesDenunciaslActivity.class);
                     String precio        = Util.getFormatNumberDecimals(estSeleccionado.getPrecio());
                     precio               = precio.replace(',', '.');
                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit();
@@ -1848,7 +1848,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     editor.putInt("idUnidadOperativa",estSeleccionado.getIdUnidadOperativa());
                     editor.apply();
 
-                    startActivity(intent2);
+                    startActivity(intentReporte);
                     break;
                 }
                 case R.id.txt_ver_promociones:
@@ -1856,12 +1856,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.btn_streetview:
                     changePreferencesBuscar("N");
-                    Intent intent3=new Intent(this,StreetViewPanoramaActivity.class);
+                    Intent intentStreetView=new Intent(this,StreetViewPanoramaActivity.class);
                     double lat =  (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLatitud();
                     double lon = (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLongitud();
-                    intent3.putExtra("latitud",lat);
-                    intent3.putExtra("longitud",lon);
-                    startActivity(intent3);
+                    intentStreetView.putExtra("latitud",lat);
+                    intentStreetView.putExtra("longitud",lon);
+                    startActivity(intentStreetView);
                     break;
                 case R.id.linear_notif_global:
                     if(mUsuario != null) {
@@ -1887,9 +1887,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.txt_ver_servicios:
                     changePreferencesBuscar("N");
-                    Intent intent2 = new Intent(this, ServiciosEstablecimientoActivity.class);
-                    intent2.putExtra("codigosServicio", estSeleccionado.getCodServicios());
-                    startActivity(intent2);
+                    Intent intentServicios = new Intent(this, ServiciosEstablecimientoActivity.class);
+                    intentServicios.putExtra("codigosServicio", estSeleccionado.getCodServicios());
+                    startActivity(intentServicios);
                     break;
                 case R.id.img_llamar:
                     openCalls(listTelefono.get(0));
@@ -3322,12 +3322,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void changeReportarDiferenciaActivity(){
         try {
             changePreferencesBuscar("N");
-            Intent intent1 = new Intent(this, ReportarDiferenciaActivity.class);
-            intent1.putExtra("codOsinergmin", estSeleccionado.getCodigoOsinergmin());
-            intent1.putExtra("razonSocial", estSeleccionado.getNombreUnidad());
-            intent1.putExtra("codigoCategoria", preferences.getString("categoriaSeleccionada", ""));
-            intent1.putExtra("precioVenta",estSeleccionado.getPrecio());
-            startActivity(intent1);
+            Intent intent = new Intent(this, ReportarDiferenciaActivity.class);
+            intent.putExtra("codOsinergmin", estSeleccionado.getCodigoOsinergmin());
+            intent.putExtra("razonSocial", estSeleccionado.getNombreUnidad());
+            intent.putExtra("codigoCategoria", preferences.getString("categoriaSeleccionada", ""));
+            intent.putExtra("precioVenta",estSeleccionado.getPrecio());
+            startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
