@@ -3116,11 +3116,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Installed means getPackageInfo found the package. Only NameNotFoundException counts as
      * missing.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -257,11 +257,11 @@ public class SeleccionarNavegarActivity extends AppCompatActivity {
      * The argument is a package name, not a URI. Returns true only when getPackageInfo finds it.
      * On newer Android versions, packages not visible to this app are reported as not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

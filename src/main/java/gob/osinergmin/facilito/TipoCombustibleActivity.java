@@ -244,10 +244,10 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         }
     }
 
-    public void changePreferencesBuscar(String mostrarShowcase) {
+    public void changePreferencesBuscar(String buscar) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("buscar", mostrarShowcase);
+            editor.putString("buscar", buscar);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

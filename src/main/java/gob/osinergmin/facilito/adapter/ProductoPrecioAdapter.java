@@ -29,7 +29,7 @@ public class ProductoPrecioAdapter extends RecyclerView.Adapter<ProductoPrecioAd
 
 
     @Override
-    public ViewHolderEstablecimientos onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolderEstablecimientos onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fila_producto_precio, viewGroup, false);
         return new ViewHolderEstablecimientos(view);
     }

@@ -30,7 +30,7 @@ public class ServicioEstablecimientoAdapter extends RecyclerView.Adapter<Servici
     }
 
     @Override
-    public ViewHolderEstablecimientos onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolderEstablecimientos onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fila_servicio_establecimiento, viewGroup, false);
         return new ViewHolderEstablecimientos(view);
     }

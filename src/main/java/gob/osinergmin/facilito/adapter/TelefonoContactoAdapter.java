@@ -26,7 +26,7 @@ public class TelefonoContactoAdapter extends RecyclerView.Adapter<TelefonoContac
     OnItemClickListener mItemClickListener = null;
 
     public interface OnItemClickListener {
-        public void onItemClick(View view, int position, String category);
+        public void onItemClick(View view, int position, String telefono);
     }
 
     public class ViewHolderTelefonoContacto extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -103,16 +103,16 @@ public class FavoritoFragment extends Fragment {
             // checks never carry over between tabs.
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    Log.i("position ","position "+i);
+                public void onPageSelected(int position) {
+                    Log.i("position ","position "+position);
 
                     // Page 1 reloads its list here; any other page is reloaded by the activity.
-                    if(i==1)
+                    if(position==1)
                         refreshListaGrifo();
                     else
                         ((TabFavoritosActivity)getActivity()).refreshListaLugares();
@@ -126,7 +126,7 @@ public class FavoritoFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
