@@ -60,8 +60,8 @@ public class ProductoPrecioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_producto_precio);
         recProductoPrecio = findViewById(R.id.rec_producto_precio);
-        LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recProductoPrecio.setLayoutManager(mGridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        recProductoPrecio.setLayoutManager(layoutManager);
         // Starts with an empty list so the RecyclerView has an adapter before the response
         // arrives; it is replaced once data comes in.
         adapterPrecioProducto = new ProductoPrecioAdapter(list, getApplicationContext());

@@ -390,13 +390,13 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
     private boolean validarDNI(){
         // The DNI is trimmed, and only its length is checked. Exactly 8 characters passes, and the
         // characters themselves are not checked.
-        int input = usuarioDNI.getText().toString().trim().length();
+        int longitudDni = usuarioDNI.getText().toString().trim().length();
 
         if(usuarioDNI.getText().toString().trim().isEmpty()){
             usuarioDNI.setError(getString(R.string.title_dnivacioinvalido));
             requestFocus(usuarioDNI);
             return false;
-        }else if (input==8){
+        }else if (longitudDni==8){
             return true;
         }else{
             usuarioDNI.setError(getString(R.string.title_dniinvalido));

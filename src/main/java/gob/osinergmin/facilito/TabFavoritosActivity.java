@@ -223,7 +223,7 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
      * The dialog stored here is reused by the delete calls, which call show() on it instead of
      * creating a new one.
      */
-    public void drawGrifosEstbablecimientos() {
+    public void mostrarDialogoEspera() {
         try {
             dialog = AlertSender.showProgressDialog(ctx, getResources().getString(R.string.app_name), "Espere...");
         } catch (Exception ex) {
@@ -531,8 +531,8 @@ public class TabFavoritosActivity extends AppCompatActivity implements View.OnCl
             postDeleteFavoritoLugarCuerpo.setIdUsuario(user.getIdUsuario());
             postDeleteFavoritoLugarCuerpo.setListaGrifosPorLugar(arrayPlace);
             postDeleteFavoritoLugar.setFavorito(postDeleteFavoritoLugarCuerpo);
-            Call<JsonElement> callPostDeleteGrifoMulti = facilitoService.POST_DELETE_FAVORITO_LUGAR(postDeleteFavoritoLugar);
-            callPostDeleteGrifoMulti.enqueue(new Callback<JsonElement>() {
+            Call<JsonElement> callPostDeleteLugar = facilitoService.POST_DELETE_FAVORITO_LUGAR(postDeleteFavoritoLugar);
+            callPostDeleteLugar.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     dialog.dismiss();
