@@ -493,8 +493,8 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                                     categoriasJSON = resp.getJSONArray("categorias");
                                 }
 
-                                ArrayList<Categoria> c = new ArrayList<>();
-                                ArrayList<ProductoCategoria> p = new ArrayList<>();
+                                ArrayList<Categoria> categorias = new ArrayList<>();
+                                ArrayList<ProductoCategoria> productos = new ArrayList<>();
                                // Agregando categorias
                                 if(categoriasJSON != null){
 
@@ -509,7 +509,7 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                                         cat.setMasUsado(jsonobject.getString("estado"));
                                         cat.setNombreCorto(jsonobject.getString("nombreCorto"));
                                         cat.setNombreLargo(jsonobject.getString("nombreLargo"));
-                                        c.add(cat);
+                                        categorias.add(cat);
 
                                         // Dentro de cada categoria tambien estan sus productos.
                                         JSONArray productosJSON = new JSONArray();
@@ -524,13 +524,13 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                                             productosJSON = jsonobject.getJSONArray("productos");}
                                         if (productosJSON != null){
                                             for (int j=0;j<productosJSON.length();j++){
-                                                JSONObject jsonobject2 = productosJSON .getJSONObject(j);
-                                                ProductoCategoria p1 = new ProductoCategoria();
-                                                p1.setCodigo(jsonobject2.getString("codigo"));
-                                                p1.setIdCategoria(Integer.parseInt(jsonobject2.getString("idCategoria")));
-                                                p1.setOrden(Integer.parseInt(jsonobject2.getString("orden")));
-                                                p1.setProducto(jsonobject2.getString("producto"));
-                                                p.add(p1);
+                                                JSONObject jsonProducto = productosJSON .getJSONObject(j);
+                                                ProductoCategoria producto = new ProductoCategoria();
+                                                producto.setCodigo(jsonProducto.getString("codigo"));
+                                                producto.setIdCategoria(Integer.parseInt(jsonProducto.getString("idCategoria")));
+                                                producto.setOrden(Integer.parseInt(jsonProducto.getString("orden")));
+                                                producto.setProducto(jsonProducto.getString("producto"));
+                                                productos.add(producto);
                                             }
                                         }
                                     }
@@ -542,7 +542,7 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                                 // Products of every category in the response are stored under
                                 // codigoNegocio before the spinner is refreshed from the local
                                 // store.
-                                daoProdCat.insertAll(p,codigoNegocio);
+                                daoProdCat.insertAll(productos,codigoNegocio);
                                 cargarSpinnerProductos();
 
                             }
@@ -595,24 +595,24 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                      categorias
                         -lista_categorias
                      */
-                    JSONObject r = response.optJSONObject("categorias");
-                    String rCode = r.optString("resultCode");
+                    JSONObject resp = response.optJSONObject("categorias");
+                    String resultCode = resp.optString("resultCode");
 
-                    if (rCode.equals("1"))
+                    if (resultCode.equals("1"))
                     {
                         Gson gson = new Gson();
                         JSONArray categoriasJSON = new JSONArray();
-                        JSONObject catObj = r.optJSONObject("categorias");
+                        JSONObject catObj = resp.optJSONObject("categorias");
 
                         if(catObj != null){
                             categoriasJSON.put(catObj);
-                            r.put("categorias", categoriasJSON);
+                            resp.put("categorias", categoriasJSON);
                         }else{
-                            categoriasJSON = r.getJSONArray("categorias");
+                            categoriasJSON = resp.getJSONArray("categorias");
                         }
 
-                        ArrayList<Categoria> c = new ArrayList<>();
-                        ArrayList<ProductoCategoria> p = new ArrayList<>();
+                        ArrayList<Categoria> categorias = new ArrayList<>();
+                        ArrayList<ProductoCategoria> productos = new ArrayList<>();
                         // Agregando categorias
                         if(categoriasJSON != null){
 
@@ -624,25 +624,25 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
                                 cat.setMasUsado(jsonobject.getString("estado"));
                                 cat.setNombreCorto(jsonobject.getString("nombreCorto"));
                                 cat.setNombreLargo(jsonobject.getString("nombreLargo"));
-                                c.add(cat);
+                                categorias.add(cat);
 
                                 // Dentro de cada categoria tambien estan sus productos.
                                 JSONArray productosJSON = new JSONArray();
                                 JSONObject prodObj = jsonobject.optJSONObject("productos");
                                 if(prodObj != null){
                                     productosJSON.put(prodObj);
-                                    r.put("productos", categoriasJSON);
+                                    resp.put("productos", categoriasJSON);
                                 }else{
                                     productosJSON = jsonobject.getJSONArray("productos");}
                                 if (productosJSON != null){
                                     for (int j=0;j<productosJSON.length();j++){
-                                        JSONObject jsonobject2 = productosJSON .getJSONObject(j);
-                                        ProductoCategoria p1 = new ProductoCategoria();
-                                        p1.setCodigo(jsonobject2.getString("codigo"));
-                                        p1.setIdCategoria(Integer.parseInt(jsonobject2.getString("idCategoria")));
-                                        p1.setOrden(Integer.parseInt(jsonobject2.getString("orden")));
-                                        p1.setProducto(jsonobject2.getString("producto"));
-                                        p.add(p1);
+                                        JSONObject jsonProducto = productosJSON .getJSONObject(j);
+                                        ProductoCategoria producto = new ProductoCategoria();
+                                        producto.setCodigo(jsonProducto.getString("codigo"));
+                                        producto.setIdCategoria(Integer.parseInt(jsonProducto.getString("idCategoria")));
+                                        producto.setOrden(Integer.parseInt(jsonProducto.getString("orden")));
+                                        producto.setProducto(jsonProducto.getString("producto"));
+                                        productos.add(producto);
                                     }
                                 }
                             }
@@ -652,7 +652,7 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
 
 
                         // Uses the codigoNegocio stored by the last cargarCategorias call.
-                        daoProdCat.insertAll(p,codigoNegocio);
+                        daoProdCat.insertAll(productos,codigoNegocio);
                         cargarSpinnerProductos();
 
                     }
