@@ -294,8 +294,8 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                         try {
                             // A null body makes toString throw. That is caught below and reported
                             // as error 5.
-                            JSONObject s = new JSONObject(response.body().toString());
-                            JSONObject jsonObject = s.optJSONObject("categorias");
+                            JSONObject json = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = json.optJSONObject("categorias");
 
                             // For any resultCode other than "1" nothing is stored and no message
                             // is shown. The dialog was already dismissed above.
@@ -321,21 +321,21 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
 
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jsonObject2 = array.getJSONObject(i);
+                                        JSONObject jsonCategoria = array.getJSONObject(i);
 
                                         Categoria categoria = new Categoria();
-                                        categoria.setCodigoCategoria(jsonObject2.getString("codigoCategoria"));
+                                        categoria.setCodigoCategoria(jsonCategoria.getString("codigoCategoria"));
                                         // parseInt throws on a non-numeric id, as getString does
                                         // on a missing key. Either exception reaches the catch
                                         // below and shows error 5.
-                                        categoria.setIdCategoria(Integer.parseInt(jsonObject2.getString("idCategoria")));
-                                        categoria.setMasUsado(jsonObject2.getString("estado"));
-                                        categoria.setNombreCorto(jsonObject2.getString("nombreCorto"));
-                                        categoria.setNombreLargo(jsonObject2.getString("nombreLargo"));
+                                        categoria.setIdCategoria(Integer.parseInt(jsonCategoria.getString("idCategoria")));
+                                        categoria.setMasUsado(jsonCategoria.getString("estado"));
+                                        categoria.setNombreCorto(jsonCategoria.getString("nombreCorto"));
+                                        categoria.setNombreLargo(jsonCategoria.getString("nombreLargo"));
                                         categorias.add(categoria);
 
                                         JSONArray arrayProd = new JSONArray();
-                                        JSONObject oProd = jsonObject2.optJSONObject("productos");
+                                        JSONObject oProd = jsonCategoria.optJSONObject("productos");
 
                                         // Products come either as one object or as an array, as
                                         // categories do.
@@ -343,7 +343,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                                             arrayProd.put(oProd);
                                             jsonObject.put("productos", array);
                                         } else
-                                            arrayProd = jsonObject2.getJSONArray("productos");
+                                            arrayProd = jsonCategoria.getJSONArray("productos");
 
                                         if (arrayProd != null) {
                                             for (int j = 0; j < arrayProd.length(); j++) {
@@ -424,24 +424,24 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
 
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject2 = array.getJSONObject(i);
+                                JSONObject jsonCategoria = array.getJSONObject(i);
 
                                 Categoria categoria = new Categoria();
-                                categoria.setCodigoCategoria(jsonObject2.getString("codigoCategoria"));
-                                categoria.setIdCategoria(Integer.parseInt(jsonObject2.getString("idCategoria")));
-                                categoria.setMasUsado(jsonObject2.getString("estado"));
-                                categoria.setNombreCorto(jsonObject2.getString("nombreCorto"));
-                                categoria.setNombreLargo(jsonObject2.getString("nombreLargo"));
+                                categoria.setCodigoCategoria(jsonCategoria.getString("codigoCategoria"));
+                                categoria.setIdCategoria(Integer.parseInt(jsonCategoria.getString("idCategoria")));
+                                categoria.setMasUsado(jsonCategoria.getString("estado"));
+                                categoria.setNombreCorto(jsonCategoria.getString("nombreCorto"));
+                                categoria.setNombreLargo(jsonCategoria.getString("nombreLargo"));
                                 categorias.add(categoria);
 
                                 JSONArray arrayProd = new JSONArray();
-                                JSONObject oProd = jsonObject2.optJSONObject("productos");
+                                JSONObject oProd = jsonCategoria.optJSONObject("productos");
 
                                 if (oProd != null) {
                                     arrayProd.put(oProd);
                                     jsonObject.put("productos", array);
                                 } else
-                                    arrayProd = jsonObject2.getJSONArray("productos");
+                                    arrayProd = jsonCategoria.getJSONArray("productos");
 
                                 if (arrayProd != null) {
                                     for (int j = 0; j < arrayProd.length(); j++) {
