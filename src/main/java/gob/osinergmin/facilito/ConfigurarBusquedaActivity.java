@@ -90,7 +90,7 @@ public class ConfigurarBusquedaActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_configurar_busqueda);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.textview_title_configurarbusqueda);
-        preferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         daoCategoria = new CategoriaDAO();
         daoFiltro = new FiltroGasolineraDAO();
         daoProdCat = new ProductoCategoriaDAO();

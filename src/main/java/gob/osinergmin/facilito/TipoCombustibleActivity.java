@@ -70,7 +70,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.textview_title_tipocombustible);
 
-        preferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         recTipoCombustible = findViewById(R.id.rec_tipo_combustible);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recTipoCombustible.setLayoutManager(layoutManager);
@@ -92,7 +92,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         if (esConsumo)
             adapterTipoCombustible = new TipoCombustibleAdapter(categorias, getApplicationContext());
         else
-            adapterTipoCombustible = new TipoCombustibleAdapter(daoCategoria.getElementsByNegocio("02"), getApplicationContext());
+            adapterTipoCombustible = new TipoCombustibleAdapter(daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos), getApplicationContext());
 
         recTipoCombustible.setAdapter(adapterTipoCombustible);
 
@@ -123,7 +123,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                 } else {
                     if (prodCategorias.size() > 0) {
                         // lista todos los tipos de combustible e inserta los productos bajo su categoria
-                        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                         ArrayList<Categoria> listaCat = new ArrayList<>();
 
                         for (int i = 0; i < categorias.size(); i++) {
@@ -165,7 +165,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                         // stored category index is the parent's position in the unexpanded "02"
                         // list.
                         if (item.isSubPadre()) { // es consumo
-                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                             int posSelected = 0;
 
                             // If no parent matches, posSelected stays 0.
@@ -202,7 +202,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                             editor.putInt("metodoConsumo", 0);
                             // For a row without products, its position in the unexpanded "02"
                             // list is stored as the category index.
-                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                             for (int i = 0; i < categorias.size(); i++) {
                                 if (categorias.get(i).getIdCategoria() == item.getIdCategoria())
                                     editor.putInt("categoriaVehiculo", i);
@@ -479,7 +479,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         prodCategorias = daoProdCat.getElements(String.valueOf(idCategoria));
 
         // lista todos los tipos de combustible e inserta los productos bajo su categoria
-        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
         ArrayList<Categoria> listaCat = new ArrayList<>();
 
         for (int i = 0; i < categorias.size(); i++) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gob.osinergmin.facilito.R;
 import gob.osinergmin.facilito.model.FiltroGasolinera;
+import gob.osinergmin.facilito.util.Constants;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class ConfAdapter extends RecyclerView.Adapter<ConfAdapter.ViewHolder>{
     public ConfAdapter(List<FiltroGasolinera> items, Context context) {
 
         // Only the SharedPreferences handle is kept; the context itself is not stored.
-        preferences=context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        preferences=context.getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         this.items = items;
     }
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

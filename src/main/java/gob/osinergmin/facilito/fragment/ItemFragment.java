@@ -16,6 +16,7 @@ import gob.osinergmin.facilito.ConfigCombustibleActivity;
 import gob.osinergmin.facilito.R;
 import gob.osinergmin.facilito.dao.EstablecimientosDAO;
 import gob.osinergmin.facilito.model.Establecimientos;
+import gob.osinergmin.facilito.util.Constants;
 
 /**
  * A fragment representing a list of Items.
@@ -46,7 +47,7 @@ public class ItemFragment extends Fragment {
         // as a number), and any other value by "precio".
         fragment_use = getArguments().getInt("frag");
         daoEst=new EstablecimientosDAO();
-        preferences=this.getActivity().getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
+        preferences=this.getActivity().getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS,Context.MODE_PRIVATE);
         // The host must be ConfigCombustibleActivity, or this cast throws ClassCastException.
         ctx= ((ConfigCombustibleActivity) getActivity()).getContext();
 
