@@ -352,7 +352,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         usuarioDAO = new UsuarioDAO();
         usuario = usuarioDAO.getUsuario();
         utilUser = new UtilUser(usuario,getApplicationContext());
-        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS,0);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         linearGrifo = (LinearLayout) findViewById(R.id.linear_grifo);
 
         // This is read before layout, so it is 0 here. The marker click handler recomputes it.
@@ -1147,15 +1147,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // price band before the new one is highlighted. Only one marker shows
                             // the selected icon at a time.
                             if (markerSeleccionadoAnt != null) {
-                                int bitmapServer = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0], getApplicationContext());
-                                Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer, "S/ " + markerSeleccionadoAnt.getTitle().split("#")[1], getApplicationContext());
+                                int icono = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0], getApplicationContext());
+                                Bitmap bitmap = Util.drawTextOnDrawable(icono, "S/ " + markerSeleccionadoAnt.getTitle().split("#")[1], getApplicationContext());
                                 markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                             }
                             // The marker's title still holds its band type, so the next selection
                             // or a map click can redraw its old icon.
                             markerSeleccionadoAnt = marker;
-                            int bitmapServer = Util.getImagen(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO, getApplicationContext());
-                            Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer, "S/ " + marker.getTitle().split("#")[1], getApplicationContext());
+                            int icono = Util.getImagen(Constants.TipoMarcadores.MARKER_GRIFO_SELECCIONADO, getApplicationContext());
+                            Bitmap bitmap = Util.drawTextOnDrawable(icono, "S/ " + marker.getTitle().split("#")[1], getApplicationContext());
                             markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
                             boolean es_repetido = EsRepetidoGrifo();
@@ -1203,8 +1203,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         try{
             ocultarDescripcionGrifo();
             if (markerSeleccionadoAnt != null) {
-                int bitmapServer = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0],getApplicationContext());
-                Bitmap bitmap = Util.drawTextOnDrawable(bitmapServer,"S/ "+markerSeleccionadoAnt.getTitle().split("#")[1],getApplicationContext());
+                int icono = Util.getImagen(markerSeleccionadoAnt.getTitle().split("#")[0],getApplicationContext());
+                Bitmap bitmap = Util.drawTextOnDrawable(icono,"S/ "+markerSeleccionadoAnt.getTitle().split("#")[1],getApplicationContext());
                 // Let's now change the marker icon
                 markerSeleccionadoAnt.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
             }
@@ -1824,9 +1824,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.txt_ver_productos:
                     changePreferencesBuscar("N");
-                    Intent intent1 = new Intent(this, ProductoPrecioActivity.class);
-                    intent1.putExtra("codigoOsinergmin", estSeleccionado.getCodigoOsinergmin());
-                    startActivity(intent1);
+                    Intent intentProductos = new Intent(this, ProductoPrecioActivity.class);
+                    intentProductos.putExtra("codigoOsinergmin", estSeleccionado.getCodigoOsinergmin());
+                    startActivity(intentProductos);
                     break;
                 case R.id.txt_reportar: {
                     // The report data goes to the "DENUNCIAS_MAPS" preferences with origin "A".
@@ -1834,10 +1834,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // be selected.
                     double latitud =  (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLatitud();
                     double longitud = (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLongitud();
-                    Intent intent2       = new Intent(getApplicationContext(),opcionesDenunciaslActivity.class);
+                    Intent intentReporte = new Intent(getApplicationContext(),opcionesDenunciaslActivity.class);
                     String precio        = Util.getFormatNumberDecimals(estSeleccionado.getPrecio());
                     precio               = precio.replace(',', '.');
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit();
 
                     editor.putString("longSelLugar",String.valueOf(longitud));
                     editor.putString("latSelLugar",String.valueOf(latitud));
@@ -1848,7 +1848,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     editor.putInt("idUnidadOperativa",estSeleccionado.getIdUnidadOperativa());
                     editor.apply();
 
-                    startActivity(intent2);
+                    startActivity(intentReporte);
                     break;
                 }
                 case R.id.txt_ver_promociones:
@@ -1856,12 +1856,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.btn_streetview:
                     changePreferencesBuscar("N");
-                    Intent intent3=new Intent(this,StreetViewPanoramaActivity.class);
+                    Intent intentStreetView=new Intent(this,StreetViewPanoramaActivity.class);
                     double lat =  (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLatitud();
                     double lon = (linearValorizar.getVisibility() == View.VISIBLE ? estSeleccionado : lugarSeleccionado).getLongitud();
-                    intent3.putExtra("latitud",lat);
-                    intent3.putExtra("longitud",lon);
-                    startActivity(intent3);
+                    intentStreetView.putExtra("latitud",lat);
+                    intentStreetView.putExtra("longitud",lon);
+                    startActivity(intentStreetView);
                     break;
                 case R.id.linear_notif_global:
                     if(mUsuario != null) {
@@ -1887,9 +1887,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     break;
                 case R.id.txt_ver_servicios:
                     changePreferencesBuscar("N");
-                    Intent intent2 = new Intent(this, ServiciosEstablecimientoActivity.class);
-                    intent2.putExtra("codigosServicio", estSeleccionado.getCodServicios());
-                    startActivity(intent2);
+                    Intent intentServicios = new Intent(this, ServiciosEstablecimientoActivity.class);
+                    intentServicios.putExtra("codigosServicio", estSeleccionado.getCodServicios());
+                    startActivity(intentServicios);
                     break;
                 case R.id.img_llamar:
                     openCalls(listTelefono.get(0));
@@ -1899,7 +1899,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // The "DENUNCIAS_PATH_FOTOS" preferences are wiped before the subject is
                         // written. "DENUNCIAS_MAPS", where the form reads the origin, keeps no
                         // station's data from an earlier report, only origin "B".
-                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", 0).edit();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("DENUNCIAS_PATH_FOTOS", Context.MODE_PRIVATE).edit();
                         editor.clear();
                         editor.apply();
                         String idAsunto = "72";
@@ -1910,7 +1910,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if(mUsuario.getNroDocumento()!=null && !mUsuario.getNroDocumento().equals("")) {
                             Intent intentDen = new Intent(ctx, DenunciaActivity.class);
                             intentDen.putExtra("modulo",idAsunto);
-                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", 0).edit().clear().putString("activityProcedencia","B").apply();
+                            getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).edit().clear().putString("activityProcedencia","B").apply();
                             editor.apply();
                             ctx.startActivity(intentDen);
                             ((Activity) ctx).overridePendingTransition(R.transition.fade_in, R.transition.fade_out);
@@ -2036,8 +2036,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // A non-2xx reply makes body() null, so this throws and the generic
                             // error is shown.
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
                             if(resultCode ==1){
                                 addGrifoFavoritoInSqlite();
                                 Log.e("Listfavoritos",""+ favoritoGrifoDAO.getElements().size());
@@ -2103,8 +2103,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
                                 deleteFavoritoGifoInSQlite();
@@ -2367,11 +2367,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
-                                int idLugar = valorarGrifoOutRO.optInt("idLugarUsuario");
+                                int idLugar = favoritoOutRO.optInt("idLugarUsuario");
                                 Log.e("idLugarAdd",""+idLugar);
                                 addFavoritoLugarInSQlite(idLugar);
                             }else if(resultCode ==2){
@@ -2471,14 +2471,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         try {
 
                             JSONObject json = new JSONObject(response.body().toString());
-                            JSONObject valorarGrifoOutRO = json.optJSONObject("favoritoOutRO");
-                            int resultCode = valorarGrifoOutRO.optInt("resultCode");
+                            JSONObject favoritoOutRO = json.optJSONObject("favoritoOutRO");
+                            int resultCode = favoritoOutRO.optInt("resultCode");
 
                             if(resultCode ==1){
 
                                 deleteLugarFavoritoInSQLite();
                             }else if(resultCode ==2){
-                                AlertSender.showAlert(ctx, valorarGrifoOutRO.optString("message"));
+                                AlertSender.showAlert(ctx, favoritoOutRO.optString("message"));
                             }
                         } catch (Exception e) {
                             Util.handleErrorMessage(ctx, 5);
@@ -2631,8 +2631,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     .title(markerType + "#" + Util.getFormatNumberDecimals(est.getPrecio()).replace(",","."))
                     .snippet(est.getCodigoOsinergmin())
                     .draggable(false);
-            Marker marker = mMap.addMarker(markerOptions);
-            return marker;
+            return mMap.addMarker(markerOptions);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2766,8 +2765,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             }
                                         }
                                     } else {
-                                        ArrayList<Establecimientos> listaEstablecimientoss = new ArrayList<>();
-                                        dao.insertAll(listaEstablecimientoss);
+                                        dao.insertAll(new ArrayList<>());
                                     }
 
                                     // The camera moves to the searched place only for an
@@ -2889,8 +2887,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             }
                                         }
                                     }else{
-                                        ArrayList<Establecimientos> listaEstablecimientoss = new ArrayList<>();
-                                        dao.insertAll(listaEstablecimientoss);
+                                        dao.insertAll(new ArrayList<>());
                                     }
 
                                     if (!txtSearchPlaces.getText().toString().trim().equals("") && !centerChange) {
@@ -3119,11 +3116,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Installed means getPackageInfo found the package. Only NameNotFoundException counts as
      * missing.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -3325,12 +3322,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void changeReportarDiferenciaActivity(){
         try {
             changePreferencesBuscar("N");
-            Intent intent1 = new Intent(this, ReportarDiferenciaActivity.class);
-            intent1.putExtra("codOsinergmin", estSeleccionado.getCodigoOsinergmin());
-            intent1.putExtra("razonSocial", estSeleccionado.getNombreUnidad());
-            intent1.putExtra("codigoCategoria", preferences.getString("categoriaSeleccionada", ""));
-            intent1.putExtra("precioVenta",estSeleccionado.getPrecio());
-            startActivity(intent1);
+            Intent intent = new Intent(this, ReportarDiferenciaActivity.class);
+            intent.putExtra("codOsinergmin", estSeleccionado.getCodigoOsinergmin());
+            intent.putExtra("razonSocial", estSeleccionado.getNombreUnidad());
+            intent.putExtra("codigoCategoria", preferences.getString("categoriaSeleccionada", ""));
+            intent.putExtra("precioVenta",estSeleccionado.getPrecio());
+            startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -3505,7 +3502,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
                     boolean sentToken = sharedPreferences
                             .getBoolean(Constants.Preferencias.SENT_TOKEN_TO_SERVER, false);
                     if (sentToken) {

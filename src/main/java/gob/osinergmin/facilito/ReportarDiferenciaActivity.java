@@ -263,11 +263,11 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
 
             jsonReportarPrecio.put("token", usuarioActual.getToken());
             jsonReportarPrecio.put("idUsuario", usuarioActual.getIdUsuario());
-            jsonReportarPrecio.put("nombre", (String) usuarioNombre.getText().toString());
+            jsonReportarPrecio.put("nombre", usuarioNombre.getText().toString());
             jsonReportarPrecio.put("DNI",usuarioDNI.getText().toString());
             // The user's email is appended to the description after a " || " separator. The
             // request body below builds the same text.
-            jsonReportarPrecio.put("descripcion",(String)usuarioDescripcion.getText().toString()+" || "+"Correo del usuario: "+usuarioActual.getCorreo());
+            jsonReportarPrecio.put("descripcion",usuarioDescripcion.getText().toString()+" || "+"Correo del usuario: "+usuarioActual.getCorreo());
             jsonReportarPrecio.put("codOsinergmin",codOsinergmin);
             jsonReportarPrecio.put("razonSocial",razonSocial);
             jsonReportarPrecio.put("codigoCategoria",codigoCategoria);
@@ -390,13 +390,13 @@ public class ReportarDiferenciaActivity extends AppCompatActivity implements Vie
     private boolean validarDNI(){
         // The DNI is trimmed, and only its length is checked. Exactly 8 characters passes, and the
         // characters themselves are not checked.
-        int input = usuarioDNI.getText().toString().trim().length();
+        int longitudDni = usuarioDNI.getText().toString().trim().length();
 
         if(usuarioDNI.getText().toString().trim().isEmpty()){
             usuarioDNI.setError(getString(R.string.title_dnivacioinvalido));
             requestFocus(usuarioDNI);
             return false;
-        }else if (input==8){
+        }else if (longitudDni==8){
             return true;
         }else{
             usuarioDNI.setError(getString(R.string.title_dniinvalido));

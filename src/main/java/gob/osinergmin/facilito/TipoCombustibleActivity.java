@@ -70,7 +70,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.textview_title_tipocombustible);
 
-        preferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Constants.Preferencias.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         recTipoCombustible = findViewById(R.id.rec_tipo_combustible);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recTipoCombustible.setLayoutManager(layoutManager);
@@ -92,7 +92,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         if (esConsumo)
             adapterTipoCombustible = new TipoCombustibleAdapter(categorias, getApplicationContext());
         else
-            adapterTipoCombustible = new TipoCombustibleAdapter(daoCategoria.getElementsByNegocio("02"), getApplicationContext());
+            adapterTipoCombustible = new TipoCombustibleAdapter(daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos), getApplicationContext());
 
         recTipoCombustible.setAdapter(adapterTipoCombustible);
 
@@ -123,7 +123,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                 } else {
                     if (prodCategorias.size() > 0) {
                         // lista todos los tipos de combustible e inserta los productos bajo su categoria
-                        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                         ArrayList<Categoria> listaCat = new ArrayList<>();
 
                         for (int i = 0; i < categorias.size(); i++) {
@@ -165,7 +165,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                         // stored category index is the parent's position in the unexpanded "02"
                         // list.
                         if (item.isSubPadre()) { // es consumo
-                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                             int posSelected = 0;
 
                             // If no parent matches, posSelected stays 0.
@@ -202,7 +202,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                             editor.putInt("metodoConsumo", 0);
                             // For a row without products, its position in the unexpanded "02"
                             // list is stored as the category index.
-                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+                            ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
                             for (int i = 0; i < categorias.size(); i++) {
                                 if (categorias.get(i).getIdCategoria() == item.getIdCategoria())
                                     editor.putInt("categoriaVehiculo", i);
@@ -244,10 +244,10 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         }
     }
 
-    public void changePreferencesBuscar(String mostrarShowcase) {
+    public void changePreferencesBuscar(String buscar) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("buscar", mostrarShowcase);
+            editor.putString("buscar", buscar);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,8 +294,8 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                         try {
                             // A null body makes toString throw. That is caught below and reported
                             // as error 5.
-                            JSONObject s = new JSONObject(response.body().toString());
-                            JSONObject jsonObject = s.optJSONObject("categorias");
+                            JSONObject json = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = json.optJSONObject("categorias");
 
                             // For any resultCode other than "1" nothing is stored and no message
                             // is shown. The dialog was already dismissed above.
@@ -321,21 +321,21 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
 
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jsonObject2 = array.getJSONObject(i);
+                                        JSONObject jsonCategoria = array.getJSONObject(i);
 
                                         Categoria categoria = new Categoria();
-                                        categoria.setCodigoCategoria(jsonObject2.getString("codigoCategoria"));
+                                        categoria.setCodigoCategoria(jsonCategoria.getString("codigoCategoria"));
                                         // parseInt throws on a non-numeric id, as getString does
                                         // on a missing key. Either exception reaches the catch
                                         // below and shows error 5.
-                                        categoria.setIdCategoria(Integer.parseInt(jsonObject2.getString("idCategoria")));
-                                        categoria.setMasUsado(jsonObject2.getString("estado"));
-                                        categoria.setNombreCorto(jsonObject2.getString("nombreCorto"));
-                                        categoria.setNombreLargo(jsonObject2.getString("nombreLargo"));
+                                        categoria.setIdCategoria(Integer.parseInt(jsonCategoria.getString("idCategoria")));
+                                        categoria.setMasUsado(jsonCategoria.getString("estado"));
+                                        categoria.setNombreCorto(jsonCategoria.getString("nombreCorto"));
+                                        categoria.setNombreLargo(jsonCategoria.getString("nombreLargo"));
                                         categorias.add(categoria);
 
                                         JSONArray arrayProd = new JSONArray();
-                                        JSONObject oProd = jsonObject2.optJSONObject("productos");
+                                        JSONObject oProd = jsonCategoria.optJSONObject("productos");
 
                                         // Products come either as one object or as an array, as
                                         // categories do.
@@ -343,7 +343,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
                                             arrayProd.put(oProd);
                                             jsonObject.put("productos", array);
                                         } else
-                                            arrayProd = jsonObject2.getJSONArray("productos");
+                                            arrayProd = jsonCategoria.getJSONArray("productos");
 
                                         if (arrayProd != null) {
                                             for (int j = 0; j < arrayProd.length(); j++) {
@@ -424,24 +424,24 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
 
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject2 = array.getJSONObject(i);
+                                JSONObject jsonCategoria = array.getJSONObject(i);
 
                                 Categoria categoria = new Categoria();
-                                categoria.setCodigoCategoria(jsonObject2.getString("codigoCategoria"));
-                                categoria.setIdCategoria(Integer.parseInt(jsonObject2.getString("idCategoria")));
-                                categoria.setMasUsado(jsonObject2.getString("estado"));
-                                categoria.setNombreCorto(jsonObject2.getString("nombreCorto"));
-                                categoria.setNombreLargo(jsonObject2.getString("nombreLargo"));
+                                categoria.setCodigoCategoria(jsonCategoria.getString("codigoCategoria"));
+                                categoria.setIdCategoria(Integer.parseInt(jsonCategoria.getString("idCategoria")));
+                                categoria.setMasUsado(jsonCategoria.getString("estado"));
+                                categoria.setNombreCorto(jsonCategoria.getString("nombreCorto"));
+                                categoria.setNombreLargo(jsonCategoria.getString("nombreLargo"));
                                 categorias.add(categoria);
 
                                 JSONArray arrayProd = new JSONArray();
-                                JSONObject oProd = jsonObject2.optJSONObject("productos");
+                                JSONObject oProd = jsonCategoria.optJSONObject("productos");
 
                                 if (oProd != null) {
                                     arrayProd.put(oProd);
                                     jsonObject.put("productos", array);
                                 } else
-                                    arrayProd = jsonObject2.getJSONArray("productos");
+                                    arrayProd = jsonCategoria.getJSONArray("productos");
 
                                 if (arrayProd != null) {
                                     for (int j = 0; j < arrayProd.length(); j++) {
@@ -479,7 +479,7 @@ public class TipoCombustibleActivity extends AppCompatActivity implements View.O
         prodCategorias = daoProdCat.getElements(String.valueOf(idCategoria));
 
         // lista todos los tipos de combustible e inserta los productos bajo su categoria
-        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio("02");
+        ArrayList<Categoria> categorias = daoCategoria.getElementsByNegocio(Constants.Values.codigoNegocioGrifos);
         ArrayList<Categoria> listaCat = new ArrayList<>();
 
         for (int i = 0; i < categorias.size(); i++) {
