@@ -198,12 +198,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         // the application's last location, which may be null, and show the establishment field.
         if(activityProcedencia.contains("A")){
             getIntent().getExtras();
-            double valorAct = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("latSelLugar",""));
-            double valorAct2 = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("longSelLugar",""));
+            double latitud = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("latSelLugar",""));
+            double longitud = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("longSelLugar",""));
             // The provider name only labels this Location; the coordinates come from preferences.
             mCurrentLocation = new Location(LocationManager.NETWORK_PROVIDER);
-            mCurrentLocation.setLatitude(valorAct);
-            mCurrentLocation.setLongitude(valorAct2);
+            mCurrentLocation.setLatitude(latitud);
+            mCurrentLocation.setLongitude(longitud);
         }else{
             mCurrentLocation = mApplication.getMyLocation();
             ly_nombreEstblecimiento.setVisibility(View.VISIBLE);
@@ -894,11 +894,11 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 System.out.println("response: " + response);
                 try{
                     if (response != null){
-                        JSONObject c1 = new JSONObject(response.body().toString());
-                        JSONObject c2 = c1.optJSONObject("registroInconformidadOutRO");
-                        int resultCode = c2.optInt("resultCode");
-                        String nroInconformidad = c2.optString("nroInconformidad");
-                        String message = c2.optString("message");
+                        JSONObject respuesta = new JSONObject(response.body().toString());
+                        JSONObject registro = respuesta.optJSONObject("registroInconformidadOutRO");
+                        int resultCode = registro.optInt("resultCode");
+                        String nroInconformidad = registro.optString("nroInconformidad");
+                        String message = registro.optString("message");
                         if (resultCode == 1) {
                             if (nroInconformidad != null) {
                                 try{
