@@ -81,9 +81,9 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     DetalleDenuncia detalleDenuncia;
     Context contx;
 
-    int bitmapConformidad;
-    int bitmapNoconformidad;
-    int bitmapError;
+    int idImagenConformidad;
+    int idImagenNoConformidad;
+    int idImagenError;
 
     boolean recargat= false;
 
@@ -128,11 +128,10 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         btnConforme = (Button) findViewById(R.id.btn_conforme);
         btnNoConforme = (Button) findViewById(R.id.btn_no_conforme);
         contx = this;
-        // These hold resource ids, not bitmaps. They are passed as int "imagen" extras to the
-        // message screens.
-        bitmapConformidad = R.drawable.conformidad_hdpi;
-        bitmapNoconformidad = R.mipmap.noconformidad;
-        bitmapError = R.mipmap.noconformidad;
+        // Drawable resource ids, passed as int "imagen" extras to the message screens.
+        idImagenConformidad = R.drawable.conformidad_hdpi;
+        idImagenNoConformidad = R.mipmap.noconformidad;
+        idImagenError = R.mipmap.noconformidad;
 
         btnConforme.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +180,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
                 enviarmensaje.putExtra("descripcion","Por favor ingresa un motivo.\n" +
                         "Descríbenos el motivo de no estar conforme " +
                         "con el proceso de atención.");
-                enviarmensaje.putExtra("imagen",bitmapNoconformidad);
+                enviarmensaje.putExtra("imagen",idImagenNoConformidad);
                 enviarmensaje.putExtra("mensaje","Gracias por comunicarte con nosotros, estamos coordinando con la empresa para que te atiendan a la brevedad.");
                 startActivity(enviarmensaje);
             }
@@ -369,7 +368,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
                 mensaje +=", gracias por tu conformidad.";
                 intent.putExtra("mensaje",mensaje);
                 intent.putExtra("mensaje2","");
-                intent.putExtra("imagen", bitmapConformidad);
+                intent.putExtra("imagen", idImagenConformidad);
                 startActivity(intent);
             } else {
                 Util.handleErrorMessage(this,1);

@@ -40,9 +40,9 @@ public class detalle_accion_denuncia extends AppCompatActivity{
     TextView txttitulo_denuncia,txtfecha_denuncia,txtdescripcion_estado_denuncia,txtdescripcion_denuncia;
     CardView cardEstadoDenuncia;
     Context contx;
-    int bitmapConformidad;
-    int bitmapNoconformidad;
-    int bitmapError;
+    int idImagenConformidad;
+    int idImagenNoConformidad;
+    int idImagenError;
     private ProgressDialog dialogConforme;
 
     String numero_denuncia = null;
@@ -66,9 +66,9 @@ public class detalle_accion_denuncia extends AppCompatActivity{
         estado_accion = getIntent().getStringExtra("estado_accion");
         String status_denuncia = getIntent().getStringExtra("estado_accion_seleccionado");
         contx = this;
-        // These bitmap fields hold drawable resource ids, not bitmaps. They are passed as int
-        // extras to the message screens.
-        bitmapError = R.mipmap.icono_osinergmin;
+        // The idImagen fields hold drawable resource ids, passed as int extras to the message
+        // screens.
+        idImagenError = R.mipmap.icono_osinergmin;
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,8 +82,8 @@ public class detalle_accion_denuncia extends AppCompatActivity{
         }
 
 
-        bitmapConformidad   = R.drawable.conformidad_hdpi;
-        bitmapNoconformidad = R.mipmap.noconformidad;
+        idImagenConformidad   = R.drawable.conformidad_hdpi;
+        idImagenNoConformidad = R.mipmap.noconformidad;
 
         btnconforme         = (Button) findViewById(R.id.btn_conforme);
         btnnoconforme       = (Button)findViewById(R.id.btn_noconforme);
@@ -188,7 +188,7 @@ public class detalle_accion_denuncia extends AppCompatActivity{
                 formulario_accion.putExtra("tipoAccion", Constants.COD_ACCIONES.NO_CONFORME);
                 formulario_accion.putExtra("titulodenuncia","No conforme");
                 formulario_accion.putExtra("descripcion", "Descríbenos el motivo de no estar conforme con el proceso de atención.");
-                formulario_accion.putExtra("imagen", bitmapNoconformidad);
+                formulario_accion.putExtra("imagen", idImagenNoConformidad);
                 formulario_accion.putExtra("mensaje", "Gracias por comunicarte con nosotros, estamos coordinando con la empresa para que te atiendan a la brevedad.");
 
                 startActivity(formulario_accion);
@@ -210,7 +210,7 @@ public class detalle_accion_denuncia extends AppCompatActivity{
             Log.i("enviar accion","fallo");
             Intent pantalla_mensaje = new Intent(getApplicationContext(),pantallaMensajeActivity.class);
             pantalla_mensaje.putExtra("mensaje", "Error en el servidor intentelo, más tarde");
-            pantalla_mensaje.putExtra("imagen", bitmapError);
+            pantalla_mensaje.putExtra("imagen", idImagenError);
             startActivity(pantalla_mensaje);
         } else {
 
@@ -228,7 +228,7 @@ public class detalle_accion_denuncia extends AppCompatActivity{
             Intent pantalla_mensaje = new Intent(getApplicationContext(),pantallaMensajeActivity.class);
             Log.i("enviar accion","correcto");
             pantalla_mensaje.putExtra("mensaje", "Estimado <strong>"+nombre_usuario+"</strong>, gracias por tu conformidad.");
-            pantalla_mensaje.putExtra("imagen",bitmapConformidad);
+            pantalla_mensaje.putExtra("imagen",idImagenConformidad);
             startActivity(pantalla_mensaje);
         }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class pantallaMensajeActivity extends AppCompatActivity {
     String mensaje;
     String mensaje2;
-    int bitmap;
+    int idImagen;
     TextView txtMessaje;
     TextView txtMessaje2;
     ImageView imagen;
@@ -40,7 +40,7 @@ public class pantallaMensajeActivity extends AppCompatActivity {
         mensaje = getIntent().getStringExtra("mensaje");
         mensaje2 = getIntent().getStringExtra("mensaje2");
         // Without an "imagen" extra the resource id falls back to 1.
-        bitmap = getIntent().getIntExtra("imagen",1);
+        idImagen = getIntent().getIntExtra("imagen",1);
 
         // Only mensaje2 gets an empty-string default; mensaje is passed to Html.fromHtml as
         // received.
@@ -49,7 +49,7 @@ public class pantallaMensajeActivity extends AppCompatActivity {
         }
 
         //Con este procedimiento hacemos el set del parametro
-        imagen.setImageResource(bitmap);
+        imagen.setImageResource(idImagen);
         // The pairing is crossed: mensaje fills txt_messaje2 and mensaje2 fills txt_messaje.
         txtMessaje2.setText(Html.fromHtml(mensaje));
         txtMessaje.setText(Html.fromHtml(mensaje2));
