@@ -74,9 +74,9 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
 
     private ProgressDialog dialog;
     private ProgressDialog dialogConforme;
-    private ProgressDialog dialog1;
+    private ProgressDialog dialogDetalle;
 
-    DenunciaBandejaService denunciaBandejaService;;
+    DenunciaBandejaService denunciaBandejaService;
     EnviarAccion enviarAccion;
     DetalleDenuncia detalleDenuncia;
     Context contx;
@@ -237,7 +237,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     private void llenarData() {
 
         try{
-            dialog1 = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
+            dialogDetalle = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
             JSONObject requestAcciones = new JSONObject();
             detalleDenuncia = new DetalleDenunciaImpl();
             JSONObject registroAccion = new JSONObject();
@@ -249,7 +249,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
             detalleDenuncia.getDenuncia(this,requestAcciones,"callbackDetalle");
 
         }catch (JSONException e) {
-            dialog1.dismiss();
+            dialogDetalle.dismiss();
         }
 
     }
@@ -262,7 +262,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         Acciones estadoAccion;
 
         Log.i("DenunciaOutRo", result.toString());
-        // The error path dismisses dialog, the list's progress dialog; dialog1 is dismissed on
+        // The error path dismisses dialog, the list's progress dialog; dialogDetalle is dismissed on
         // both paths below.
         if (result.getErrorCode() == Constants.ERROR_REQUEST) {
             dialog.dismiss();
@@ -288,7 +288,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         }
 
 
-        dialog1.dismiss();
+        dialogDetalle.dismiss();
     }
     /**
      * This runs on every resume of a screen that is not restarting, so the list and the
