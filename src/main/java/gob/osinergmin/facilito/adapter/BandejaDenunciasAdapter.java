@@ -18,12 +18,12 @@ import java.util.List;
 public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunciasAdapter.MyViewHolder> {
 
 
-    private List<Denuncia> moviesList ;
+    private List<Denuncia> listaDenuncias ;
     /**
      * Swaps in the new list reference and redraws every row; the list passed in is not copied.
      */
     public void actualizar(List<Denuncia> items) {
-        moviesList = items;
+        listaDenuncias = items;
         notifyDataSetChanged();
     }
 
@@ -31,8 +31,8 @@ public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunci
      * Keeps the caller's list itself, so changes to it show only after a notify call or
      * actualizar.
      */
-    public BandejaDenunciasAdapter(List<Denuncia> moviesList) {
-        this.moviesList = moviesList;
+    public BandejaDenunciasAdapter(List<Denuncia> listaDenuncias) {
+        this.listaDenuncias = listaDenuncias;
     }
 
     @Override
@@ -45,19 +45,19 @@ public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunci
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Denuncia movie = moviesList.get(position);
-        holder.txt_num_denuncia.setText(movie.getNumeroInconformidad());
-        Log.i("NumeroInconformidad",movie.getNumeroInconformidad());
+        Denuncia denuncia = listaDenuncias.get(position);
+        holder.txt_num_denuncia.setText(denuncia.getNumeroInconformidad());
+        Log.i("NumeroInconformidad",denuncia.getNumeroInconformidad());
         // The tag holds the adapter position at bind time, for code that reads it back from the
         // view.
         holder.itemView.setTag(position);
 
-        holder.tipo_denuncia.setText(movie.getAsunto());
-        holder.txt_fechahora.setText(movie.getFechaHora());
+        holder.tipo_denuncia.setText(denuncia.getAsunto());
+        holder.txt_fechahora.setText(denuncia.getFechaHora());
 
 
         // the description comes with "||" separators; show each part on its own line
-        String descrip=movie.getDescripcionInconformidad();
+        String descrip=denuncia.getDescripcionInconformidad();
         // The regex needs escaping because "|" alone means alternation and would split between
         // every character. Example: "a||b||c" gives three lines. An empty description still yields
         // one element, so msg[0] is always present.
@@ -68,11 +68,11 @@ public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunci
         }
         holder.descr_denuncia.setText(msgReturn);
 
-        holder.estado_denuncia.setText(movie.getEstadoDescripcion());
+        holder.estado_denuncia.setText(denuncia.getEstadoDescripcion());
 
         // Every branch sets both the card and text colour. A recycled holder would otherwise keep
         // the colour of the row it showed before.
-        String estado =movie.getEstado();
+        String estado =denuncia.getEstado();
 
 
 
@@ -110,7 +110,7 @@ public class BandejaDenunciasAdapter extends RecyclerView.Adapter<BandejaDenunci
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return listaDenuncias.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
