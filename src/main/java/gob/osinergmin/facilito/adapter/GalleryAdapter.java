@@ -22,19 +22,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     AdapterInterface buttonListener;
     int cont = 0;
     int cant_fotos;
-    public GalleryAdapter(ArrayList<fotogalery> paths, int itemLayout, AdapterInterface buttonListener, int entero) {
+    public GalleryAdapter(ArrayList<fotogalery> paths, int itemLayout, AdapterInterface buttonListener, int cantidadFotos) {
         this.paths = paths;
         this.itemLayout = itemLayout;
         this.buttonListener = buttonListener;
         // Only 0, 1 and 2 set the cap on selectable photos. Any other value leaves cant_fotos at
         // its default of 0, and then no photo can be selected.
-        if (entero == 0){
+        if (cantidadFotos == 0){
             cant_fotos = 0;
         }
-        else if(entero == 1){
+        else if(cantidadFotos == 1){
             cant_fotos = 1;
         }
-        else if(entero == 2){
+        else if(cantidadFotos == 2){
             cant_fotos = 2;
         }
     }

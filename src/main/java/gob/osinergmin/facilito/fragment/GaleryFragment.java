@@ -41,7 +41,7 @@ public class GaleryFragment extends Fragment implements GalleryAdapter.AdapterIn
 
     //Interface para comunicar a la actividad la imagen seleccionada
     public interface SelectImageListener {
-        public void ImagesSelected(GalleryAdapter.messaga mess, int orientacion) ;
+        public void ImagesSelected(GalleryAdapter.messaga mess, int contador) ;
     }
 
     @Override
@@ -135,9 +135,9 @@ public class GaleryFragment extends Fragment implements GalleryAdapter.AdapterIn
                 null, orderBy);
 
         // Throws IllegalArgumentException if the DATA column is missing from the projection.
-        int cario = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int columnaRuta = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         while (cursor.moveToNext()) {
-            String imagePath = cursor.getString(cario);
+            String imagePath = cursor.getString(columnaRuta);
             fotogalery mess = new fotogalery(false, imagePath);
             listOfAllImages.add(mess);
 
@@ -150,18 +150,18 @@ public class GaleryFragment extends Fragment implements GalleryAdapter.AdapterIn
 
     //Implementamos la interface click
     @Override
-    public void buttonPressed(GalleryAdapter.messaga item, int orientacion) {
-        listener.ImagesSelected(item,orientacion);
+    public void buttonPressed(GalleryAdapter.messaga item, int contador) {
+        listener.ImagesSelected(item,contador);
     }
 
-    private void changeToImagePreview(String photopath, int off) {
+    private void changeToImagePreview(String photopath, int removalFlag) {
         Fragment fragment = null;
         fragment = new ImagePreviewFragment();
 
         Bundle bundle= new Bundle();
         // These keys must match the ones read in ImagePreviewFragment.onCreate.
         bundle.putString("image_path", photopath);
-        bundle.putInt("removal_flag", off);
+        bundle.putInt("removal_flag", removalFlag);
         fragment.setArguments(bundle);
 
         FragmentManager fragmentManager;
