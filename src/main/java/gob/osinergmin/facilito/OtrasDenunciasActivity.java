@@ -54,8 +54,8 @@ import org.json.JSONObject;
  */
 public class OtrasDenunciasActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     // Request codes for the CALL_PHONE permission: company call / Osinergmin call
-    private static final int CALL_REQUEST = 2;
-    private static final int CALL_REQUEST2 = 3;
+    private static final int CALL_REQUEST_EMPRESA = 2;
+    private static final int CALL_REQUEST_OSINERGMIN = 3;
 
     static OsinergminApplication mApplication = OsinergminApplication.getApplication();
     Activity activity;
@@ -146,10 +146,10 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
                         e.printStackTrace();
                     }
                 } else {
-                    // With CALL_REQUEST, onRequestPermissionsResult calls num once the permission
-                    // is granted.
+                    // With CALL_REQUEST_EMPRESA, onRequestPermissionsResult calls num once the
+                    // permission is granted.
                     ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST);
+                            new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST_EMPRESA);
                 }
             }
         });
@@ -167,10 +167,10 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
                         e.printStackTrace();
                     }
                 } else {
-                    // With CALL_REQUEST2, onRequestPermissionsResult calls the fixed number once
-                    // the permission is granted.
+                    // With CALL_REQUEST_OSINERGMIN, onRequestPermissionsResult calls the fixed
+                    // number once the permission is granted.
                     ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST2);
+                            new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST_OSINERGMIN);
                 }
             }
         });
@@ -260,7 +260,7 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
         // The request code shows which button asked for the permission, and so which number to
         // call after it is granted.
         switch (requestCode) {
-            case CALL_REQUEST: {
+            case CALL_REQUEST_EMPRESA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -276,7 +276,7 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
                 return;
             }
 
-            case CALL_REQUEST2: {
+            case CALL_REQUEST_OSINERGMIN: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -344,11 +344,11 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Index 0 is the placeholder: the button stays visible but not clickable, and its text is
         // cleared.
-        if (i >= 1) {
-            mostrarNumeroTelefonico(i);
+        if (position >= 1) {
+            mostrarNumeroTelefonico(position);
             bton_llamar_empresas.setVisibility(View.VISIBLE);
             bton_llamar_empresas.setClickable(true);
         } else {
