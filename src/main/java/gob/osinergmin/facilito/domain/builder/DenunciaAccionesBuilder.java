@@ -14,16 +14,16 @@ public class DenunciaAccionesBuilder extends BaseBuilder implements Builder<Denu
 
     @Override
     public DenunciaAccionesOutRO JsonToObject(JSONObject jsonObject) {
-        DenunciaAccionesOutRO list = new DenunciaAccionesOutRO();
+        DenunciaAccionesOutRO resultado = new DenunciaAccionesOutRO();
         // If parsing fails, including when jsonObject is null, the empty object created above is
         // returned instead of null.
         try {
-            list = gson.fromJson(jsonObject.toString(), DenunciaAccionesOutRO.class);
+            resultado = gson.fromJson(jsonObject.toString(), DenunciaAccionesOutRO.class);
         }
         catch (Exception e){
             Log.i("exception",e.toString());
         }
-        return list;
+        return resultado;
     }
 
     @Override

@@ -13,17 +13,17 @@ public class DenunciaRegistroResponseBuilder extends BaseBuilder implements Buil
 
     @Override
     public RegistroDenunciaInRO JsonToObject(JSONObject jsonObject) {
-        RegistroDenunciaInRO list = new RegistroDenunciaInRO();
+        RegistroDenunciaInRO resultado = new RegistroDenunciaInRO();
         // On failure, the empty RegistroDenunciaInRO created above is returned rather than null.
         try {
             // The raw response is logged before parsing, so it appears even when fromJson throws.
             Log.e("Inro", jsonObject.toString());
-            list = gson.fromJson(jsonObject.toString(), RegistroDenunciaInRO.class);
+            resultado = gson.fromJson(jsonObject.toString(), RegistroDenunciaInRO.class);
 
         } catch (Exception e) {
             Log.i("gmd",e.toString());
         }
-        return list;
+        return resultado;
     }
 
     @Override

@@ -13,15 +13,15 @@ public class DetalleDenunciaBuilder extends BaseBuilder implements Builder<Denun
 
     @Override
     public DenunciaOutRo JsonToObject(JSONObject jsonObject) {
-        DenunciaOutRo list = new DenunciaOutRo();
+        DenunciaOutRo resultado = new DenunciaOutRo();
         // If fromJson throws, or jsonObject is null, the empty DenunciaOutRo above is returned.
         // Callers then get an object with unset fields rather than null.
         try {
-            list = gson.fromJson(jsonObject.toString(), DenunciaOutRo.class);
+            resultado = gson.fromJson(jsonObject.toString(), DenunciaOutRo.class);
         } catch (Exception e) {
             Log.i("gmd",e.toString());
         }
-        return list;
+        return resultado;
     }
 
     @Override

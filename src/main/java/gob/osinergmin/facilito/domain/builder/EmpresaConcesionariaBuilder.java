@@ -13,16 +13,16 @@ public class EmpresaConcesionariaBuilder extends BaseBuilder implements Builder<
 
     @Override
     public empresaConcesionariaOutRO JsonToObject(JSONObject jsonObject) {
-        empresaConcesionariaOutRO list = new empresaConcesionariaOutRO();
+        empresaConcesionariaOutRO resultado = new empresaConcesionariaOutRO();
         // A failed parse, or a null jsonObject, leaves the empty empresaConcesionariaOutRO created
         // above as the result. Callers then see its unset fields instead of null.
         try {
-            list = gson.fromJson(jsonObject.toString(), empresaConcesionariaOutRO.class);
+            resultado = gson.fromJson(jsonObject.toString(), empresaConcesionariaOutRO.class);
         }
         catch (Exception e){
             Log.i("exception",e.toString());
         }
-        return list;
+        return resultado;
     }
 
     @Override

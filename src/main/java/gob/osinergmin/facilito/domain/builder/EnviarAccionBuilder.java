@@ -13,17 +13,17 @@ public class EnviarAccionBuilder extends BaseBuilder implements Builder<AccionOu
 
     @Override
     public AccionOutRo JsonToObject(JSONObject jsonObject) {
-        AccionOutRo list = new AccionOutRo();
+        AccionOutRo resultado = new AccionOutRo();
         // Any exception, a null jsonObject included, is logged, and the empty AccionOutRo above is
         // returned instead of null.
         try {
 
-            list = gson.fromJson(jsonObject.toString(), AccionOutRo.class);
+            resultado = gson.fromJson(jsonObject.toString(), AccionOutRo.class);
 
         } catch (Exception e) {
             Log.i("exception", e.toString());
         }
-        return list;
+        return resultado;
     }
 
     @Override
