@@ -123,9 +123,9 @@ public class detalleDenunciaActivity extends AppCompatActivity {
                 txtNSuministroTitle.setVisibility(View.GONE);
 
             }else{
-                String NroSuministro = denunciaOutRo.getNroSuministro();
+                String nroSuministro = denunciaOutRo.getNroSuministro();
                 String nombreEmpresaConcesionaria = denunciaOutRo.getNombreEmpresaConcesionaria();
-                txtNSuministro.setText(NroSuministro + " - " + nombreEmpresaConcesionaria);
+                txtNSuministro.setText(nroSuministro + " - " + nombreEmpresaConcesionaria);
                 txtNSuministro.setMaxLines(2);
             }
 
@@ -133,19 +133,19 @@ public class detalleDenunciaActivity extends AppCompatActivity {
             // part 2, when present, is the local name. For example, "Fuga||x||Grifo" shows "Fuga"
             // with the name "Grifo". The pipes are escaped because split takes a regular
             // expression.
-            String [] arr = denunciaOutRo.getDescripcionInconformidad().split("\\|\\|");
-            txtDescripcion.setText(arr[0]);
+            String [] partes = denunciaOutRo.getDescripcionInconformidad().split("\\|\\|");
+            txtDescripcion.setText(partes[0]);
             // A company name sent by the service wins over the one inside the description. With
             // neither, the name row keeps the visibility set in the layout.
             if (denunciaOutRo.getNombreEmpresa() == null) {
-                if (arr.length>2){
+                if (partes.length>2){
                     ly_nombre_local.setVisibility(View.VISIBLE);
-                    txt_nombre_local.setText(arr[2]);
+                    txt_nombre_local.setText(partes[2]);
 
                 }
             }else{
                 ly_nombre_local.setVisibility(View.VISIBLE);
-                txt_nombre_local.setText(denunciaOutRo.getNombreEmpresa().toString());
+                txt_nombre_local.setText(denunciaOutRo.getNombreEmpresa());
             }
 
             // Any failure while resolving the address, such as a geocoder error or an empty result
@@ -169,13 +169,13 @@ public class detalleDenunciaActivity extends AppCompatActivity {
                         Log.i("-- Calculando '"," Direccion");
                         lyDirecion.setVisibility(View.VISIBLE);
                             Geocoder geocoder;
-                            List<Address> adres;
+                            List<Address> direcciones;
                             geocoder = new Geocoder(this, Locale.getDefault());
                             // Geocoder takes latitude first, so y is passed as latitude and x as
                             // longitude. Only one result is requested, and its first address line
                             // is shown.
-                            adres = geocoder.getFromLocation(dc_y, dc_x, 1);
-                            String address = adres.get(0).getAddressLine(0);
+                            direcciones = geocoder.getFromLocation(dc_y, dc_x, 1);
+                            String address = direcciones.get(0).getAddressLine(0);
                             pingLocalizacion.setVisibility(View.VISIBLE);
                             txtDireccion.setText(address);
 
