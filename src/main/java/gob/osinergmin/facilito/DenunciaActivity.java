@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -586,7 +587,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 btnCamara.setEnabled(false);
                 btnCamara.setVisibility(View.GONE);
                 // setImageAlpha exists only from API 16, and 100 of 255 dims the button.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(100);
                 }
 
@@ -607,7 +608,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 // Mostramos la camara para tomar la segunda foto.
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
                 imgF1.setImageBitmap(null);
@@ -644,7 +645,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
 
@@ -659,7 +660,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 editor.apply();
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
                 rlImg2.setVisibility(View.GONE);
@@ -752,8 +753,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if(isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    // -65536 is 0xFFFF0000, opaque red.
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
 
                 } else {
@@ -763,7 +763,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             case 4:
                 lyDireccion.setVisibility(View.VISIBLE);
                 txtDireccion.setText(lblDireccion);
-                txtDireccion.setTextColor(-65536);
+                txtDireccion.setTextColor(Color.RED);
                 return;
             case 0:  // descripcion vacia
                 layout_descripcion.setError(getString(R.string.aviso_denuncia_descripcion));
@@ -777,7 +777,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
                 } else {
                     txt_validar_empresa.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
                 } else {
                     txt_validar_empresa.setVisibility(View.VISIBLE);
@@ -1364,7 +1364,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         if(txt_n_suministro.getText().toString().equalsIgnoreCase("") == false){
             if(isNSuministroBorrable == true){
                 Drawable img;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     img = getDrawable(R.drawable.places_ic_clear);
                 } else {
                     img = getResources().getDrawable(R.drawable.places_ic_clear);

@@ -214,7 +214,7 @@ public class OtrasDenunciasActivity extends AppCompatActivity implements Adapter
         Drawable background = spin.getBackground().getConstantState().newDrawable();
         background.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             spin.setBackground(background);
         } else {
             spin.setBackgroundDrawable(background);

@@ -238,7 +238,7 @@ public class BandejaTrazabilidadAdapter extends RecyclerView.Adapter<BandejaTraz
      */
     private Drawable getDrawable(int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             // this is Android L or higher
             return context.getDrawable(id);
         } else {
