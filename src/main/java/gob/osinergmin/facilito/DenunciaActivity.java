@@ -213,7 +213,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             registroGeneral = true;
         }
         contx = this;
-        activity = (Activity) this;
+        activity = this;
 
         //inicializando vistas o variables
         rlImg1 = (RelativeLayout) findViewById(R.id.rl_img1);
@@ -1652,7 +1652,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                     "Longitude: " + lng + "\n" +
                     "Accuracy: " + mCurrentLocation.getAccuracy() + "\n" +
                     "Provider: " + mCurrentLocation.getProvider();
-            Log.e("COORDENADAS: ", tvLocation.toString());
+            Log.e("COORDENADAS: ", tvLocation);
         } else {
             Log.d(TAG, "location is null ...............");
         }
