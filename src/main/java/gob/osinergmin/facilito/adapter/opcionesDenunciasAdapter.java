@@ -62,7 +62,7 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
     }
 
     @Override
-    public ViewHolderOpcionesPrincipal onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolderOpcionesPrincipal onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_opciones_denuncias,parent,false);
         ViewHolderOpcionesPrincipal vh = new ViewHolderOpcionesPrincipal(v);
@@ -133,17 +133,17 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
 
         public LinearLayout lnlOpciones;
 
-        public ViewHolderOpcionesPrincipal(View i) {
-            super(i);
-            txtTitulo    = (TextView)  i.findViewById(R.id.text_nombre);
-            txtDetalle   = (TextView)  i.findViewById(R.id.txt_detalle);
-            img_ocultar  = (ImageView) i.findViewById(R.id.btnmostrar_denuncia);
-            txtDenunciar = (TextView)  i.findViewById(R.id.txtDenunciar);
-            myFoto       = (ImageView) i.findViewById(R.id.foto_modulo);
+        public ViewHolderOpcionesPrincipal(View itemView) {
+            super(itemView);
+            txtTitulo    = (TextView)  itemView.findViewById(R.id.text_nombre);
+            txtDetalle   = (TextView)  itemView.findViewById(R.id.txt_detalle);
+            img_ocultar  = (ImageView) itemView.findViewById(R.id.btnmostrar_denuncia);
+            txtDenunciar = (TextView)  itemView.findViewById(R.id.txtDenunciar);
+            myFoto       = (ImageView) itemView.findViewById(R.id.foto_modulo);
 
-            crdOpciones  = (CardView) i.findViewById(R.id.card_opciones);
+            crdOpciones  = (CardView) itemView.findViewById(R.id.card_opciones);
 
-            lnlOpciones  = (LinearLayout) i.findViewById(R.id.lnl_opciones);
+            lnlOpciones  = (LinearLayout) itemView.findViewById(R.id.lnl_opciones);
 
             img_ocultar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                         alertDialog.setTitle("Aviso")
                                 .setMessage("Para reportar un problema debe iniciar sesión.")
                                 .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int bm) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(context, LoginUserActivity.class);
                                         intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                         context.startActivity(intent);
@@ -218,7 +218,7 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                                     // Cancelar only dismisses the dialog; the user stays on this
                                     // list.
-                                    public void onClick(DialogInterface dialog, int bm) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         return;
                                     }
                                 });
@@ -230,14 +230,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                         alertDialog.setTitle("Aviso")
                                 .setMessage("Ud. no ha registrado su DNI y Teléfono, por favor regístrelos.")
                                 .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int bm) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(context, EditarPerfilActivity.class);
                                         intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                         context.startActivity(intent);
                                     }
                                 })
                                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int bm) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         return;
                                     }
                                 });
@@ -250,14 +250,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                             alertDialog.setTitle("Aviso")
                                     .setMessage("Ud. no ha registrado su DNI, por favor regístrelo.")
                                     .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, EditarPerfilActivity.class);
                                             intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                             context.startActivity(intent);
                                         }
                                     })
                                     .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             return;
                                         }
                                     });
@@ -270,14 +270,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                                 alertDialog.setTitle("Aviso")
                                         .setMessage("Ud. no ha registrado su Teléfono, por favor regístrelo.")
                                         .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int bm) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(context, EditarPerfilActivity.class);
                                                 intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                                 context.startActivity(intent);
                                             }
                                         })
                                         .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int bm) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 return;
                                             }
                                         });
@@ -335,14 +335,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                             alertDialog.setTitle("Aviso")
                                     .setMessage("Para reportar un problema debe iniciar sesión.")
                                     .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, LoginUserActivity.class);
                                             intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                             context.startActivity(intent);
                                         }
                                     })
                                     .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             return;
                                         }
                                     });
@@ -354,14 +354,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                             alertDialog.setTitle("Aviso")
                                     .setMessage("Ud. no ha registrado su DNI y Teléfono, por favor regístrelos.")
                                     .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, EditarPerfilActivity.class);
                                             intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                             context.startActivity(intent);
                                         }
                                     })
                                     .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int bm) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             return;
                                         }
                                     });
@@ -374,14 +374,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                                 alertDialog.setTitle("Aviso")
                                         .setMessage("Ud. no ha registrado su DNI, por favor regístrelo.")
                                         .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int bm) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(context, EditarPerfilActivity.class);
                                                 intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                                 context.startActivity(intent);
                                             }
                                         })
                                         .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int bm) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 return;
                                             }
                                         });
@@ -394,14 +394,14 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
                                     alertDialog.setTitle("Aviso")
                                             .setMessage("Ud. no ha registrado su Teléfono, por favor regístrelo.")
                                             .setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog, int bm) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(context, EditarPerfilActivity.class);
                                                     intent.putExtra("modulo",String.valueOf(lista.get(posicion).getId()));
                                                     context.startActivity(intent);
                                                 }
                                             })
                                             .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog, int bm) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     return;
                                                 }
                                             });
