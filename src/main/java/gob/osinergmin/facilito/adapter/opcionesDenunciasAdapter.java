@@ -65,8 +65,7 @@ public class opcionesDenunciasAdapter extends RecyclerView.Adapter<opcionesDenun
     public ViewHolderOpcionesPrincipal onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_opciones_denuncias,parent,false);
-        ViewHolderOpcionesPrincipal vh = new ViewHolderOpcionesPrincipal(v);
-        return vh;
+        return new ViewHolderOpcionesPrincipal(v);
     }
 
     @Override
