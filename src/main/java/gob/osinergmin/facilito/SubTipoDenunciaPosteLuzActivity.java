@@ -38,7 +38,7 @@ public class SubTipoDenunciaPosteLuzActivity extends AppCompatActivity {
         recycler.setLayoutManager(mLayoutManager);
 
         items = new ArrayList<>();
-        items = lenarListaMetodos();
+        items = llenarListaOpciones();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,7 +52,7 @@ public class SubTipoDenunciaPosteLuzActivity extends AppCompatActivity {
     /**
      * The ids 24 and 25 go to the adapter with each item. Insertion order is the display order.
      */
-    private ArrayList<denuncias> lenarListaMetodos() {
+    private ArrayList<denuncias> llenarListaOpciones() {
         ArrayList<denuncias> lst = new ArrayList<>();
         lst.add(new denuncias(24, "Problema 2.1", "Descripción 2.1", R.mipmap.ic_alert_report, false));
         lst.add(new denuncias(25, "Problema 2.2", "Descripción 2.2", R.mipmap.ic_alert_report, false));
