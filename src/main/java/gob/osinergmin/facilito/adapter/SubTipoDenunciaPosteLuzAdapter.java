@@ -64,7 +64,6 @@ public class SubTipoDenunciaPosteLuzAdapter extends RecyclerView.Adapter<SubTipo
         holder.txtTitulo.setText(lista.get(position).getNombre());
         // getIdFoto is passed to setImageResource unchanged, so it must be a drawable resource id.
         holder.myFoto.setImageResource(lista.get(position).getIdFoto());
-        boolean x = lista.get(position).isOculto();
 
     }
 
