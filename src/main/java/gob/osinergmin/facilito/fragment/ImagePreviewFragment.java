@@ -64,9 +64,9 @@ public class ImagePreviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_imagepreview, container, false);
-        imagePreview = (ImageView) (view).findViewById(R.id.image_preview);
+        imagePreview = (ImageView) view.findViewById(R.id.image_preview);
 
-        img_cam = (Button) (view).findViewById(R.id.img_cam);
+        img_cam = (Button) view.findViewById(R.id.img_cam);
         img_cam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
