@@ -173,7 +173,6 @@ public class CameraActivity extends AppCompatActivity implements GaleryFragment.
 
                 if (ruta_image != null) {
                     Intent intent = new Intent(CameraActivity.this, DenunciaActivity.class);
-                    Bundle bundle = new Bundle();
                     intent.putExtra("modulo", modulo);
                     SharedPreferenceSave(4);
                     intent.putExtra("ruta_image_camara", ruta_image);
