@@ -170,7 +170,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     GoogleApiClient mGoogleApiClient;
     String mLastUpdateTime;
     LocationRequest mLocationRequest;
-    String tvLocation;
+    String textoUbicacion;
 
     /**
      * Updates arrive about every 10 seconds, never faster than every 5 seconds, at high accuracy.
@@ -1647,12 +1647,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         if (mCurrentLocation != null) {
             String lat = String.valueOf(mCurrentLocation.getLatitude());
             String lng = String.valueOf(mCurrentLocation.getLongitude());
-            tvLocation = "At Time: " + mLastUpdateTime + "\n" +
+            textoUbicacion = "At Time: " + mLastUpdateTime + "\n" +
                     "Latitude: " + lat + "\n" +
                     "Longitude: " + lng + "\n" +
                     "Accuracy: " + mCurrentLocation.getAccuracy() + "\n" +
                     "Provider: " + mCurrentLocation.getProvider();
-            Log.e("COORDENADAS: ", tvLocation);
+            Log.e("COORDENADAS: ", textoUbicacion);
         } else {
             Log.d(TAG, "location is null ...............");
         }
