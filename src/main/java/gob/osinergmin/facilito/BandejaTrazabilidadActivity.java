@@ -74,16 +74,16 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
 
     private ProgressDialog dialog;
     private ProgressDialog dialogConforme;
-    private ProgressDialog dialog1;
+    private ProgressDialog dialogDetalle;
 
-    DenunciaBandejaService denunciaBandejaService;;
+    DenunciaBandejaService denunciaBandejaService;
     EnviarAccion enviarAccion;
     DetalleDenuncia detalleDenuncia;
     Context contx;
 
-    int bitmapConformidad;
-    int bitmapNoconformidad;
-    int bitmapError;
+    int idImagenConformidad;
+    int idImagenNoConformidad;
+    int idImagenError;
 
     boolean recargat= false;
 
@@ -128,11 +128,10 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         btnConforme = (Button) findViewById(R.id.btn_conforme);
         btnNoConforme = (Button) findViewById(R.id.btn_no_conforme);
         contx = this;
-        // These hold resource ids, not bitmaps. They are passed as int "imagen" extras to the
-        // message screens.
-        bitmapConformidad = R.drawable.conformidad_hdpi;
-        bitmapNoconformidad = R.mipmap.noconformidad;
-        bitmapError = R.mipmap.noconformidad;
+        // Drawable resource ids, passed as int "imagen" extras to the message screens.
+        idImagenConformidad = R.drawable.conformidad_hdpi;
+        idImagenNoConformidad = R.mipmap.noconformidad;
+        idImagenError = R.mipmap.noconformidad;
 
         btnConforme.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +180,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
                 enviarmensaje.putExtra("descripcion","Por favor ingresa un motivo.\n" +
                         "Descríbenos el motivo de no estar conforme " +
                         "con el proceso de atención.");
-                enviarmensaje.putExtra("imagen",bitmapNoconformidad);
+                enviarmensaje.putExtra("imagen",idImagenNoConformidad);
                 enviarmensaje.putExtra("mensaje","Gracias por comunicarte con nosotros, estamos coordinando con la empresa para que te atiendan a la brevedad.");
                 startActivity(enviarmensaje);
             }
@@ -238,7 +237,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     private void llenarData() {
 
         try{
-            dialog1 = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
+            dialogDetalle = AlertSender.showProgressDialog(this, getResources().getString(R.string.app_name), "Espere...");
             JSONObject requestAcciones = new JSONObject();
             detalleDenuncia = new DetalleDenunciaImpl();
             JSONObject registroAccion = new JSONObject();
@@ -250,7 +249,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
             detalleDenuncia.getDenuncia(this,requestAcciones,"callbackDetalle");
 
         }catch (JSONException e) {
-            dialog1.dismiss();
+            dialogDetalle.dismiss();
         }
 
     }
@@ -263,7 +262,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         Acciones estadoAccion;
 
         Log.i("DenunciaOutRo", result.toString());
-        // The error path dismisses dialog, the list's progress dialog; dialog1 is dismissed on
+        // The error path dismisses dialog, the list's progress dialog; dialogDetalle is dismissed on
         // both paths below.
         if (result.getErrorCode() == Constants.ERROR_REQUEST) {
             dialog.dismiss();
@@ -289,7 +288,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
         }
 
 
-        dialog1.dismiss();
+        dialogDetalle.dismiss();
     }
     /**
      * This runs on every resume of a screen that is not restarting, so the list and the
@@ -369,7 +368,7 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
                 mensaje +=", gracias por tu conformidad.";
                 intent.putExtra("mensaje",mensaje);
                 intent.putExtra("mensaje2","");
-                intent.putExtra("imagen", bitmapConformidad);
+                intent.putExtra("imagen", idImagenConformidad);
                 startActivity(intent);
             } else {
                 Util.handleErrorMessage(this,1);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -169,7 +170,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
     GoogleApiClient mGoogleApiClient;
     String mLastUpdateTime;
     LocationRequest mLocationRequest;
-    String tvLocation;
+    String textoUbicacion;
 
     /**
      * Updates arrive about every 10 seconds, never faster than every 5 seconds, at high accuracy.
@@ -198,12 +199,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         // the application's last location, which may be null, and show the establishment field.
         if(activityProcedencia.contains("A")){
             getIntent().getExtras();
-            double valorAct = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("latSelLugar",""));
-            double valorAct2 = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("longSelLugar",""));
+            double latitud = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("latSelLugar",""));
+            double longitud = Double.parseDouble(getApplicationContext().getSharedPreferences("DENUNCIAS_MAPS", Context.MODE_PRIVATE).getString("longSelLugar",""));
             // The provider name only labels this Location; the coordinates come from preferences.
             mCurrentLocation = new Location(LocationManager.NETWORK_PROVIDER);
-            mCurrentLocation.setLatitude(valorAct);
-            mCurrentLocation.setLongitude(valorAct2);
+            mCurrentLocation.setLatitude(latitud);
+            mCurrentLocation.setLongitude(longitud);
         }else{
             mCurrentLocation = mApplication.getMyLocation();
             ly_nombreEstblecimiento.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             registroGeneral = true;
         }
         contx = this;
-        activity = (Activity) this;
+        activity = this;
 
         //inicializando vistas o variables
         rlImg1 = (RelativeLayout) findViewById(R.id.rl_img1);
@@ -586,7 +587,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 btnCamara.setEnabled(false);
                 btnCamara.setVisibility(View.GONE);
                 // setImageAlpha exists only from API 16, and 100 of 255 dims the button.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(100);
                 }
 
@@ -607,7 +608,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 // Mostramos la camara para tomar la segunda foto.
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
                 imgF1.setImageBitmap(null);
@@ -644,7 +645,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
 
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
 
@@ -659,7 +660,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 editor.apply();
                 btnCamara.setEnabled(true);
                 btnCamara.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnCamara.setImageAlpha(255);
                 }
                 rlImg2.setVisibility(View.GONE);
@@ -752,8 +753,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if(isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    // -65536 is 0xFFFF0000, opaque red.
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
 
                 } else {
@@ -763,7 +763,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
             case 4:
                 lyDireccion.setVisibility(View.VISIBLE);
                 txtDireccion.setText(lblDireccion);
-                txtDireccion.setTextColor(-65536);
+                txtDireccion.setTextColor(Color.RED);
                 return;
             case 0:  // descripcion vacia
                 layout_descripcion.setError(getString(R.string.aviso_denuncia_descripcion));
@@ -777,7 +777,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
                 } else {
                     txt_validar_empresa.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 if (isObligatorioSuministroOUbicacion == true) {
                     txtDireccion.setText("Ingresa tu número de suministro y empresa o comparte tu ubicación para identificar la zona.");
                     txtDireccion.setMaxLines(2);
-                    txtDireccion.setTextColor(-65536);
+                    txtDireccion.setTextColor(Color.RED);
                     lyDireccion.setVisibility(View.VISIBLE);
                 } else {
                     txt_validar_empresa.setVisibility(View.VISIBLE);
@@ -894,11 +894,11 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
                 System.out.println("response: " + response);
                 try{
                     if (response != null){
-                        JSONObject c1 = new JSONObject(response.body().toString());
-                        JSONObject c2 = c1.optJSONObject("registroInconformidadOutRO");
-                        int resultCode = c2.optInt("resultCode");
-                        String nroInconformidad = c2.optString("nroInconformidad");
-                        String message = c2.optString("message");
+                        JSONObject respuesta = new JSONObject(response.body().toString());
+                        JSONObject registro = respuesta.optJSONObject("registroInconformidadOutRO");
+                        int resultCode = registro.optInt("resultCode");
+                        String nroInconformidad = registro.optString("nroInconformidad");
+                        String message = registro.optString("message");
                         if (resultCode == 1) {
                             if (nroInconformidad != null) {
                                 try{
@@ -1364,7 +1364,7 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         if(txt_n_suministro.getText().toString().equalsIgnoreCase("") == false){
             if(isNSuministroBorrable == true){
                 Drawable img;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     img = getDrawable(R.drawable.places_ic_clear);
                 } else {
                     img = getResources().getDrawable(R.drawable.places_ic_clear);
@@ -1647,12 +1647,12 @@ public class DenunciaActivity extends AppCompatActivity implements AdapterView.O
         if (mCurrentLocation != null) {
             String lat = String.valueOf(mCurrentLocation.getLatitude());
             String lng = String.valueOf(mCurrentLocation.getLongitude());
-            tvLocation = "At Time: " + mLastUpdateTime + "\n" +
+            textoUbicacion = "At Time: " + mLastUpdateTime + "\n" +
                     "Latitude: " + lat + "\n" +
                     "Longitude: " + lng + "\n" +
                     "Accuracy: " + mCurrentLocation.getAccuracy() + "\n" +
                     "Provider: " + mCurrentLocation.getProvider();
-            Log.e("COORDENADAS: ", tvLocation.toString());
+            Log.e("COORDENADAS: ", textoUbicacion);
         } else {
             Log.d(TAG, "location is null ...............");
         }
