@@ -50,7 +50,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
     Context ctx;
     RecyclerView recLugaresConfig;
     ArrayList<LugaresConfiguracion> listaLugaresConfiguracions;
-    LugaresConfiguracionAdapter adapterTipoCombustible;
+    LugaresConfiguracionAdapter adapterLugares;
     Usuario mUsuario;
     UsuarioDAO daoUser;
     OsinergminApplication mApplication;
@@ -182,9 +182,9 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                                     // The adapter exists only when places came back. Its starting
                                     // limit of 2 holds until the grifo response replaces it.
                                     if (listaLugaresConfiguracions != null && listaLugaresConfiguracions.size() > 0) {
-                                        adapterTipoCombustible = new LugaresConfiguracionAdapter(listaLugaresConfiguracions, ctx);
-                                        adapterTipoCombustible.desactivarItems(2);
-                                        recLugaresConfig.setAdapter(adapterTipoCombustible);
+                                        adapterLugares = new LugaresConfiguracionAdapter(listaLugaresConfiguracions, ctx);
+                                        adapterLugares.desactivarItems(2);
+                                        recLugaresConfig.setAdapter(adapterLugares);
                                         setEventToAdapter();
                                     }
                                     // Called even when the place list is empty. It reapplies the
@@ -240,9 +240,9 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                         if (jsonLugaresFavoritos != null) {
                             listaLugaresConfiguracions = gson.fromJson(jsonLugaresFavoritos.toString(), listTypeLugaresFavoritos);
                             if ( listaLugaresConfiguracions != null && listaLugaresConfiguracions.size() > 0 ){
-                                adapterTipoCombustible = new LugaresConfiguracionAdapter(listaLugaresConfiguracions, ctx);
-                                adapterTipoCombustible.desactivarItems(2);
-                                recLugaresConfig.setAdapter(adapterTipoCombustible);
+                                adapterLugares = new LugaresConfiguracionAdapter(listaLugaresConfiguracions, ctx);
+                                adapterLugares.desactivarItems(2);
+                                recLugaresConfig.setAdapter(adapterLugares);
                                 setEventToAdapter();
                             }
                             setRestriccionSeleccionLugares();
@@ -305,9 +305,9 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                                 }
                                 // Setting the adapter again makes the RecyclerView rebind every
                                 // row with the new limit. With no places there is no adapter.
-                                if (adapterTipoCombustible != null) {
-                                    adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
-                                    recLugaresConfig.setAdapter(adapterTipoCombustible);
+                                if (adapterLugares != null) {
+                                    adapterLugares.desactivarItems(restriccionSeleccionLugares);
+                                    recLugaresConfig.setAdapter(adapterLugares);
                                 }
                             }
                         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
      */
     public void setEventToAdapter(){
         try {
-            adapterTipoCombustible.setOnItemClickListener(new LugaresConfiguracionAdapter.OnItemClickListener() {
+            adapterLugares.setOnItemClickListener(new LugaresConfiguracionAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position, LugaresConfiguracion lugaresConfiguracion) {
                     if (lugaresConfiguracion.getEstadoEnviar().equals("S")) {
@@ -348,11 +348,11 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                         lugaresConfiguracion.setEstadoEnviar("S");
                     }
                     listaLugaresConfiguracions.set(position, lugaresConfiguracion);
-                    adapterTipoCombustible.setListaLugaresConfiguracions(listaLugaresConfiguracions);
+                    adapterLugares.setListaLugaresConfiguracions(listaLugaresConfiguracions);
                     // The limit is reapplied after every toggle, with the current selection,
                     // before the list is redrawn.
-                    adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
-                    recLugaresConfig.setAdapter(adapterTipoCombustible);
+                    adapterLugares.desactivarItems(restriccionSeleccionLugares);
+                    recLugaresConfig.setAdapter(adapterLugares);
                 }
             });
         }catch (Exception e){
@@ -391,9 +391,9 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                         } else {
                             restriccionSeleccionLugares = 2;
                         }
-                        if (adapterTipoCombustible != null) {
-                            adapterTipoCombustible.desactivarItems(restriccionSeleccionLugares);
-                            recLugaresConfig.setAdapter(adapterTipoCombustible);
+                        if (adapterLugares != null) {
+                            adapterLugares.desactivarItems(restriccionSeleccionLugares);
+                            recLugaresConfig.setAdapter(adapterLugares);
                         }
                     }
                 } catch (Exception e) {
