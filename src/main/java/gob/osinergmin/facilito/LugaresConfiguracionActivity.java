@@ -169,10 +169,10 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                             if (objetoFavorito.optString("resultCode").equals("1")) {
                                 Gson gson = new Gson();
                                 // A single favorito may come as an object; wrap it into an array
-                                JSONObject objetoJavadito = objetoFavorito.optJSONObject("favorito");
-                                if (objetoJavadito != null) {
+                                JSONObject favoritoSuelto = objetoFavorito.optJSONObject("favorito");
+                                if (favoritoSuelto != null) {
                                     JSONArray jsonArray = new JSONArray();
-                                    jsonArray.put(objetoJavadito);
+                                    jsonArray.put(favoritoSuelto);
                                     objetoFavorito.put("favorito", jsonArray);
                                 }
                                 // After the wrapping above this is either an array or null.
@@ -230,10 +230,10 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                     JSONObject objetoFavorito = response.optJSONObject("favoritos");
                     if (objetoFavorito.optString("resultCode").equals("1")){
                         Gson gson = new Gson();
-                        JSONObject objetoJavadito = objetoFavorito.optJSONObject("favorito");
-                        if (objetoJavadito != null) {
+                        JSONObject favoritoSuelto = objetoFavorito.optJSONObject("favorito");
+                        if (favoritoSuelto != null) {
                             JSONArray jsonArray = new JSONArray();
-                            jsonArray.put(objetoJavadito);
+                            jsonArray.put(favoritoSuelto);
                             objetoFavorito.put("favorito", jsonArray);
                         }
                         JSONArray jsonLugaresFavoritos = objetoFavorito.optJSONArray("favorito");
@@ -284,10 +284,10 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                             JSONObject objetoFavorito = jsonObject.optJSONObject("favoritos");
                             if (objetoFavorito.optString("resultCode").equals("1")) {
                                 Gson gson = new Gson();
-                                JSONObject objetoJavadito = objetoFavorito.optJSONObject("favorito");
-                                if (objetoJavadito != null) {
+                                JSONObject favoritoSuelto = objetoFavorito.optJSONObject("favorito");
+                                if (favoritoSuelto != null) {
                                     JSONArray jsonArray = new JSONArray();
-                                    jsonArray.put(objetoJavadito);
+                                    jsonArray.put(favoritoSuelto);
                                     objetoFavorito.put("favorito", jsonArray);
                                 }
                                 JSONArray jsonGrifosFavoritos = objetoFavorito.optJSONArray("favorito");
@@ -374,10 +374,10 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
                     JSONObject objetoFavorito = jsonObject.optJSONObject("favoritos");
                     if (objetoFavorito.optString("resultCode").equals("1")) {
                         Gson gson = new Gson();
-                        JSONObject objetoJavadito = objetoFavorito.optJSONObject("favorito");
-                        if (objetoJavadito != null) {
+                        JSONObject favoritoSuelto = objetoFavorito.optJSONObject("favorito");
+                        if (favoritoSuelto != null) {
                             JSONArray jsonArray = new JSONArray();
-                            jsonArray.put(objetoJavadito);
+                            jsonArray.put(favoritoSuelto);
                             objetoFavorito.put("favorito", jsonArray);
                         }
                         JSONArray jsonGrifosFavoritos = objetoFavorito.optJSONArray("favorito");
