@@ -65,7 +65,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
             .getConfigurationApi()
             .create(FacilitoService.class);
 
-    String jsonArray = null;
+    String lugaresSeleccionados = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
         // The mode hinges on null, not on emptiness. With no extras at all the value is null. If
         // extras exist but lack "lugaresSeleccionados", the value is "" and the screen still takes
         // the places path.
-        jsonArray = extras == null ? null : getIntent().getExtras().getString("lugaresSeleccionados", "");
+        lugaresSeleccionados = extras == null ? null : getIntent().getExtras().getString("lugaresSeleccionados", "");
 
         // A null value loads and saves favourites with type "G". Any other value, including "",
         // uses type "L".
-        if (jsonArray == null )
+        if (lugaresSeleccionados == null )
            		cargarGrifosFavoritosConfiguracion(mUsuario.getIdUsuario(), mUsuario.getToken());
        		else
            		cargarGrifosFavoritosDeLugarConfiguracion(mUsuario.getIdUsuario(), mUsuario.getToken());
@@ -229,8 +229,6 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
                                     jsonFavoritos.put("favorito", jsonFavoritosArray);
                                 }
 
-                                // This local jsonArray shadows the field of the same name. The
-                                // field, which holds the passed places, is not read here.
                                 JSONArray jsonArray = jsonFavoritos.optJSONArray("favorito");
                                 ArrayList<GrifoConfiguracion> listItemsGrifosFavoritos = null;
 
@@ -323,12 +321,12 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
 
             // This must match the type used when loading: "G" without passed places and "L" with
             // them.
-            String t = this.jsonArray == null ? "G" : "L";
+            String t = this.lugaresSeleccionados == null ? "G" : "L";
             jsonFavorito.put("tipoFavorito", t);
             JSONArray arra = null;
             // In "L" mode the passed string is parsed as a JSON array of places. In "G" mode null
             // is sent.
-            arra = this.jsonArray == null ? null : new JSONArray(this.jsonArray);
+            arra = this.lugaresSeleccionados == null ? null : new JSONArray(this.lugaresSeleccionados);
             jsonFavorito.put("listIdGrifosYLugarFavorito", arra);
             jsonFavorito.put("listIdProdGrifosYLugarFavorito", getGrifosSeleccionadosJSON());
             jsonConfiguracion.put("favorito", jsonFavorito);
@@ -358,10 +356,10 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
             favoritoCuerpo.setToken(mUsuario.getToken());
             // This is the same type choice as above, made again for the request body that is
             // actually posted.
-            String t1 = this.jsonArray == null ? "G" : "L";
+            String t1 = this.lugaresSeleccionados == null ? "G" : "L";
             favoritoCuerpo.setTipoFavorito(t1);
             JSONArray arra1 = null;
-            arra1 = this.jsonArray == null ? null : new JSONArray(this.jsonArray);
+            arra1 = this.lugaresSeleccionados == null ? null : new JSONArray(this.lugaresSeleccionados);
             favoritoCuerpo.setListIdGrifosYLugarFavorito(arra1);
             favoritoCuerpo.setListIdProdGrifosYLugarFavorito(listIdProdGrifosYLugarFavorito);
             postFavorito.setFavorito(favoritoCuerpo);
@@ -427,7 +425,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
 
 
     public void retroceder() {
-        if (jsonArray == null) {
+        if (lugaresSeleccionados == null) {
             this.onBackPressed();
         } else {
             this.onBackPressed();
