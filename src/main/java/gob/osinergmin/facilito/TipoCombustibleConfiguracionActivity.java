@@ -278,12 +278,12 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
         try {
             int posicion = 0;
 
-            for (Categoria grifo : listaCategorias) {
+            for (Categoria categoria : listaCategorias) {
                 // Categories are matched by id against codProducto, and every match is marked.
                 // This only ever sets the flag, so selections made earlier are kept.
-                if (grifo.getIdCategoria() == grifoFavorito.getCodProducto()) {
-                    grifo.setSeleccionado(true);
-                    listaCategorias.set(posicion, grifo);
+                if (categoria.getIdCategoria() == grifoFavorito.getCodProducto()) {
+                    categoria.setSeleccionado(true);
+                    listaCategorias.set(posicion, categoria);
                 }
                 posicion++;
             }
@@ -300,8 +300,8 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
     public boolean verificarSeleccionGrifoSeleccionado() {
         boolean flag = false;
         try {
-            for (Categoria grifo : listaCategorias) {
-                if (grifo.isSeleccionado()) {
+            for (Categoria categoria : listaCategorias) {
+                if (categoria.isSeleccionado()) {
                     flag = true;
                     break;
                 }
