@@ -321,8 +321,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
 
             // This must match the type used when loading: "G" without passed places and "L" with
             // them.
-            String t = this.lugaresSeleccionados == null ? "G" : "L";
-            jsonFavorito.put("tipoFavorito", t);
+            jsonFavorito.put("tipoFavorito", this.lugaresSeleccionados == null ? "G" : "L");
             JSONArray arra = null;
             // In "L" mode the passed string is parsed as a JSON array of places. In "G" mode null
             // is sent.
@@ -356,8 +355,7 @@ public class TipoCombustibleConfiguracionActivity extends AppCompatActivity impl
             favoritoCuerpo.setToken(mUsuario.getToken());
             // This is the same type choice as above, made again for the request body that is
             // actually posted.
-            String t1 = this.lugaresSeleccionados == null ? "G" : "L";
-            favoritoCuerpo.setTipoFavorito(t1);
+            favoritoCuerpo.setTipoFavorito(this.lugaresSeleccionados == null ? "G" : "L");
             JSONArray arra1 = null;
             arra1 = this.lugaresSeleccionados == null ? null : new JSONArray(this.lugaresSeleccionados);
             favoritoCuerpo.setListIdGrifosYLugarFavorito(arra1);
