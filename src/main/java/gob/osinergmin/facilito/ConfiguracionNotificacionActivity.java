@@ -173,8 +173,8 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
             case R.id.input_config_notif_lugares_favoritos:
                 // The favourite-places screen opens only when FavoritoLugarDAO holds at least one
                 // element; otherwise only an alert is shown.
-                int cantidad_combustibles= new FavoritoLugarDAO().getElements().size();
-                if (cantidad_combustibles==0) {
+                int cantidadLugaresFavoritos= new FavoritoLugarDAO().getElements().size();
+                if (cantidadLugaresFavoritos==0) {
                     AlertSender.showAlert(ConfiguracionNotificacionActivity.this, getResources().getString(R.string.aviso_agregar_lugarfavorito_configuracion));
                 }else {
                     changeActivity(false);
@@ -183,8 +183,8 @@ public class ConfiguracionNotificacionActivity extends AppCompatActivity impleme
             case R.id.input_config_notif_tipo_combustible:
                 // The fuel-type path needs at least one element in FavoritoGrifoDAO before the
                 // server-side favourites check.
-                int cantidadLugaresFavoritos= new FavoritoGrifoDAO().getElements().size();
-                if (cantidadLugaresFavoritos==0) {
+                int cantidadGrifosFavoritos= new FavoritoGrifoDAO().getElements().size();
+                if (cantidadGrifosFavoritos==0) {
                     AlertSender.showAlert(ConfiguracionNotificacionActivity.this, getResources().getString(R.string.aviso_agregar_grifofavorito_configuracion));
                 }else {
                     checkCantidadLugaresFavoritos();
