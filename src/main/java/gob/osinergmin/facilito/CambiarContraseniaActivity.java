@@ -119,9 +119,9 @@ public class CambiarContraseniaActivity extends AppCompatActivity implements Vie
 	}
 
 	private boolean validatePasswordCurrent() {
-		String repeatcl = inputContraseniactual.getText().toString().trim();
+		String actual = inputContraseniactual.getText().toString().trim();
 
-		if (repeatcl.isEmpty()) {
+		if (actual.isEmpty()) {
 			inputContraseniactual
 					.setError(getString(R.string.error_contraseniactual));
 			requestFocus(inputContraseniactual);
@@ -132,9 +132,9 @@ public class CambiarContraseniaActivity extends AppCompatActivity implements Vie
 	}
 
 	private boolean validatePasswordNew() {
-		String repeatcl = inputContraseniaNueva.getText().toString().trim();
+		String nueva = inputContraseniaNueva.getText().toString().trim();
 
-		if (repeatcl.isEmpty()) {
+		if (nueva.isEmpty()) {
 			inputContraseniaNueva
 					.setError(getString(R.string.error_contrasenianueva));
 			requestFocus(inputContraseniaNueva);
