@@ -172,16 +172,16 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
             // dialog the field holds when it runs.
             dialog = AlertSender.showProgressDialog(ctx, getResources().getString(R.string.app_name), "Espere...");
             //Service methods
-            PostEditarTelefonoCuerpo abc = new PostEditarTelefonoCuerpo();
+            PostEditarTelefonoCuerpo postEditarTelefonoCuerpo = new PostEditarTelefonoCuerpo();
             PostEditarTelefono postEditarTelefono= new PostEditarTelefono();
-            abc.setToken(mUsuario.getToken());
-            abc.setCorreo(mUsuario.getCorreo());
-            abc.setCodigoValidacion(txtSmsCode.getText().toString().trim());
+            postEditarTelefonoCuerpo.setToken(mUsuario.getToken());
+            postEditarTelefonoCuerpo.setCorreo(mUsuario.getCorreo());
+            postEditarTelefonoCuerpo.setCodigoValidacion(txtSmsCode.getText().toString().trim());
             // This tipoEdicion value is what separates this call from reenviarCodigoSMS on the
             // same endpoint.
-            abc.setTipoEdicion(1);
+            postEditarTelefonoCuerpo.setTipoEdicion(1);
 
-            postEditarTelefono.setEditarTelefono(abc);
+            postEditarTelefono.setEditarTelefono(postEditarTelefonoCuerpo);
             Call<JsonElement> llamada = facilitoService.POST_EDIT_TELEFONO(postEditarTelefono);
 
             llamada.enqueue(new Callback<JsonElement>() {
@@ -279,15 +279,15 @@ public class CambiarTelefonoValidarActivity extends AppCompatActivity implements
             dialog = AlertSender.showProgressDialog(ctx, getResources().getString(R.string.app_name), "Espere...");
             //Service methods
 
-            PostEditarTelefonoCuerpo abc = new PostEditarTelefonoCuerpo();
-            abc.setToken(mUsuario.getToken());
-            abc.setCorreo(mUsuario.getCorreo());
-            abc.setTelefono(mUsuario.getTelefono());
-            abc.setTipoEdicion(0);
+            PostEditarTelefonoCuerpo postEditarTelefonoCuerpo = new PostEditarTelefonoCuerpo();
+            postEditarTelefonoCuerpo.setToken(mUsuario.getToken());
+            postEditarTelefonoCuerpo.setCorreo(mUsuario.getCorreo());
+            postEditarTelefonoCuerpo.setTelefono(mUsuario.getTelefono());
+            postEditarTelefonoCuerpo.setTipoEdicion(0);
 
             PostEditarTelefono postEditarTelefono= new PostEditarTelefono();
 
-            postEditarTelefono.setEditarTelefono(abc);
+            postEditarTelefono.setEditarTelefono(postEditarTelefonoCuerpo);
 
             Call<JsonElement> llamada = facilitoService.POST_EDIT_TELEFONO(postEditarTelefono);
 
