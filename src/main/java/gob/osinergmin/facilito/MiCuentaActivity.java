@@ -142,10 +142,10 @@ public class MiCuentaActivity extends AppCompatActivity implements View.OnClickL
     private void LogoffPost() {
         try {
         JSONObject request = new JSONObject();
-        JSONObject jsonCorreo = new JSONObject();
-        jsonCorreo.put("token", mUsuario.getToken());
-        jsonCorreo.put("idUsuario", mUsuario.getIdUsuario());
-        request.put("logoff", jsonCorreo);
+        JSONObject jsonLogoff = new JSONObject();
+        jsonLogoff.put("token", mUsuario.getToken());
+        jsonLogoff.put("idUsuario", mUsuario.getIdUsuario());
+        request.put("logoff", jsonLogoff);
         // Kept in a field so the asynchronous callbacks can dismiss it.
         dialog = AlertSender.showProgressDialog(ctx, getResources().getString(R.string.app_name), "Espere...");
             PostLogoffCuerpo postLogoffCuerpo = new PostLogoffCuerpo();
