@@ -218,7 +218,7 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
 
 
             PostLoginCuerpo cuerpo = new PostLoginCuerpo();
-            PostLogin recibir = new PostLogin();
+            PostLogin postLogin = new PostLogin();
 
             //Setear los valores
             cuerpo.setCorreo(mUsuario.getCorreo());
@@ -226,13 +226,13 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
             cuerpo.setFavoritosLugares(listaLugares);
             cuerpo.setFavoritosGrifos(listaGrifos);
 
-            recibir.setLogin(cuerpo);
+            postLogin.setLogin(cuerpo);
 
-            System.out.println("JsonLogin2" + recibir.getLogin().getCorreo());
+            System.out.println("JsonLogin2" + postLogin.getLogin().getCorreo());
 
             // The call runs asynchronously, and its callbacks arrive on the main thread, so they
             // can touch views and show dialogs.
-            facilitoService.POST_LOGIN_USER(recibir).enqueue(new Callback<JsonElement>() {
+            facilitoService.POST_LOGIN_USER(postLogin).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     // The progress dialog is closed first, so every branch below starts with it
