@@ -264,28 +264,28 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                                     System.out.println("2");
                                     Gson gson = new Gson();
                                     //Un objeto suelto se envuelve en un arreglo para mapearlo como lista
-                                    JSONObject lista1 = json.optJSONObject("listaLugaresFavoritos");
+                                    JSONObject lugarFavorito = json.optJSONObject("listaLugaresFavoritos");
                                     // optJSONObject returns null when the value is already an
                                     // array, so an existing list is left untouched. Only a single
                                     // object is wrapped, e.g. {...} becomes [{...}].
-                                    if(lista1!=null){
+                                    if(lugarFavorito!=null){
                                         System.out.println("3");
                                         JSONArray listar = new JSONArray();
-                                        listar.put(lista1);
+                                        listar.put(lugarFavorito);
                                         json.put("listaLugaresFavoritos",listar);
                                     }
-                                    JSONObject lista2 = json.optJSONObject("listaGrifosFavoritos");
-                                    if(lista2!=null){
+                                    JSONObject grifoFavorito = json.optJSONObject("listaGrifosFavoritos");
+                                    if(grifoFavorito!=null){
                                         System.out.println("4");
                                         JSONArray listag = new JSONArray();
-                                        listag.put(lista2);
+                                        listag.put(grifoFavorito);
                                         json.put("listaGrifosFavoritos",listag);
                                     }
-                                    JSONObject lista3 = json.optJSONObject("listaValorizados");
-                                    if(lista3!=null){
+                                    JSONObject valorizado = json.optJSONObject("listaValorizados");
+                                    if(valorizado!=null){
                                         System.out.println("5");
                                         JSONArray listav = new JSONArray();
-                                        listav.put(lista3);
+                                        listav.put(valorizado);
                                         json.put("listaValorizados",listav);
                                     }
 
