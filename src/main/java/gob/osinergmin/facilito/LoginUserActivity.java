@@ -255,9 +255,9 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                                 int rc = json.optInt("resultCode");
                                 boolean log = json.optBoolean("logueado");
                                 int error = json.optInt("errorCode");
-                                boolean Valida = json.optBoolean("validado");
+                                boolean valida = json.optBoolean("validado");
 
-                                System.out.println("rc " + rc + " log " + log + "error " + error + "Valida" + Valida);
+                                System.out.println("rc " + rc + " log " + log + "error " + error + "Valida" + valida);
                                 //resultCode 1 y logueado: inicio de sesión correcto
                                 if (rc == 1 && log) {
 
@@ -313,8 +313,8 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                                         // in the generic handler. A numeric 6000 also matches,
                                         // because getString returns the number's text.
                                         if (json.getString("errorCode").equals("6000")) {
-                                            String mensaje2 = json.optString("message");
-                                            showAvisoBloqueo(mensaje2);
+                                            String mensaje = json.optString("message");
+                                            showAvisoBloqueo(mensaje);
                                         } else {
                                             System.out.println("7");
                                             showAvisoSesionIncorrecto();
