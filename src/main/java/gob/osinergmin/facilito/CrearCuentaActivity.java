@@ -269,8 +269,8 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
                                 ArrayList<LugaresFavoritos> arr_Lugares = new FavoritoLugarDAO().getElements();
                                 ArrayList<GrifosFavoritos> arr_Grifo = new FavoritoGrifoDAO().getElements();
 
-                                ArrayList<LugaresFavoritos> Lugares = new ArrayList<LugaresFavoritos>();
-                                ArrayList<GrifosFavoritos> Grifos = new ArrayList<GrifosFavoritos>();
+                                ArrayList<LugaresFavoritos> lugares = new ArrayList<LugaresFavoritos>();
+                                ArrayList<GrifosFavoritos> grifos = new ArrayList<GrifosFavoritos>();
 
                                 for (LugaresFavoritos item_fav_lugares : arr_Lugares) {
                                     LugaresFavoritos obj_lugares = new LugaresFavoritos();
@@ -281,7 +281,7 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
                                     obj_lugares.setNombre(item_fav_lugares.getNombre());
                                     obj_lugares.setNumeroGasolinera(item_fav_lugares.getNumeroGasolinera());
                                     obj_lugares.setTipoCombustible(item_fav_lugares.getTipoCombustible());
-                                    Lugares.add(obj_lugares);
+                                    lugares.add(obj_lugares);
                                 }
 
                                 for (GrifosFavoritos item_fav_grifo : arr_Grifo) {
@@ -291,7 +291,7 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
                                     obj_grifos.setLatitud(item_fav_grifo.getLatitud());
                                     obj_grifos.setLongitud(item_fav_grifo.getLongitud());
                                     obj_grifos.setNombre(item_fav_grifo.getNombre());
-                                    Grifos.add(obj_grifos);
+                                    grifos.add(obj_grifos);
                                 }
 
 
@@ -303,8 +303,8 @@ public class CrearCuentaActivity extends AppCompatActivity implements View.OnCli
                                 final PostLogin obj_login = new PostLogin();
                                 obj_cuentalogin.setCorreo(mUsuario.getCorreo());
                                 obj_cuentalogin.setClave(mUsuario.getClave());
-                                obj_cuentalogin.setFavoritosLugares(Lugares);
-                                obj_cuentalogin.setFavoritosGrifos(Grifos);
+                                obj_cuentalogin.setFavoritosLugares(lugares);
+                                obj_cuentalogin.setFavoritosGrifos(grifos);
                                 obj_login.setLogin(obj_cuentalogin);
                                 System.out.println("JsonLogin2"+obj_login.getLogin().getCorreo());
 
