@@ -223,37 +223,37 @@ public class InicialActivity extends AppCompatActivity implements View.OnClickLi
                                 ArrayList<ProductoCategoria> listProducto = new ArrayList<>();
                                 if (jcategorias != null) {
                                     for (int i = 0; i < jcategorias.length(); i++) {
-                                        JSONObject o2 = jcategorias.getJSONObject(i);
+                                        JSONObject jcategoria = jcategorias.getJSONObject(i);
                                         Categoria categoria = new Categoria();
-                                        categoria.setCodigoCategoria(o2.getString("codigoCategoria"));
+                                        categoria.setCodigoCategoria(jcategoria.getString("codigoCategoria"));
                                         // Ids arrive as strings and are parsed here. For example,
                                         // "12" becomes 12, while "" or "12a" throws
                                         // NumberFormatException.
-                                        categoria.setIdCategoria(Integer.parseInt(o2.getString("idCategoria")));
-                                        categoria.setMasUsado(o2.getString("estado"));
-                                        categoria.setNombreCorto(o2.getString("nombreCorto"));
-                                        categoria.setNombreLargo(o2.getString("nombreLargo"));
+                                        categoria.setIdCategoria(Integer.parseInt(jcategoria.getString("idCategoria")));
+                                        categoria.setMasUsado(jcategoria.getString("estado"));
+                                        categoria.setNombreCorto(jcategoria.getString("nombreCorto"));
+                                        categoria.setNombreLargo(jcategoria.getString("nombreLargo"));
                                         listCategorias.add(categoria);
 
                                         JSONArray productos = new JSONArray();
                                         // Same normalization as for categories: a single product
                                         // object is wrapped so the inner loop can treat it as an
                                         // array.
-                                        JSONObject prod = o2.optJSONObject("productos");
+                                        JSONObject prod = jcategoria.optJSONObject("productos");
                                         if (prod != null) {//1 objeto no array
                                             productos.put(prod);
                                             categorias.put("productos", jcategorias);
                                         } else {
-                                            productos = o2.getJSONArray("productos");
+                                            productos = jcategoria.getJSONArray("productos");
                                         }
                                         if (productos != null) {
                                             for (int j = 0; j < productos.length(); j++) {
-                                                JSONObject p2 = productos.getJSONObject(j);
+                                                JSONObject jproducto = productos.getJSONObject(j);
                                                 ProductoCategoria producto = new ProductoCategoria();
-                                                producto.setCodigo(p2.getString("codigo"));
-                                                producto.setIdCategoria(Integer.parseInt(p2.getString("idCategoria")));
-                                                producto.setOrden(Integer.parseInt(p2.getString("orden")));
-                                                producto.setProducto(p2.getString("producto"));
+                                                producto.setCodigo(jproducto.getString("codigo"));
+                                                producto.setIdCategoria(Integer.parseInt(jproducto.getString("idCategoria")));
+                                                producto.setOrden(Integer.parseInt(jproducto.getString("orden")));
+                                                producto.setProducto(jproducto.getString("producto"));
                                                 listProducto.add(producto);
                                             }
                                         }
@@ -329,31 +329,31 @@ public class InicialActivity extends AppCompatActivity implements View.OnClickLi
                         ArrayList<ProductoCategoria> listProducto = new ArrayList<>();
                         if (jcategorias != null) {
                             for (int i = 0; i < jcategorias.length(); i++) {
-                                JSONObject o2 = jcategorias.getJSONObject(i);
+                                JSONObject jcategoria = jcategorias.getJSONObject(i);
                                 Categoria categoria = new Categoria();
-                                categoria.setCodigoCategoria(o2.getString("codigoCategoria"));
-                                categoria.setIdCategoria(Integer.parseInt(o2.getString("idCategoria")));
-                                categoria.setMasUsado(o2.getString("estado"));
-                                categoria.setNombreCorto(o2.getString("nombreCorto"));
-                                categoria.setNombreLargo(o2.getString("nombreLargo"));
+                                categoria.setCodigoCategoria(jcategoria.getString("codigoCategoria"));
+                                categoria.setIdCategoria(Integer.parseInt(jcategoria.getString("idCategoria")));
+                                categoria.setMasUsado(jcategoria.getString("estado"));
+                                categoria.setNombreCorto(jcategoria.getString("nombreCorto"));
+                                categoria.setNombreLargo(jcategoria.getString("nombreLargo"));
                                 listCategorias.add(categoria);
 
                                 JSONArray productos = new JSONArray();
-                                JSONObject prod = o2.optJSONObject("productos");
+                                JSONObject prod = jcategoria.optJSONObject("productos");
                                 if (prod != null) {//1 objeto no array
                                     productos.put(prod);
                                     categorias.put("productos", jcategorias);
                                 } else {
-                                    productos = o2.getJSONArray("productos");
+                                    productos = jcategoria.getJSONArray("productos");
                                 }
                                 if (productos != null) {
                                     for (int j = 0; j < productos.length(); j++) {
-                                        JSONObject p2 = productos.getJSONObject(j);
+                                        JSONObject jproducto = productos.getJSONObject(j);
                                         ProductoCategoria producto = new ProductoCategoria();
-                                        producto.setCodigo(p2.getString("codigo"));
-                                        producto.setIdCategoria(Integer.parseInt(p2.getString("idCategoria")));
-                                        producto.setOrden(Integer.parseInt(p2.getString("orden")));
-                                        producto.setProducto(p2.getString("producto"));
+                                        producto.setCodigo(jproducto.getString("codigo"));
+                                        producto.setIdCategoria(Integer.parseInt(jproducto.getString("idCategoria")));
+                                        producto.setOrden(Integer.parseInt(jproducto.getString("orden")));
+                                        producto.setProducto(jproducto.getString("producto"));
                                         listProducto.add(producto);
                                     }
                                 }
