@@ -485,7 +485,7 @@ public class InicialActivity extends AppCompatActivity implements View.OnClickLi
     public void quit() {
         // finishAffinity closes every activity in this task. ActivityCompat covers API levels
         // below 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             ActivityCompat.finishAffinity(this);
