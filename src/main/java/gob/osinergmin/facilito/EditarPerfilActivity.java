@@ -304,16 +304,16 @@ public class EditarPerfilActivity extends AppCompatActivity implements View.OnCl
                                 JSONObject objResponse = json.optJSONObject("editarUsuarioOutRO");
                                 objResponse.optString("resultCode");
 
-                                int errorCode = objResponse.optInt("resultCode");
+                                int resultCode = objResponse.optInt("resultCode");
 
                                 // resultCode 1 saves locally and 2 shows the server's message. Any
                                 // other code does nothing further.
-                                if (errorCode == 1) {
+                                if (resultCode == 1) {
                                     // name and nroDocumento here are the method's parameters.
                                     // lastname is the field set when the save item was picked,
                                     // which holds the same trimmed text.
                                     GuardarDB(name, lastname, nroDocumento);
-                                } else if (errorCode == 2) {
+                                } else if (resultCode == 2) {
                                     AlertSender.showAlert(ctx, objResponse.optString("message"));
                                 }
 
