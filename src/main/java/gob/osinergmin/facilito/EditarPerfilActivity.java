@@ -385,8 +385,8 @@ public class EditarPerfilActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void activityTelefonoEditar(){
-        Intent Intent = new Intent(getApplicationContext(), CambiarTelefonoActivity.class);
-        startActivity(Intent);
+        Intent intent = new Intent(getApplicationContext(), CambiarTelefonoActivity.class);
+        startActivity(intent);
     }
 
     public void retroceder() {
