@@ -135,11 +135,11 @@ public class RegistrationIntentService extends IntentService {
                     if (response != null) {
                         try {
                             JSONObject root = new JSONObject(response.body().toString());
-                            JSONObject todoOk = root.optJSONObject("crearUsuarioOutRO");
+                            JSONObject crearUsuarioOutRO = root.optJSONObject("crearUsuarioOutRO");
                             // Only a resultCode of 1 counts as correct. Either outcome is only
                             // logged, and the sent flag is not changed.
-                            int mandarCorreo = todoOk.optInt("resultCode");
-                            if (mandarCorreo == 1) {
+                            int resultCode = crearUsuarioOutRO.optInt("resultCode");
+                            if (resultCode == 1) {
                                 Log.i("callbackPost", "correcto");
                             } else {
                                 Log.i("callbackPost", "incorrecto");
@@ -171,9 +171,9 @@ public class RegistrationIntentService extends IntentService {
         if (idServicio == 0) {
             if (response != null) {
                 try {
-                    JSONObject todoOk = response.optJSONObject("crearUsuarioOutRO");
-                    int mandarCorreo = todoOk.optInt("resultCode");
-                    if (mandarCorreo == 1) {
+                    JSONObject crearUsuarioOutRO = response.optJSONObject("crearUsuarioOutRO");
+                    int resultCode = crearUsuarioOutRO.optInt("resultCode");
+                    if (resultCode == 1) {
                         Log.i("callbackPost", "correcto");
                     } else {
                         Log.i("callbackPost", "incorrecto");
