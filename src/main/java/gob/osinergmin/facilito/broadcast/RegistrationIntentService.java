@@ -113,7 +113,7 @@ public class RegistrationIntentService extends IntentService {
 
             PostRegistroNotificacionCuerpo postRegistroNotificacionCuerpo =
                     new PostRegistroNotificacionCuerpo();
-            PostRegistroNotificacion usuarioJson = new PostRegistroNotificacion();
+            PostRegistroNotificacion postRegistroNotificacion = new PostRegistroNotificacion();
 
 
             postRegistroNotificacionCuerpo.setToken(token);
@@ -123,9 +123,9 @@ public class RegistrationIntentService extends IntentService {
             postRegistroNotificacionCuerpo.setApnsId("");
 
 
-            usuarioJson.setUsuario(postRegistroNotificacionCuerpo);
+            postRegistroNotificacion.setUsuario(postRegistroNotificacionCuerpo);
             // la siguiente linea hace una llamada al servicio para registrar al gcmId y el usuario
-            facilitoService.POST_NOTIFICACION_REGISTRO(usuarioJson).enqueue(new Callback<JsonElement>() {
+            facilitoService.POST_NOTIFICACION_REGISTRO(postRegistroNotificacion).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (dialog != null) {
