@@ -38,18 +38,18 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.Notificacion.setText(items.get(position).getMensaje());
+        holder.cNotificacion.setText(items.get(position).getMensaje());
         holder.tNotificacion.setText(items.get(position).getTitulo());
         // getEstadoLeido() must not be null here, or binding throws.
         if(items.get(position).getEstadoLeido().equals("S")){
             // Both branches set the icon and both text colours because holders are recycled. Any
             // value left unset would carry over from the previous row.
-            holder.Notificacion.setTextColor(Color.GRAY);
+            holder.cNotificacion.setTextColor(Color.GRAY);
             holder.tNotificacion.setTextColor(Color.GRAY);
             holder.iconNotifi.setImageResource(R.mipmap.notificacion_gris);
         }else{
             holder.iconNotifi.setImageResource(R.mipmap.notificacion_amarillo);
-            holder.Notificacion.setTextColor(Color.parseColor("#46a7e8"));
+            holder.cNotificacion.setTextColor(Color.parseColor("#46a7e8"));
             holder.tNotificacion.setTextColor(Color.parseColor("#202020"));
         }
 
@@ -64,13 +64,13 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
 
         public TextView tNotificacion;
         public ImageView iconNotifi;
-        public TextView Notificacion;
+        public TextView cNotificacion;
         public RadioButton rb_1;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tNotificacion = (TextView) itemView.findViewById(R.id.txt_t_notificacio);
-            Notificacion = (TextView) itemView.findViewById(R.id.txt_c_notificacio);
+            cNotificacion = (TextView) itemView.findViewById(R.id.txt_c_notificacio);
             iconNotifi = (ImageView) itemView.findViewById(R.id.iconNotifi);
             // The whole card is clickable, unlike the checkbox-only rows in the places adapter.
             itemView.setOnClickListener(this);
