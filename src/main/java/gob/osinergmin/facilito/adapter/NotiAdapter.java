@@ -94,9 +94,9 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
      * Only the reference is replaced. The caller must notify the adapter before the rows reflect
      * the new list.
      */
-    public void setLista(ArrayList<Notificacion> x) {
+    public void setLista(ArrayList<Notificacion> lista) {
         try {
-            this.items = x;
+            this.items = lista;
         } catch (Exception e) {
             e.printStackTrace();
         }
