@@ -85,12 +85,12 @@ public class MiNotificacionActivity extends AppCompatActivity implements View.On
 		adapter = new NotiAdapter(items);
 		adapter.setOnItemClickListener(new NotiAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View itemView, int position, Notificacion lista) {
-				mostrarNotificacion(lista.getMensaje());
+			public void onItemClick(View itemView, int position, Notificacion notificacion) {
+				mostrarNotificacion(notificacion.getMensaje());
 				// Only unread items ("N") are marked read ("S") and the list reloaded; tapping an
 				// item already read just shows its message.
-				if(lista.getEstadoLeido().equals("N")){
-					updateEstadoNotificacion(lista.getId());
+				if(notificacion.getEstadoLeido().equals("N")){
+					updateEstadoNotificacion(notificacion.getId());
 					refreshListaNotificaciones();
 				}
 			}
