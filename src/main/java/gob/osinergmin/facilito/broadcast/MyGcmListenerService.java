@@ -137,12 +137,12 @@ public class MyGcmListenerService extends GcmListenerService {
     private void guardarNotificacionInSQlite(String body){
         try{
             daoNotificacion = new NotificacionDAO();
-            Notificacion insert = new Notificacion();
+            Notificacion notificacion = new Notificacion();
             // "N" marks the stored message as not read.
-            insert.setEstadoLeido("N");
-            insert.setTitulo(Constants.Values.TITULO_NOTIFICACION_FACILITO);
-            insert.setMensaje(body);
-            daoNotificacion.insert(insert);
+            notificacion.setEstadoLeido("N");
+            notificacion.setTitulo(Constants.Values.TITULO_NOTIFICACION_FACILITO);
+            notificacion.setMensaje(body);
+            daoNotificacion.insert(notificacion);
         }catch (Exception ex){
             ex.printStackTrace();
         }
