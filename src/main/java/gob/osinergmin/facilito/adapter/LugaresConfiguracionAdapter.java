@@ -34,7 +34,7 @@ public class LugaresConfiguracionAdapter extends RecyclerView.Adapter<LugaresCon
     }
 
     @Override
-    public ViewHolderLugares onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolderLugares onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fila_lugares_configuracion, viewGroup, false);
         return new ViewHolderLugares(view);
     }

@@ -26,7 +26,7 @@ public class TipoCombustibleConfiguracionAdapter extends RecyclerView.Adapter<Ti
     }
 
     @Override
-    public TipoCombustibleConfiguracionAdapter.ViewHolderCategoria onCreateViewHolder(ViewGroup parent, int i){
+    public TipoCombustibleConfiguracionAdapter.ViewHolderCategoria onCreateViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fila_tipo_combustible_configuracion,parent,false);
         TipoCombustibleConfiguracionAdapter.ViewHolderCategoria vh = new TipoCombustibleConfiguracionAdapter.ViewHolderCategoria(v);
@@ -54,10 +54,10 @@ public class TipoCombustibleConfiguracionAdapter extends RecyclerView.Adapter<Ti
         TextView txtNombre               ;
         CheckBox chkSeleccion            ;
 
-        public ViewHolderCategoria(View i){
-            super(i);
-            txtNombre   = (TextView) i.findViewById(R.id.txt_tipo_combustible);
-            chkSeleccion= (CheckBox) i.findViewById(R.id.chk_tipo_combustible);
+        public ViewHolderCategoria(View itemView){
+            super(itemView);
+            txtNombre   = (TextView) itemView.findViewById(R.id.txt_tipo_combustible);
+            chkSeleccion= (CheckBox) itemView.findViewById(R.id.chk_tipo_combustible);
             chkSeleccion.setOnClickListener(this);
         }
 
