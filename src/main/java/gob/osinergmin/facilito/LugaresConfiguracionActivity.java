@@ -370,8 +370,7 @@ public class LugaresConfiguracionActivity extends AppCompatActivity implements V
         if (identificadorMetodo == 0){
             if (response != null) {
                 try {
-                    JSONObject jsonObject = response;
-                    JSONObject objetoFavorito = jsonObject.optJSONObject("favoritos");
+                    JSONObject objetoFavorito = response.optJSONObject("favoritos");
                     if (objetoFavorito.optString("resultCode").equals("1")) {
                         Gson gson = new Gson();
                         JSONObject favoritoSuelto = objetoFavorito.optJSONObject("favorito");

@@ -58,10 +58,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mUsuario = new Usuario();
 
         // The returned elements are not kept; only the calls themselves run.
-        FavoritoLugarDAO favoritoLugarDAO = new FavoritoLugarDAO();
-        favoritoLugarDAO.getElements();
-        FavoritoGrifoDAO favoritoGrifoDAO = new FavoritoGrifoDAO();
-        favoritoGrifoDAO.getElements();
+        new FavoritoLugarDAO().getElements();
+        new FavoritoGrifoDAO().getElements();
 
         try {
             new JSONObject().put("login", new JSONObject());
@@ -137,8 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (idMetodo == 0){
             if (response != null) {
                 try {
-                    JSONObject jsonObjectResponse = response;
-                    JSONObject crearUsuario = jsonObjectResponse.optJSONObject(
+                    JSONObject crearUsuario = response.optJSONObject(
                             "crearUsuarioOutRO");
                     int resultCodeCrearUsuario = crearUsuario.optInt("resultCode");
                     if (resultCodeCrearUsuario == 1) {
