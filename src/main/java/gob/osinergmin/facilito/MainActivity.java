@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(ctx, "..".toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, "..",Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
