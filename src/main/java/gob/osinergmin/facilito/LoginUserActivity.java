@@ -218,7 +218,7 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
 
 
             PostLoginCuerpo cuerpo = new PostLoginCuerpo();
-            PostLogin recibir = new PostLogin();
+            PostLogin postLogin = new PostLogin();
 
             //Setear los valores
             cuerpo.setCorreo(mUsuario.getCorreo());
@@ -226,13 +226,13 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
             cuerpo.setFavoritosLugares(listaLugares);
             cuerpo.setFavoritosGrifos(listaGrifos);
 
-            recibir.setLogin(cuerpo);
+            postLogin.setLogin(cuerpo);
 
-            System.out.println("JsonLogin2" + recibir.getLogin().getCorreo());
+            System.out.println("JsonLogin2" + postLogin.getLogin().getCorreo());
 
             // The call runs asynchronously, and its callbacks arrive on the main thread, so they
             // can touch views and show dialogs.
-            facilitoService.POST_LOGIN_USER(recibir).enqueue(new Callback<JsonElement>() {
+            facilitoService.POST_LOGIN_USER(postLogin).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     // The progress dialog is closed first, so every branch below starts with it
@@ -255,37 +255,37 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                                 int rc = json.optInt("resultCode");
                                 boolean log = json.optBoolean("logueado");
                                 int error = json.optInt("errorCode");
-                                boolean Valida = json.optBoolean("validado");
+                                boolean valida = json.optBoolean("validado");
 
-                                System.out.println("rc " + rc + " log " + log + "error " + error + "Valida" + Valida);
+                                System.out.println("rc " + rc + " log " + log + "error " + error + "Valida" + valida);
                                 //resultCode 1 y logueado: inicio de sesión correcto
                                 if (rc == 1 && log) {
 
                                     System.out.println("2");
                                     Gson gson = new Gson();
                                     //Un objeto suelto se envuelve en un arreglo para mapearlo como lista
-                                    JSONObject lista1 = json.optJSONObject("listaLugaresFavoritos");
+                                    JSONObject lugarFavorito = json.optJSONObject("listaLugaresFavoritos");
                                     // optJSONObject returns null when the value is already an
                                     // array, so an existing list is left untouched. Only a single
                                     // object is wrapped, e.g. {...} becomes [{...}].
-                                    if(lista1!=null){
+                                    if(lugarFavorito!=null){
                                         System.out.println("3");
                                         JSONArray listar = new JSONArray();
-                                        listar.put(lista1);
+                                        listar.put(lugarFavorito);
                                         json.put("listaLugaresFavoritos",listar);
                                     }
-                                    JSONObject lista2 = json.optJSONObject("listaGrifosFavoritos");
-                                    if(lista2!=null){
+                                    JSONObject grifoFavorito = json.optJSONObject("listaGrifosFavoritos");
+                                    if(grifoFavorito!=null){
                                         System.out.println("4");
                                         JSONArray listag = new JSONArray();
-                                        listag.put(lista2);
+                                        listag.put(grifoFavorito);
                                         json.put("listaGrifosFavoritos",listag);
                                     }
-                                    JSONObject lista3 = json.optJSONObject("listaValorizados");
-                                    if(lista3!=null){
+                                    JSONObject valorizado = json.optJSONObject("listaValorizados");
+                                    if(valorizado!=null){
                                         System.out.println("5");
                                         JSONArray listav = new JSONArray();
-                                        listav.put(lista3);
+                                        listav.put(valorizado);
                                         json.put("listaValorizados",listav);
                                     }
 
@@ -313,8 +313,8 @@ public class LoginUserActivity extends AppCompatActivity implements View.OnClick
                                         // in the generic handler. A numeric 6000 also matches,
                                         // because getString returns the number's text.
                                         if (json.getString("errorCode").equals("6000")) {
-                                            String mensaje2 = json.optString("message");
-                                            showAvisoBloqueo(mensaje2);
+                                            String mensaje = json.optString("message");
+                                            showAvisoBloqueo(mensaje);
                                         } else {
                                             System.out.println("7");
                                             showAvisoSesionIncorrecto();

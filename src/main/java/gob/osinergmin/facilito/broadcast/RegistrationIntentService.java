@@ -113,7 +113,7 @@ public class RegistrationIntentService extends IntentService {
 
             PostRegistroNotificacionCuerpo postRegistroNotificacionCuerpo =
                     new PostRegistroNotificacionCuerpo();
-            PostRegistroNotificacion usuarioJson = new PostRegistroNotificacion();
+            PostRegistroNotificacion postRegistroNotificacion = new PostRegistroNotificacion();
 
 
             postRegistroNotificacionCuerpo.setToken(token);
@@ -123,9 +123,9 @@ public class RegistrationIntentService extends IntentService {
             postRegistroNotificacionCuerpo.setApnsId("");
 
 
-            usuarioJson.setUsuario(postRegistroNotificacionCuerpo);
+            postRegistroNotificacion.setUsuario(postRegistroNotificacionCuerpo);
             // la siguiente linea hace una llamada al servicio para registrar al gcmId y el usuario
-            facilitoService.POST_NOTIFICACION_REGISTRO(usuarioJson).enqueue(new Callback<JsonElement>() {
+            facilitoService.POST_NOTIFICACION_REGISTRO(postRegistroNotificacion).enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (dialog != null) {
@@ -135,11 +135,11 @@ public class RegistrationIntentService extends IntentService {
                     if (response != null) {
                         try {
                             JSONObject root = new JSONObject(response.body().toString());
-                            JSONObject todoOk = root.optJSONObject("crearUsuarioOutRO");
+                            JSONObject crearUsuarioOutRO = root.optJSONObject("crearUsuarioOutRO");
                             // Only a resultCode of 1 counts as correct. Either outcome is only
                             // logged, and the sent flag is not changed.
-                            int mandarCorreo = todoOk.optInt("resultCode");
-                            if (mandarCorreo == 1) {
+                            int resultCode = crearUsuarioOutRO.optInt("resultCode");
+                            if (resultCode == 1) {
                                 Log.i("callbackPost", "correcto");
                             } else {
                                 Log.i("callbackPost", "incorrecto");
@@ -171,9 +171,9 @@ public class RegistrationIntentService extends IntentService {
         if (idServicio == 0) {
             if (response != null) {
                 try {
-                    JSONObject todoOk = response.optJSONObject("crearUsuarioOutRO");
-                    int mandarCorreo = todoOk.optInt("resultCode");
-                    if (mandarCorreo == 1) {
+                    JSONObject crearUsuarioOutRO = response.optJSONObject("crearUsuarioOutRO");
+                    int resultCode = crearUsuarioOutRO.optInt("resultCode");
+                    if (resultCode == 1) {
                         Log.i("callbackPost", "correcto");
                     } else {
                         Log.i("callbackPost", "incorrecto");
