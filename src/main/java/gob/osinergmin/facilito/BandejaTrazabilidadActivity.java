@@ -320,11 +320,6 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The list is reloaded only by a screen that stays; a screen that finishes and restarts
-        // shows no progress dialog, and the restarted one reloads it.
-        if(!recargat){
-            actuaizatLista();
-        }
         // After an action was sent, reopen the screen with the changed state
         if(recargat){
             finish();
@@ -337,6 +332,10 @@ public class BandejaTrazabilidadActivity extends AppCompatActivity {
                 i.putExtra("EstadoId", estadoNuevo);
             }
             startActivity(i);
+        }else{
+            // Only a screen that stays reloads the list: one that finishes and restarts shows no
+            // progress dialog, and the restarted one reloads it.
+            actuaizatLista();
         }
     }
 
